@@ -1,0 +1,7 @@
+package cn.valvorix.ad.sdk;
+
+import org.json.JSONObject;
+
+public interface JSONConvertable {
+	public JSONObject toJSON();
+}

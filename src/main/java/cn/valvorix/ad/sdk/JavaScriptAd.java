@@ -1,0 +1,115 @@
+package cn.valvorix.ad.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import cn.valvorix.ad.sdk.net.AdHttp;
+import cn.valvorix.ad.sdk.e.Bid;
+import cn.valvorix.ad.sdk.e.BidResponse;
+import cn.valvorix.ad.sdk.util.DeviceUtil;
+import cn.valvorix.ad.sdk.util.JsonUtil;
+import cn.valvorix.ad.sdk.util.SdkUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JavaScriptAd {
+
+    private final static String TAG = JavaScriptAd.class.getSimpleName();
+
+    private static String callbackRef(String id) {
+        return "window[" + JSONObject.quote("_" + id) + "]";
+    }
+
+    public static void handleClick(final String id, String adJson, final Handler handler){
+        AdHttp.Callback2 callback = new AdHttp.Callback2() {
+            @Override
+            public void onResult(Object c) {
+                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_success; if(cb) cb();",callbackRef(id))).sendToTarget();
+            }
+
+            @Override
+            public void onError(int s) {
+                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_fail; if(cb) cb(%d)",callbackRef(id),s)).sendToTarget();
+            }
+
+        };
+
+        try{
+            JSONObject jo = new JSONObject(adJson);
+            Bid.handleClick(jo,callback);
+        }catch (Exception e){
+            callback.onError(1001);
+        }
+
+    }
+    public static void reqAd(final String id, final WebView view,final Context context,final Handler handler, String pid, String secret){
+
+        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback2() {
+            @Override
+            public void onResult(Object adObj) {
+                final BidResponse br = (BidResponse) adObj;
+                final List<AdItem> items = br.getAdItems();
+                AdItem item = null;
+                if (items != null && items.size()>0) {
+                    item = items.get(0);
+                }
+                AdItem finalItem = item;
+                if(finalItem !=null){
+                    List<AdItem> itemList = br.getAdItems();
+                    if(itemList !=null && itemList.size()>0){
+                        itemList.get(0).onExposured(view);
+                    }
+                    JSONObject sb = new JSONObject();
+                    try {
+                        sb.put("id", id);
+                        sb.put("pid", pid);
+                        sb.put("downX", (-1));
+                        sb.put("downY", (-1));
+                        sb.put("upX", (-1));
+                        sb.put("upY", (-1));
+                        //cmurl
+                        JSONArray cmurl_array= new JSONArray();
+                        String[] cmurl = finalItem.getCmurl();
+                        if(cmurl!=null && cmurl.length>0){
+                            for (int j=0;j<cmurl.length;j++){
+                                cmurl_array.put(cmurl[j]);
+                            }
+                        }
+                        sb.put("cmurl",cmurl_array);
+                        //aurl
+                        JSONArray jsonArray = DeviceUtil.toJsonArray(finalItem.getAurl());
+                        sb.put("aurl", jsonArray);
+                        sb.put("curl",finalItem.getcUrl());
+                        sb.put("h",finalItem.getH());
+                        sb.put("w",finalItem.getW());
+                        sb.put("stype",finalItem.getStype());
+                        sb.put("text",finalItem.getText());
+                        sb.put("title",finalItem.getTitle());
+                        sb.put("br", JsonUtil.toJson(br));
+                    } catch (Exception e) {
+                        SdkUtils.logException(e, 100);
+                    }
+                    handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
+                            String.format("var cb=%s.on_loaded; if(cb) cb(%s);", callbackRef(id), sb.toString())).sendToTarget();
+
+                }else{
+                    handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
+                            String.format("var cb=%s.on_no_ad; if(cb)cb()",callbackRef(id))).sendToTarget();
+                }
+
+            }
+
+            @Override
+            public void onError(int i) {
+                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
+                        String.format("var cb=%s.on_error; if(cb)cb(%d)",callbackRef(id), i)).sendToTarget();
+
+            }
+        },0L, secret);
+
+    }
+}

@@ -1,0 +1,100 @@
+package cn.valvorix.ad.sdk.util;
+
+import android.text.TextUtils;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class DigestUtil {
+
+    private static final char[] HEX_CHARS = {};
+
+    public static String toHex(byte[] data) {
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (int i = 0; i < data.length; i++) {
+            sb.append(HEX_CHARS[(data[i] & 0xF0) >>> 4]);
+            sb.append(HEX_CHARS[data[i] & 0x0F]);
+        }
+        return sb.toString();
+    }
+
+    public static String stringDigestHex(String data) {
+        String ret = "";
+        if (TextUtils.isEmpty(data)) {
+            return ret;
+        }
+        try {
+            MessageDigest md = MessageDigest.getInstance("");
+            byte[] digest = md.digest(data.getBytes());
+            ret = "";
+            for (byte b : digest) {
+                String s = Integer.toHexString(0xFF & b);
+                s = s.length() == 1 ? '0' + s : s;
+                ret += s;
+            }
+        } catch (NoSuchAlgorithmException e) {
+            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+        }
+        return ret;
+    }
+
+    public static final String digestToHex(byte[] data) {
+        final char[] HEX = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+        try {
+            MessageDigest digest1 = MessageDigest.getInstance("");
+            digest1.update(data);
+            byte[] digest2 = digest1.digest();
+            char[] ret = new char[digest2.length * 2];
+            int i = 0;
+            for (byte b : digest2) {
+                ret[i++] = HEX[(b >>> 4) & 0x0f];
+                ret[i++] = HEX[b & 0x0f];
+            }
+            return new String(ret);
+        } catch (Exception e) {
+            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+            return null;
+        }
+    }
+
+    public static final byte[] digest2(byte[] data) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("");
+            digest.update(data);
+            byte[] ret = digest.digest();
+            return ret;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String fileDigest(String filepath) {
+        try {
+            InputStream is = new FileInputStream(filepath);
+            MessageDigest digest = MessageDigest.getInstance("");
+            byte[] buf = new byte[1024];
+            int len = 0;
+            while((len = is.read(buf)) > 0) {
+                digest.update(buf, 0, len);
+            }
+            is.close();
+            return toHex(digest.digest());
+        } catch (Exception e) {
+            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+        }
+        return null;
+    }
+
+    public static String intsToString(int[] inInt) {
+        StringBuffer outStr = new StringBuffer();
+        for(int i = 0; i < inInt.length; i++) {
+            int intx = inInt[i];
+            char _char = (char) intx;
+            outStr.append(_char);
+        }
+        return outStr.toString();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zentenor.xwkd.callback;
+
+/**
+ * Reports success or failure with an accompanying message.
+ */
+public interface BooleanMessageCallback {
+    void onComplete(Boolean ok, String result);
+}

@@ -1,0 +1,8 @@
+package com.zentenor.xwkd.callback;
+
+/**
+ * Signals completion with no result.
+ */
+public interface SimpleCallback {
+    void onDone();
+}

@@ -1,0 +1,1163 @@
+package com.zentenor.xwkd.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zentenor.xwkd.R;
+import com.zentenor.xwkd.activities.NewsActivity;
+import com.zentenor.xwkd.activities.SparrowActivity;
+import com.zentenor.xwkd.bridge.ChannelBridge;
+import com.zentenor.xwkd.components.CustomWebView;
+import com.zentenor.xwkd.fragments.BodyMainChildrenFragments.BodyMainTabFragment;
+import com.zentenor.xwkd.fragments.BodyMainChildrenFragments.RecommendFragment;
+import com.zentenor.xwkd.model.adapters.MyFragmentViewPagerAdapter;
+import com.zentenor.xwkd.model.bean.DeviceBean;
+import com.zentenor.xwkd.model.bean.ViewTrace;
+import com.zentenor.xwkd.model.items.ChannelItem;
+import com.zentenor.xwkd.model.items.ChannelManager;
+import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
+import com.zentenor.xwkd.tasks.VisitRecordTask;
+import com.zentenor.xwkd.util.ApiClient;
+import com.zentenor.xwkd.util.AppPrefs;
+import com.zentenor.xwkd.util.AppStateUtil;
+import com.zentenor.xwkd.util.BrowserUtils;
+import com.zentenor.xwkd.util.FileDownloader;
+import com.zentenor.xwkd.util.Logger;
+import com.zentenor.xwkd.util.StringUtils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeTabView extends RelativeLayout implements PlayerCallback, ScrollableView {
+    public static final String VIEW_ID_WEB_SUB = "WEB_VIEW_SUB";
+    public static final String VIEW_ID_NATIVE = "NATIVE_VIEW";
+    public static final int EVENT_CODE_503 = 503;
+    public static final int EVENT_CODE_505 = 505;
+    public static final int EVENT_CODE_506 = 506;
+    private RecommendFragment recommendFragment;
+    private ViewTrace currentTrace;
+    private FragmentManager fragmentManager;
+    private MyFragmentViewPagerAdapter pagerAdapter;
+    private SparrowActivity activity;
+    private WebViewClient webViewClient;
+    private WebChromeClient webChromeClient;
+    private int horizontalSlop = 0;
+    private int verticalSlop = 0;
+    // 0: not decided yet, 1: horizontal drag, 2: vertical drag
+    private int gestureAxis = 0;
+    public int panelState = 0;
+    public boolean firstFromHome = true;
+    private boolean animating = false;
+    private int topOffset = 0;
+    private List<String> channelNames = new ArrayList<>();
+    private boolean softInputShown = true;
+    private String logTag = "myevent";
+    private float downY = 0.0f;
+    private float downX = 0.0f;
+    public BrowserViewHolder viewHolder;
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    private static final Uri LOCAL_CHANNEL_URI = Uri.parse("content://com.zentenor.xwkd.provider.Bookmaks/channellocal");
+    private static final Uri SELECT_CHANNEL_URI = Uri.parse("content://com.zentenor.xwkd.provider.Bookmaks/channelall");
+    private boolean hasLocalChannels = false;
+    private boolean hasSelectChannels = false;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    public List<ChannelItem> localChannelItems = new ArrayList<>();
+    public List<ChannelItem> selectChannelItems = new ArrayList<>();
+
+    public HomeTabView(Context context) {
+        this(context, null);
+    }
+
+    public HomeTabView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public HomeTabView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.activity = (SparrowActivity) context;
+        this.horizontalSlop = BrowserUtils.dpToPx(context, 5.0f);
+        this.verticalSlop = BrowserUtils.dpToPx(context, 10.0f);
+        addView(LayoutInflater.from(context).inflate(R.layout.tab_view_content, null));
+        this.viewHolder = new BrowserViewHolder(this);
+        this.viewHolder.bindViews();
+        initFragments();
+        setupSearchFocus();
+        setupChannelButton();
+        setupWebView(this.viewHolder.channelWebView, this.activity);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                MarginLayoutParams margin = (MarginLayoutParams) HomeTabView.this.viewHolder.moreTabLayout.getLayoutParams();
+                HomeTabView.this.topOffset = margin.topMargin + HomeTabView.this.viewHolder.moreTabLayout.getMeasuredHeight();
+                Log.i(HomeTabView.this.logTag, "init: top " + HomeTabView.this.topOffset + " " + margin.topMargin + " " + HomeTabView.this.viewHolder.moreTabLayout.getMeasuredHeight());
+            }
+        });
+    }
+
+    private void setupChannelButton() {
+        this.viewHolder.channelManagerLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HomeTabView.this.viewHolder.channelWebView.loadUrl("http://api.newsapp.example/task/channelManage/index.html");
+                HomeTabView.this.viewHolder.channelWebView.setVisibility(View.VISIBLE);
+                HomeTabView.this.viewHolder.searchView.setChannelTitleVisitable(true);
+            }
+        });
+    }
+
+    public void setupWebView(final WebView webView, Context context) {
+        this.webViewClient = new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        };
+        this.webChromeClient = new WebChromeClient() {
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean updateUrl, Message resultMsg) {
+                // ask the page for the link that opened the window and load it in place
+                Message hrefMsg = view.getHandler().obtainMessage();
+                webView.requestFocusNodeHref(hrefMsg);
+                webView.loadUrl(hrefMsg.getData().getString("url"));
+                return super.onCreateWindow(view, isDialog, updateUrl, resultMsg);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+            }
+        };
+        webView.setWebViewClient(this.webViewClient);
+        webView.setWebChromeClient(this.webChromeClient);
+        BrowserUtils.setupWebView(webView, context);
+        webView.setBackgroundColor(0);
+        webView.setBackgroundResource(R.drawable.load_noun);
+        ChannelBridge bubbleBridge = new ChannelBridge(this);
+        webView.removeJavascriptInterface("android");
+        webView.addJavascriptInterface(bubbleBridge, "android");
+    }
+
+    private void setupSearchFocus() {
+        this.viewHolder.searchView.setFocusedChangedListener(new BrowserSearchView.FocusChangedListener() {
+            @Override
+            public void onFocusChanged(View v, boolean focused) {
+                if (focused) {
+                    HomeTabView.this.viewHolder.inputAssistView.setVisibility(View.VISIBLE);
+                    HomeTabView.this.viewHolder.mainBodyView.setVisibility(View.GONE);
+                    return;
+                }
+                HomeTabView.this.viewHolder.inputAssistView.setVisibility(View.GONE);
+                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == 0) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == 8) + "/" + HomeTabView.this.activity.getSlidePanel().isOpened());
+                HomeTabView.this.viewHolder.mainBodyView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (this.panelState == 1 || !this.currentTrace.getViewId().equals(VIEW_ID_NATIVE) || this.viewHolder.searchView.isEditFocused()) {
+            this.viewHolder.viewPager.setStopDispatchTouchEvent(false);
+            if (this.viewHolder.progressWebLayout.getVisibility() == 0) {
+                this.viewHolder.tabStrip.setStopDispatch(true);
+                setChannelButtonEnabled(false, -1);
+            } else {
+                this.viewHolder.tabStrip.setStopDispatch(false);
+                setChannelButtonEnabled(true, 0);
+            }
+            return super.dispatchTouchEvent(ev);
+        } else {
+            switch (ev.getAction()) {
+                case 0:
+                    Log.i(this.logTag, "dispatchTouchEvent: down action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
+                    this.downX = ev.getX();
+                    this.downY = ev.getY();
+                    this.gestureAxis = 0;
+                    this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
+                    this.viewHolder.tabStrip.setStopDispatch(true);
+                    setChannelButtonEnabled(false, 1);
+                    Log.i(this.logTag, "dispatchTouchEvent: down  last_x " + this.downX + " last_y " + this.downY);
+                    break;
+                case 1:
+                    Log.i(this.logTag, "dispatchTouchEvent: up  index " + ev.getActionIndex());
+                    float c_x = ev.getX();
+                    float c_y = ev.getY();
+                    Log.i(this.logTag, "dispatchTouchEvent: up " + ev.getActionIndex() + " c_x " + c_x + " c_y " + c_y + " per_xy " + this.gestureAxis + " raw x " + ev.getRawX() + " y " + ev.getRawY() + " top " + this.topOffset);
+                    if (this.gestureAxis == 0 && c_y > ((float) this.viewHolder.searchView.getHeightInit())) {
+                        // a tap below the search bar is replayed to the recommend list as a down/up pair
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        this.recommendFragment.dispatchTouchToContent(downEvent);
+                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        this.recommendFragment.dispatchTouchToContent(upEvent);
+                    }
+                    if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
+                        setOnScrollListener(new ObjectFilter() {
+                            @Override
+                            public boolean accept(Object arg0) {
+                                return false;
+                            }
+                        });
+                        this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
+                            @Override
+                            public boolean accept(Object arg0) {
+                                HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
+                                return false;
+                            }
+                        });
+                        if (this.recommendFragment != null) {
+                            this.recommendFragment.setStateFilter((ObjectFilter) null);
+                            this.recommendFragment.setOnScrollListener(new ObjectFilter() {
+                                @Override
+                                public boolean accept(Object arg0) {
+                                    return false;
+                                }
+                            });
+                            break;
+                        }
+                    }
+                    break;
+                case 2:
+                    Log.i(this.logTag, "dispatchTouchEvent: move1 action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
+                    this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
+                    this.viewHolder.tabStrip.setStopDispatch(true);
+                    setChannelButtonEnabled(false, 2);
+                    float move_x = ev.getX();
+                    float move_y = ev.getY();
+                    Log.i(this.logTag, "dispatchTouchEvent: move2 action_index  per_xy " + this.gestureAxis + " c_x " + move_x + " c_y " + move_y);
+                    if (this.gestureAxis == 0) {
+                        if (Math.abs(move_x - this.downX) > ((float) this.horizontalSlop)) {
+                            this.gestureAxis = 1;
+                        } else if (Math.abs(move_y - this.downY) > ((float) this.verticalSlop)) {
+                            this.gestureAxis = 2;
+                        }
+                        Log.i(this.logTag, "dispatchTouchEvent: move3 per_xy " + this.gestureAxis);
+                        break;
+                    } else if (this.gestureAxis == 2) {
+                        this.viewHolder.searchView.setInterceptTouchEvent(true);
+                        float offset;
+                        Log.i(this.logTag, "dispatchTouchEvent: move4 startY " + this.panelState);
+                        int searchHeight = this.viewHolder.searchView.getHeightInit();
+                        int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
+                        float ddd;
+                        // drag distance clamped to the collapsible height, as a 0..1 collapse ratio
+                        if (this.panelState == 0) {
+                            offset = this.downY - move_y;
+                            if (offset < 0.0f) {
+                                offset = 0.0f;
+                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
+                                offset = (float) (searchHeight - reserveHeight);
+                            }
+                            ddd = offset / ((float) (searchHeight - reserveHeight));
+                        } else {
+                            offset = move_y - this.downY;
+                            if (offset < 0.0f) {
+                                offset = 0.0f;
+                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
+                                offset = (float) (searchHeight - reserveHeight);
+                            }
+                            ddd = 1.0f - (offset / ((float) (searchHeight - reserveHeight)));
+                        }
+                        Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + ddd);
+                        smoothScrollTo(ddd, false);
+                        break;
+                    }
+                    break;
+                case 3:
+                    Log.i(this.logTag, "dispatchTouchEvent: cancel ");
+                    break;
+            }
+            return super.dispatchTouchEvent(ev);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        Log.i(this.logTag, "onInterceptTouchEvent: tab ");
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        Log.i(this.logTag, "onTouchEvent: tab ");
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void setStateY(int y) {
+        this.panelState = y;
+    }
+
+    @Override
+    public void smoothScrollTo(float offset, boolean scrollTo) {
+        this.viewHolder.searchView.smoothScrollTo(offset, scrollTo);
+        this.recommendFragment.smoothScrollTo(offset, scrollTo);
+        if (scrollTo || this.panelState != 1) {
+            Logger.debug(this.logTag, "force " + scrollTo + " stateY " + this.panelState);
+            ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
+            int heightInit = this.viewHolder.searchView.getHeightInit();
+            int height = (int) (((float) heightInit) - ((float) (heightInit - this.viewHolder.searchView.getHeightTitleInit())) * offset);
+            params.height = height;
+            this.viewHolder.searchView.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    public void setOnScrollListener(final ObjectFilter listener) {
+        int searchHeight = this.viewHolder.searchView.getHeightInit();
+        int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
+        ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
+        float percent = 1.0f - ((1.0f * ((float) (params.height - reserveHeight))) / ((float) (searchHeight - reserveHeight)));
+        int end;
+        if (isPanelMostlyOpen()) {
+            end = -(params.height - reserveHeight);
+            this.panelState = 1;
+            this.viewHolder.viewPager.setStopDispatchTouchEvent(false);
+            this.viewHolder.tabStrip.setStopDispatch(false);
+            setChannelButtonEnabled(true, 3);
+        } else {
+            this.panelState = 0;
+            end = searchHeight - params.height;
+            this.viewHolder.tabStrip.setStopDispatch(true);
+            setChannelButtonEnabled(false, 4);
+        }
+        if (!(percent > 0.0f && percent < 1.0f)) {
+            if (listener != null) {
+                listener.accept(null);
+            }
+        } else {
+            final int start = params.height;
+            final int finalEnd = end;
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, end});
+            valueAnimator.setDuration(300);
+            valueAnimator.setTarget(this.viewHolder.searchView);
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int currentValue = ((Integer) animation.getAnimatedValue()).intValue();
+                    ViewGroup.LayoutParams layoutParams = HomeTabView.this.viewHolder.searchView.getLayoutParams();
+                    layoutParams.height = start + currentValue;
+                    HomeTabView.this.viewHolder.searchView.setLayoutParams(layoutParams);
+                    if (currentValue == finalEnd) {
+                        HomeTabView.this.animating = false;
+                        if (listener != null) {
+                            listener.accept(animation);
+                        }
+                    }
+                }
+            });
+            this.animating = true;
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    public boolean isScrolling() {
+        return this.animating;
+    }
+
+    public boolean isPanelMostlyOpen() {
+        int searchHeight = this.viewHolder.searchView.getHeightInit();
+        int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
+        return 1.0f - ((((float) ((this.viewHolder.searchView.getLayoutParams()).height - reserveHeight)) * 1.0f) / ((float) (searchHeight - reserveHeight))) > 0.5f;
+    }
+
+    private void loadPageWithFallback(boolean isChannel, String titleName, String originalUrl, String channelid) {
+        if (isChannel) {
+            if (originalUrl == null) {
+                sendChannelAsync(titleName, titleName, channelid);
+            } else {
+                sendChannelAsync(originalUrl, titleName, channelid);
+            }
+        }
+    }
+
+    public synchronized void reloadWebPage() {
+        this.viewHolder.webView.reload();
+    }
+
+    public synchronized void stopWebPage() {
+        this.viewHolder.webView.stopLoading();
+    }
+
+    public void setViewTrace(ViewTrace trace) {
+        setCurrView(trace);
+    }
+
+    public boolean isTabPageHidden() {
+        return this.viewHolder.viewPager.getVisibility() == 8;
+    }
+
+    public synchronized void showNativeView() {
+        this.viewHolder.searchView.resetSearchIcon();
+        this.viewHolder.searchView.setUrl("");
+        this.viewHolder.webView.setVisibility(View.GONE);
+        this.viewHolder.progressWebLayout.setVisibility(View.GONE);
+        this.viewHolder.errorLayout.setVisibility(View.GONE);
+        this.viewHolder.loadingUrlLayout.setVisibility(View.GONE);
+        this.viewHolder.loadingAnimation.stop();
+        this.viewHolder.viewPager.setVisibility(View.VISIBLE);
+        setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
+        if (this.panelState == 0) {
+            this.viewHolder.searchView.setVisitMod(3);
+            this.viewHolder.tabStrip.setStopDispatch(true);
+            setChannelButtonEnabled(false, 5);
+        } else {
+            this.viewHolder.searchView.setVisitMod(2);
+            this.viewHolder.tabStrip.setStopDispatch(false);
+            setChannelButtonEnabled(true, 6);
+        }
+    }
+
+    @Override
+    public synchronized void onPrepared() {
+        if (this.viewHolder.webView.canGoBack()) {
+            this.viewHolder.webView.goBack();
+            setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
+        } else {
+            this.viewHolder.webView.onPause();
+            showNativeView();
+        }
+        updateNavigationButtons();
+        this.viewHolder.searchView.setUrl(getCurrentWebView().getTitle());
+    }
+
+    @Override
+    public synchronized void onPause() {
+        boolean viewPagerShown;
+        if (this.viewHolder.viewPager.getVisibility() != 8) {
+            viewPagerShown = true;
+        } else {
+            viewPagerShown = false;
+        }
+        boolean webViewCanForward = this.viewHolder.webView.canGoForward();
+        if (!viewPagerShown) {
+            if (webViewCanForward) {
+                this.viewHolder.webView.goForward();
+            }
+        } else {
+            if (AppStateUtil.isNetworkAvailable(this.activity)) {
+                this.viewHolder.errorLayout.setVisibility(View.GONE);
+                this.viewHolder.webView.setVisibility(View.VISIBLE);
+                this.viewHolder.progressWebLayout.setVisibility(View.VISIBLE);
+            } else {
+                this.viewHolder.errorLayout.setVisibility(View.VISIBLE);
+                this.viewHolder.webView.setVisibility(View.GONE);
+                this.viewHolder.progressWebLayout.setVisibility(View.GONE);
+            }
+            this.viewHolder.webView.onResume();
+            this.viewHolder.viewPager.setVisibility(View.GONE);
+            this.viewHolder.tabStrip.setStopDispatch(true);
+            setChannelButtonEnabled(false, 7);
+            this.viewHolder.searchView.setAdVisitAndClickAble(false);
+            this.viewHolder.searchView.smoothScrollTo(0.0f, true);
+            this.viewHolder.searchView.setVisitMod(1);
+        }
+        setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
+        updateNavigationButtons();
+        String currentUrl = getCurrentWebView().getUrl();
+        if (currentUrl.contains("baidu.com") && currentUrl.contains("?word=")) {
+            try {
+                setUrl(URLDecoder.decode(currentUrl.split("word=")[1].split("&")[0], "utf-8"));
+                this.viewHolder.searchView.setSearchUrlImage(true);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else {
+            setUrl(getCurrentWebView().getTitle());
+        }
+        this.viewHolder.searchView.setImgUrl(currentUrl);
+        this.viewHolder.searchView.setInterceptTouchEvent(false);
+    }
+
+    @Override
+    public void onStop() {
+        Log.i("scrolled", "home: ");
+        if (!(this.viewHolder.searchView.isEditFocused() || this.viewHolder.searchView.isScrolling() || this.animating || this.recommendFragment.isScrolling())) {
+            synchronized (this) {
+                if (this.currentTrace.getViewId().equals(VIEW_ID_NATIVE)) {
+                    Logger.debug("homeClick", " VIEW_ID_NATIVE stateY " + this.panelState);
+                    if (this.panelState == 1) {
+                        smoothScrollTo(0.0f, true);
+                        showFirstTab();
+                        this.recommendFragment.resetStateY();
+                        this.viewHolder.searchView.resetToHome();
+                        this.viewHolder.searchView.setAdVisitAndClickAble(true);
+                    }
+                } else {
+                    Logger.debug("homeClick", " else stateY " + this.panelState);
+                    if (this.panelState == 0) {
+                        this.viewHolder.searchView.setVisitMod(3);
+                    } else {
+                        this.viewHolder.searchView.setVisitMod(2);
+                    }
+                    this.viewHolder.searchView.updateTitleForMode(2);
+                    setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
+                }
+                this.viewHolder.searchView.setAdVisitAndClickAble(false);
+                this.viewHolder.searchView.setInterceptTouchEvent(false);
+                if (this.recommendFragment.getRecyclerView() != null) {
+                    this.recommendFragment.getRecyclerView().scrollToPosition(0);
+                }
+                this.viewHolder.viewPager.setVisibility(View.VISIBLE);
+                if (this.panelState == 0) {
+                    this.viewHolder.tabStrip.setStopDispatch(true);
+                    setChannelButtonEnabled(false, 8);
+                } else {
+                    this.viewHolder.tabStrip.setStopDispatch(false);
+                    setChannelButtonEnabled(true, 9);
+                }
+                this.viewHolder.progressWebLayout.setVisibility(View.GONE);
+                this.viewHolder.webView.onPause();
+                this.viewHolder.errorLayout.setVisibility(View.GONE);
+                this.viewHolder.loadingUrlLayout.setVisibility(View.GONE);
+                this.viewHolder.loadingAnimation.stop();
+            }
+            updateNavigationButtons();
+        }
+    }
+
+    @Override
+    public synchronized void onPlay(String urlStr, boolean isChannel, boolean needFilter, boolean markLinked) {
+        String realUrl = null;
+        if (!needFilter || !Pattern.compile(AppPrefs.getUserPrefs(this.activity).getString("regx_news", "((http|ftp|https)://)((cpu.baidu.com|m.redianribao.com|wap.redianribao.com)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-,+!]*)?")).matcher(urlStr).matches()) {
+            if (!this.animating && !this.viewHolder.searchView.isScrolling()) {
+                if (VIEW_ID_NATIVE.equals(urlStr)) {
+                    setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
+                    this.viewHolder.viewPager.setVisibility(View.VISIBLE);
+                    if (this.panelState == 0) {
+                        this.viewHolder.tabStrip.setStopDispatch(true);
+                        setChannelButtonEnabled(false, 10);
+                    } else {
+                        this.viewHolder.tabStrip.setStopDispatch(false);
+                        setChannelButtonEnabled(true, 11);
+                    }
+                    this.viewHolder.progressWebLayout.setVisibility(View.GONE);
+                    this.viewHolder.errorLayout.setVisibility(View.GONE);
+                    this.viewHolder.loadingUrlLayout.setVisibility(View.GONE);
+                    this.viewHolder.loadingAnimation.stop();
+                } else {
+                    setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, null, null));
+                    this.viewHolder.loadWebView(markLinked);
+                    this.viewHolder.viewPager.setVisibility(View.GONE);
+                    Logger.debug("channelClick", " channel click load url");
+                    this.viewHolder.tabStrip.setStopDispatch(true);
+                    setChannelButtonEnabled(false, 12);
+                    this.viewHolder.progressWebLayout.setVisibility(View.VISIBLE);
+                    this.viewHolder.searchView.setAdVisitAndClickAble(false);
+                    String fullUrl;
+                    if (!(urlStr.contains("http://") || urlStr.contains("https://"))) {
+                        fullUrl = "http://" + urlStr + "/";
+                    } else {
+                        fullUrl = urlStr;
+                    }
+                    Pattern p = Pattern.compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-+]*)?");
+                    String id = getCurrView().getUrl();
+                    if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
+                        loadPageWithFallback(isChannel, urlStr, null, id);
+                        realUrl = urlStr;
+                    } else if (p.matcher(fullUrl).matches()) {
+                        realUrl = fullUrl;
+                        loadPageWithFallback(isChannel, fullUrl, null, id);
+                    } else {
+                        // not an address: treat the input as a search keyword
+                        try {
+                            String part = AppPrefs.getUserPrefs(this.activity).getString("url_from", "BAIDU_FROM_ID");
+                            String replaceUrl = AppPrefs.getUserPrefs(this.activity).getString("searchplatform", "");
+                            Logger.debug("load_from", " part " + part + " replaceUrl " + replaceUrl);
+                            if (StringUtils.isBlank(replaceUrl)) {
+                                realUrl = "https://m.baidu.com/" + part + "/s?word=" + new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23");
+                            } else {
+                                realUrl = replaceUrl.replace("__keyword__", new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23"));
+                            }
+                            loadPageWithFallback(isChannel, realUrl, urlStr, id);
+                        } catch (UnsupportedEncodingException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    this.viewHolder.searchView.updateTitleForMode(4);
+                    this.viewHolder.searchView.setVisitMod(1);
+                    this.viewHolder.searchView.smoothScrollTo(0.0f, true);
+                    this.viewHolder.searchView.setImgUrl(realUrl);
+                    if (realUrl != null) {
+                        this.viewHolder.webView.loadUrl(realUrl);
+                    }
+                    this.currentTrace.setUrl(realUrl);
+                }
+            } else {
+                return;
+            }
+        } else {
+            Intent intent = new Intent(this.activity, NewsActivity.class);
+            intent.setAction("EXTRA_NEWS_URL");
+            intent.putExtra("EXTRA_NEWS_URL", urlStr);
+            this.activity.startActivity(intent);
+            return;
+        }
+        updateNavigationButtons();
+    }
+
+    public synchronized void updateNavigationButtons() {
+        boolean viewPagerShown;
+        if (this.viewHolder.viewPager.getVisibility() != 8) {
+            viewPagerShown = true;
+        } else {
+            viewPagerShown = false;
+        }
+        boolean viewPagerForward = this.viewHolder.webView.canGoForward();
+        if (!viewPagerShown) {
+            this.activity.getBottomBar().setBackEnabled(true);
+        } else {
+            this.activity.getBottomBar().setBackEnabled(false);
+        }
+        if (!viewPagerShown) {
+            this.activity.getBottomBar().setForwardEnabled(viewPagerForward);
+        } else if (this.viewHolder.webView.getUrl() == null || "".equals(this.viewHolder.webView.getUrl())) {
+            this.activity.getBottomBar().setForwardEnabled(false);
+        } else {
+            this.activity.getBottomBar().setForwardEnabled(true);
+        }
+    }
+
+    public void showFirstTab() {
+        this.panelState = 0;
+        this.viewHolder.viewPager.setCurrentItem(0);
+        this.viewHolder.tabStrip.setStopDispatch(true);
+        setChannelButtonEnabled(false, 13);
+    }
+
+    public void setChannelButtonEnabled(boolean enabled, int id) {
+        if (enabled) {
+            Logger.debug("channelClick", " channelClick true location " + id);
+            this.viewHolder.channelManagerLayout.setEnabled(true);
+            this.viewHolder.channelManagerLayout.setClickable(true);
+            return;
+        }
+        Logger.debug("channelClick", " channelClick false location " + id);
+        this.viewHolder.channelManagerLayout.setEnabled(false);
+        this.viewHolder.channelManagerLayout.setClickable(false);
+    }
+
+    public void sendChannelAsync(String keyword, String last_url, String linkedUrl) {
+        if (last_url != null && last_url.length() > 0) {
+            new Thread(new VisitRecordTask(getContext(), keyword, last_url, linkedUrl)).start();
+        }
+    }
+
+    public RelativeLayout getDeleteSearch() {
+        return this.viewHolder.deleteSearchLayout;
+    }
+
+    protected void handleResponse(String replacedUrl, Response response) {
+        FileDownloader.download(this.activity, this.activity.getHandler(), replacedUrl, response);
+    }
+
+    public void hideSoftInput() {
+        this.viewHolder.suggestionController.hide();
+        this.softInputShown = false;
+    }
+
+    public void showAssistView(int offset) {
+        if (this.viewHolder.searchView.getEtUrlFocus()) {
+            this.viewHolder.suggestionController.show(this.viewHolder.mainBodyView, offset);
+            this.softInputShown = true;
+        }
+    }
+
+    public boolean getSoftInputState() {
+        return this.softInputShown;
+    }
+
+    public void expandPanel() {
+        if (this.currentTrace.getViewId().equals(VIEW_ID_NATIVE)) {
+            if (this.panelState != 1) {
+                smoothScrollTo(1.0f, true);
+                setOnScrollListener(new ObjectFilter() {
+                    @Override
+                    public boolean accept(Object arg0) {
+                        if (HomeTabView.this.panelState == 1) {
+                            HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
+                            HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
+                            HomeTabView.this.setChannelButtonEnabled(true, 14);
+                        } else {
+                            HomeTabView.this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
+                            HomeTabView.this.viewHolder.tabStrip.setStopDispatch(true);
+                            HomeTabView.this.setChannelButtonEnabled(false, 15);
+                        }
+                        return false;
+                    }
+                });
+                this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
+                    @Override
+                    public boolean accept(Object arg0) {
+                        HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
+                        return false;
+                    }
+                });
+                return;
+            }
+            return;
+        }
+        onStop();
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                HomeTabView.this.smoothScrollTo(1.0f, true);
+                HomeTabView.this.setOnScrollListener(new ObjectFilter() {
+                    @Override
+                    public boolean accept(Object arg0) {
+                        if (HomeTabView.this.panelState == 1) {
+                            HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
+                            HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
+                            HomeTabView.this.setChannelButtonEnabled(true, 16);
+                        } else {
+                            HomeTabView.this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
+                            HomeTabView.this.viewHolder.tabStrip.setStopDispatch(true);
+                            HomeTabView.this.setChannelButtonEnabled(false, 17);
+                        }
+                        return false;
+                    }
+                });
+                HomeTabView.this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
+                    @Override
+                    public boolean accept(Object arg0) {
+                        HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
+                        return false;
+                    }
+                });
+            }
+        }, 100);
+    }
+
+    private void initFragments() {
+        this.recommendFragment = new RecommendFragment();
+        this.recommendFragment.slideRefreshLayout(this);
+        this.fragmentManager = this.activity.getSupportFragmentManager();
+        createFragmentsFromLocal();
+    }
+
+    private void getLocalChannelName() {
+        clearLocalChannels();
+        Cursor cr = this.activity.getContentResolver().query(LOCAL_CHANNEL_URI, new String[]{"name", "url", "channelid"}, null, null, null);
+        int index_name = cr.getColumnIndex("name");
+        int index_url = cr.getColumnIndex("url");
+        int index_channelid = cr.getColumnIndex("channelid");
+        if (cr.moveToFirst()) {
+            do {
+                String name = cr.getString(index_name);
+                String url = cr.getString(index_url);
+                String channelid = cr.getString(index_channelid);
+                if (ChannelManager.getInstance().getLocalNames().size() == 0) {
+                    ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
+                }
+                addLocalChannel(name, url, channelid);
+                Logger.debug("channelmanager updateLocal ", this.localChannelItems.size() + " url " + url + " name " + name + " channelid " + channelid);
+            } while (cr.moveToNext());
+        }
+        cr.close();
+        if (ChannelManager.getInstance().getLocalChannelIdList().size() > 0) {
+            this.hasLocalChannels = true;
+        } else {
+            this.hasLocalChannels = false;
+        }
+    }
+
+    private void getSelectChannelName() {
+        clearSelectChannels();
+        Cursor cr = this.activity.getContentResolver().query(SELECT_CHANNEL_URI, new String[]{"name", "url", "channelid"}, null, null, null);
+        int index_name = cr.getColumnIndex("name");
+        int index_url = cr.getColumnIndex("url");
+        int index_channelid = cr.getColumnIndex("channelid");
+        if (cr.moveToFirst()) {
+            do {
+                String name = cr.getString(index_name);
+                String url = cr.getString(index_url);
+                String channelid = cr.getString(index_channelid);
+                if (this.hasLocalChannels) {
+                    if (!ChannelManager.getInstance().getLocalChannelIdList().contains(channelid)) {
+                        addSelectChannel(name, url, channelid);
+                    }
+                }
+            } while (cr.moveToNext());
+        }
+        cr.close();
+        if (ChannelManager.getInstance().getSelectChannelIdList().size() > 0) {
+            this.hasSelectChannels = true;
+        } else {
+            this.hasSelectChannels = false;
+        }
+    }
+
+    private void createFragmentsFromLocal() {
+        Request request = ApiClient.getInstance().newRequestBuilder().url("http://api.newsapp.example/api/ChannelList.ashx").build();
+        ApiClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    String body = response.body().string();
+                    JSONArray channelArray = new JSONObject(body).getJSONArray("Data");
+                    if (channelArray.length() > 0) {
+                        BookmarksProviderWrapper.clearChannels(HomeTabView.this.activity.getContentResolver(), false);
+                        BookmarksProviderWrapper.clearChannels(HomeTabView.this.activity.getContentResolver(), true);
+                        ChannelManager.getInstance().getLocalUrlList().clear();
+                        ChannelManager.getInstance().getLocalNames().clear();
+                        HomeTabView.this.localChannelItems.clear();
+                        HomeTabView.this.clearSelectChannels();
+                    }
+                    if (HomeTabView.this.hasLocalChannels) {
+                        for (int i = 0; i < channelArray.length(); i++) {
+                            JSONObject jsonCh = channelArray.getJSONObject(i);
+                            String url = jsonCh.getString("Url")
+                                    .replace("_mquserid_", AppPrefs.getUserId(HomeTabView.this.activity))
+                                    .replace("_mqmobile_", AppPrefs.getUserPrefs(HomeTabView.this.activity).getString("user_name", ""))
+                                    .replace("_mqphonedid_", DeviceBean.getInstance().getPhoneDid());
+                            String name = jsonCh.getString("Name");
+                            String channelid = jsonCh.getString("ChannelID");
+                            Logger.debug("channelManager-1 ", "name " + name + " url " + url + " channelid " + channelid);
+                            ChannelManager.getInstance().getAllChannelId().add(channelid);
+                            ChannelManager.getInstance().getAllChannelNames().add(name);
+                            ChannelManager.getInstance().getAllChannelUrl().add(url);
+                            if (!ChannelManager.getInstance().getLocalChannelIdList().contains(channelid)) {
+                                HomeTabView.this.addSelectChannel(name, url, channelid);
+                            }
+                            BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), name, url, channelid, false);
+                        }
+                        // rebuild the local channels from the server list, dropping ids it no longer has
+                        int size = ChannelManager.getInstance().getLocalChannelIdList().size();
+                        List<String> removedIds = new ArrayList<>();
+                        for (int i = 0; i < size; i++) {
+                            String channelid = (String) ChannelManager.getInstance().getLocalChannelIdList().get(i);
+                            if (ChannelManager.getInstance().getAllChannelId().contains(channelid)) {
+                                int index = ChannelManager.getInstance().getAllChannelId().indexOf(channelid);
+                                String name = (String) ChannelManager.getInstance().getAllChannelNames().get(index);
+                                String url = (String) ChannelManager.getInstance().getAllChannelUrl().get(index);
+                                Logger.debug("channelManager0 ", "name " + name + " url " + url + " channelid " + channelid);
+                                ChannelManager.getInstance().getLocalNames().add(name);
+                                ChannelManager.getInstance().getLocalUrlList().add(url);
+                                HomeTabView.this.localChannelItems.add(new ChannelItem(url, name, channelid));
+                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), name, url, channelid, true);
+                            } else {
+                                removedIds.add(channelid);
+                            }
+                        }
+                        if (removedIds.size() > 0) {
+                            for (int i = 0; i < removedIds.size(); i++) {
+                                ChannelManager.getInstance().getLocalChannelIdList().remove(removedIds.get(i));
+                            }
+                        }
+                    } else {
+                        for (int i = 0; i < channelArray.length(); i++) {
+                            JSONObject jsonCh = channelArray.getJSONObject(i);
+                            String url = jsonCh.getString("Url")
+                                    .replace("_mquserid_", AppPrefs.getUserId(HomeTabView.this.activity))
+                                    .replace("_mqmobile_", AppPrefs.getUserPrefs(HomeTabView.this.activity).getString("user_name", ""))
+                                    .replace("_mqphonedid_", DeviceBean.getInstance().getPhoneDid());
+                            String name = jsonCh.getString("Name");
+                            String channelid = jsonCh.getString("ChannelID");
+                            Logger.debug("channelManager1 ", "name " + name + " url " + url + " channelid " + channelid);
+                            // the first four channels become local tabs, the rest are selectable
+                            if (i < 4) {
+                                HomeTabView.this.addLocalChannel(name, url, channelid);
+                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), name, url, channelid, true);
+                            } else {
+                                HomeTabView.this.addSelectChannel(name, url, channelid);
+                            }
+                            BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), name, url, channelid, false);
+                        }
+                    }
+                    HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+                }
+            }
+        });
+    }
+
+    public void createFragments(boolean isNew) {
+        Logger.debug("channelmanager createFragments ", isNew + "");
+        this.viewHolder.channelWebView.setVisibility(View.GONE);
+        this.viewHolder.searchView.setChannelTitleVisitable(false);
+        this.fragments.clear();
+        if (ChannelManager.getInstance().getLocalChannelIdList().size() == 0) {
+            addDefaultLocalChannels();
+        }
+        this.fragments.add(this.recommendFragment);
+        ChannelManager.getInstance().getLocalNames().add(0, "\u63a8\u8350");
+        for (int i = 0; i < ChannelManager.getInstance().getLocalChannelIdList().size(); i++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("number", i);
+            bundle.putString("url", (String) ChannelManager.getInstance().getLocalUrlList().get(i));
+            bundle.putString("channelid", (String) ChannelManager.getInstance().getLocalChannelIdList().get(i));
+            BodyMainTabFragment fragmentI = new BodyMainTabFragment();
+            this.fragments.add(fragmentI);
+            fragmentI.setArguments(bundle);
+            Logger.debug("channelmanager creat ", "url " + ChannelManager.getInstance().getLocalUrlList().get(i) + " id " + ChannelManager.getInstance().getLocalChannelIdList().get(i));
+        }
+        for (int i2 = 0; i2 < ChannelManager.getInstance().getLocalNames().size(); i2++) {
+            Logger.debug("channelmanager creat ", (String) ChannelManager.getInstance().getLocalNames().get(i2));
+        }
+        if (isNew) {
+            this.pagerAdapter = new MyFragmentViewPagerAdapter(this.fragmentManager, this.fragments, ChannelManager.getInstance().getLocalNames());
+            this.viewHolder.viewPager.setAdapter(this.pagerAdapter);
+            this.viewHolder.tabStrip.setViewPager(this.viewHolder.viewPager);
+            styleTabStrip();
+        } else if (this.pagerAdapter != null) {
+            this.pagerAdapter.notifyDataSetChanged();
+            this.viewHolder.tabStrip.notifyDataSetChanged();
+        }
+    }
+
+    public void loadChannelJson(String jsonStr) {
+        try {
+            Logger.debug("channelmanager json ", jsonStr);
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            final JSONArray localArray = jsonObject.getJSONArray("channelLocal");
+            final JSONArray selectArray = jsonObject.getJSONArray("channelSelect");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (localArray != null && localArray.length() > 0) {
+                        HomeTabView.this.clearLocalChannels();
+                        BookmarksProviderWrapper.clearChannels(HomeTabView.this.activity.getContentResolver(), true);
+                        for (int i = 0; i < localArray.length(); i++) {
+                            try {
+                                JSONObject jsonCh = localArray.getJSONObject(i);
+                                String lOriUrl = jsonCh.getString("channelName");
+                                String lUrl = jsonCh.getString("channelUrl");
+                                String lChannelid = jsonCh.getString("channelId");
+                                Logger.debug("channelmanager updateFragmentsData ", lOriUrl + "/" + lUrl + "/" + lChannelid);
+                                HomeTabView.this.addLocalChannel(lOriUrl, lUrl, lChannelid);
+                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), lOriUrl, lUrl, lChannelid, true);
+                            } catch (JSONException jsonE2) {
+                                jsonE2.printStackTrace();
+                            }
+                        }
+                        if (selectArray != null && selectArray.length() >= 0) {
+                            HomeTabView.this.clearSelectChannels();
+                            for (int j = 0; j < selectArray.length(); j++) {
+                                try {
+                                    JSONObject jsonCh3 = selectArray.getJSONObject(j);
+                                    String lOriUrl2 = jsonCh3.getString("channelName");
+                                    String sUrl = jsonCh3.getString("channelUrl");
+                                    String sChannelid = jsonCh3.getString("channelId");
+                                    Logger.debug("channelmanager select ", lOriUrl2 + "/" + sUrl + "/" + sChannelid);
+                                    HomeTabView.this.addSelectChannel(lOriUrl2, sUrl, sChannelid);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        HomeTabView.this.activity.getHandler().sendEmptyMessage(601);
+                    }
+                }
+            }).start();
+        } catch (JSONException jsonE) {
+            jsonE.printStackTrace();
+        }
+    }
+
+    private void clearLocalChannels() {
+        ChannelManager.getInstance().getLocalChannelIdList().clear();
+        ChannelManager.getInstance().getLocalUrlList().clear();
+        ChannelManager.getInstance().getLocalNames().clear();
+        this.localChannelItems.clear();
+    }
+
+    private void addLocalChannel(String name, String url, String channelid) {
+        ChannelManager.getInstance().getLocalChannelIdList().add(channelid);
+        ChannelManager.getInstance().getLocalNames().add(name);
+        ChannelManager.getInstance().getLocalUrlList().add(url);
+        this.localChannelItems.add(new ChannelItem(url, name, channelid));
+    }
+
+    private void clearSelectChannels() {
+        ChannelManager.getInstance().getSelectChannelIdList().clear();
+        ChannelManager.getInstance().getSelectUrlList().clear();
+        ChannelManager.getInstance().getSelectNames().clear();
+        this.selectChannelItems.clear();
+    }
+
+    private void addSelectChannel(String name, String url, String channelId) {
+        ChannelManager.getInstance().getSelectNames().add(name);
+        ChannelManager.getInstance().getSelectUrlList().add(url);
+        ChannelManager.getInstance().getSelectChannelIdList().add(channelId);
+        this.selectChannelItems.add(new ChannelItem(url, name, channelId));
+        Logger.debug("channelmanager updateSelect ", this.selectChannelItems.size() + " url " + url + " name " + name + " channelid " + channelId);
+    }
+
+    private void addDefaultLocalChannels() {
+        ChannelManager.getInstance().getLocalUrlList().add("");
+        ChannelManager.getInstance().getLocalUrlList().add("");
+        ChannelManager.getInstance().getLocalUrlList().add("");
+        ChannelManager.getInstance().getLocalChannelIdList().add("1021");
+        ChannelManager.getInstance().getLocalChannelIdList().add("1033");
+        ChannelManager.getInstance().getLocalChannelIdList().add("1007");
+        ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
+        ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.hot_dot));
+        ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.video));
+        ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.car));
+    }
+
+    private void styleTabStrip() {
+        this.viewHolder.tabStrip.setShouldExpand(false);
+        this.viewHolder.tabStrip.setDividerColor(Color.parseColor("#f8f8f8"));
+        this.viewHolder.tabStrip.setDividerPaddingTopBottom(0);
+        this.viewHolder.tabStrip.setUnderlineHeight(0);
+        this.viewHolder.tabStrip.setIndicatorHeight(0);
+        this.viewHolder.tabStrip.setTextSize(13);
+        this.viewHolder.tabStrip.setSelectedTextColor(Color.parseColor("#5280fc"));
+        this.viewHolder.tabStrip.setTextColor(Color.parseColor("#7d7d7d"));
+        this.viewHolder.tabStrip.setFadeEnabled(true);
+        this.viewHolder.tabStrip.setZoomMax(0.2f);
+        this.viewHolder.tabStrip.setTabPaddingLeftRight(18);
+    }
+
+    public List<Fragment> getFragments() {
+        return this.fragments;
+    }
+
+    public RecommendFragment getFrag0() {
+        return this.recommendFragment;
+    }
+
+    public PagerSlidingTabStrip getBodyTabLayout() {
+        return this.viewHolder.tabStrip;
+    }
+
+    public InputAssistView getPopBG() {
+        return this.viewHolder.inputAssistView;
+    }
+
+    public void setCurrView(ViewTrace view) {
+        this.currentTrace = view;
+    }
+
+    public RelativeLayout getLoading_url_view() {
+        return this.viewHolder.loadingUrlLayout;
+    }
+
+    public AnimationDrawable getAnimationDrawable() {
+        return this.viewHolder.loadingAnimation;
+    }
+
+    public boolean isBodyShown() {
+        return this.viewHolder.isPagerGone();
+    }
+
+    public CustomWebView getCurrentWebView() {
+        return this.viewHolder.webView;
+    }
+
+    public ListView getUrlSuggestionList() {
+        return this.viewHolder.suggestionListView;
+    }
+
+    public ProgressBar getProgressBar() {
+        return this.viewHolder.loadProgressBar;
+    }
+
+    public BodyViewPager getViewPager() {
+        return this.viewHolder.viewPager;
+    }
+
+    public int getTitleHeight() {
+        return BrowserUtils.dpToPx(getContext(), 40.0f);
+    }
+
+    public String getViewUrl() {
+        return this.currentTrace.getUrl();
+    }
+
+    public String getUrl() {
+        return this.viewHolder.searchView.getHolder().getUrlEditText().getText().toString();
+    }
+
+    public BrowserSearchView getBrowserSearchView() {
+        return this.viewHolder.searchView;
+    }
+
+    public void setUrl(String url) {
+        this.viewHolder.searchView.setUrl(url);
+    }
+
+    public EditText getEtUrl() {
+        return this.viewHolder.searchView.getHolder().getUrlEditText();
+    }
+
+    public RelativeLayout getPage_error() {
+        return this.viewHolder.errorLayout;
+    }
+
+    public TextView getTextResetNet() {
+        return this.viewHolder.networkErrorText;
+    }
+
+    public SparrowActivity getSparrowActivity() {
+        return this.activity;
+    }
+
+    public void setFirstFormHome(boolean isFirstFromHome) {
+        this.firstFromHome = isFirstFromHome;
+    }
+
+    public synchronized ViewTrace getCurrView() {
+        return this.currentTrace;
+    }
+
+    public RelativeLayout getChannelManagerView() {
+        return this.viewHolder.channelManagerLayout;
+    }
+
+    public CustomWebView getChannelManagerWeb() {
+        return this.viewHolder.channelWebView;
+    }
+}
