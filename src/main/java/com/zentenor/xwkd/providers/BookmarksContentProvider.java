@@ -424,8 +424,7 @@ public class BookmarksContentProvider extends ContentProvider {
                 rowId = database.insert(BookmarksContentProvider.TABLE_BOOKMARKS, null, values);
                 // SQLiteDatabase.insert returns -1 on failure, which becomes an SQLException here.
                 if (rowId > 0) {
-                    // The returned URI is built on BOOKMARKS_URI with the new row id, whatever
-                    // table matched.
+                    // The returned URI is built on the matched table's URI with the new row id.
                     insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
@@ -434,7 +433,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_HISTORY:
                 rowId = database.insert(BookmarksContentProvider.TABLE_HISTORY, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.HISTORY_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -442,7 +441,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_SEARCHES:
                 rowId = database.insert(BookmarksContentProvider.TABLE_SEARCHES, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.SEARCHES_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -450,7 +449,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_GRID:
                 rowId = database.insert(BookmarksContentProvider.TABLE_GRID, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.GRID_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -458,7 +457,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_NEWS:
                 rowId = database.insert(BookmarksContentProvider.TABLE_NEWS, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.NEWS_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -466,7 +465,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_NEWSNEW:
                 rowId = database.insert(BookmarksContentProvider.TABLE_NEWSNEW, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.NEWSNEW_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -474,7 +473,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_CHANNEL_NAME:
                 rowId = database.insert(BookmarksContentProvider.TABLE_CHANNEL_NAME, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.CHANNEL_NAME_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -482,7 +481,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_CHANNEL_LOCAL:
                 rowId = database.insert(BookmarksContentProvider.TABLE_CHANNEL_LOCAL, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.CHANNEL_LOCAL_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
@@ -490,7 +489,7 @@ public class BookmarksContentProvider extends ContentProvider {
             case MATCH_CHANNEL_ALL:
                 rowId = database.insert(BookmarksContentProvider.TABLE_CHANNEL_ALL, null, values);
                 if (rowId > 0) {
-                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.BOOKMARKS_URI, rowId);
+                    insertedRowUri = ContentUris.withAppendedId(BookmarksContract.CHANNEL_ALL_URI, rowId);
                     context.getContentResolver().notifyChange(insertedRowUri, null);
                     return insertedRowUri;
                 }
