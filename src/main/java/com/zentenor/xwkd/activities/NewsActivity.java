@@ -616,10 +616,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             break;
 
             case R.id.btn_news_tools: {
-                toolsPopup.getAdapter().reset();
+                toolsPopup.getAdapter().loadItems();
                 toolsPopup.getAdapter().notifyDataSetChanged();
                 if (!isFinishing())
-                    toolsPopup.show(webView);
+                    toolsPopup.show2(webView);
             }
             break;
 
@@ -905,7 +905,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private void goBack() {
         if (toolsPopup != null && toolsPopup.isShowing()) {
-            toolsPopup.dismiss();
+            toolsPopup.hide();
 
         } else {
             if (webView.canGoBack()) {
@@ -1051,7 +1051,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     public void applyTextSize(int textSize) {
         webView.loadUrl("javascript:changeFontsize(" + textSize + ")");
-        textSizePopup.applyTextSize(this, textSize);
+        textSizePopup.updateSelection(this, textSize);
         AppPrefs.getTextSizePrefs(this).edit().putInt("text_size", textSize).apply();
     }
 

@@ -55,8 +55,8 @@ import com.zentenor.xwkd.model.items.LogItem;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
 import com.zentenor.xwkd.view.BottomBarView;
 import com.zentenor.xwkd.view.HomeTabView;
-import com.zentenor.xwkd.view.NoticeAdPopup;
-import com.zentenor.xwkd.view.ToolMenu;
+import com.zentenor.xwkd.view.AdPopup;
+import com.zentenor.xwkd.view.PermissionPopup;
 import com.zentenor.xwkd.view.ToolMenuPopup;
 import com.zentenor.xwkd.view.UpdatePopup;
 import com.google.gson.Gson;
@@ -111,8 +111,8 @@ public class SparrowActivity extends BaseActivity {
 
 
 	private UpdatePopup downloadDialog;
-	private ToolMenu toolMenu;
-	private NoticeAdPopup noticeAdPopup;
+	private PermissionPopup toolMenu;
+	private AdPopup noticeAdPopup;
 	private int launchCount = 0;
 	private boolean adLoaded = false;
 	private boolean firstLaunch = true;
@@ -129,7 +129,7 @@ public class SparrowActivity extends BaseActivity {
 		initViews();
 		setBrowserView(createBrowserView());
 		slidePanel = new ToolMenuPopup(this, handler);
-		toolMenu = new ToolMenu(this, handler, 0);
+		toolMenu = new PermissionPopup(this, handler, 0);
 		setupKeyboardListener();
 
 		// Preloading runs on its own thread so onCreate is not held up.
@@ -629,7 +629,7 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 	private void showAdPopup(String url, int action, String img) {
-		noticeAdPopup = new NoticeAdPopup(this, url, action, img, handler);
+		noticeAdPopup = new AdPopup(this, url, action, img, handler);
 
 	}
 
@@ -743,10 +743,10 @@ public class SparrowActivity extends BaseActivity {
 					PermissionChecker.getInstance().requestDevicePermissions(SparrowActivity.this, SparrowActivity.PERMISSION_REQ_DEVICE);
 					break;
 				case SparrowActivity.MSG_SHOW_NATIVE_BAR:
-					browserView.setNativeBarVisible(true);
+					browserView.createFragments(true);
 					break;
 				case SparrowActivity.MSG_HIDE_NATIVE_BAR:
-					browserView.setNativeBarVisible(false);
+					browserView.createFragments(false);
 					break;
 				case SparrowActivity.MSG_SHOW_AD_POPUP: {
 					Bundle data = msg.getData();

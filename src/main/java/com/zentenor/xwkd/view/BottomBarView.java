@@ -72,21 +72,21 @@ public class BottomBarView extends RelativeLayout {
         mPreviousBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getTabNavigator().goBack();
+                activity.getBrowserView().onPrepared();
             }
         });
 
         mNextBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getTabNavigator().goForward();
+                activity.getBrowserView().onPause();
             }
         });
 
         mReturnHomeTabBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getTabNavigator().returnHomeTab();
+                activity.getBrowserView().onStop();
             }
         });
 
@@ -95,10 +95,10 @@ public class BottomBarView extends RelativeLayout {
             public void onClick(View v) {
                 // Items are refreshed and the adapter notified before show so the menu opens with
                 // current entries.
-                activity.getToolMenu().getMenuAdapter().refreshItems();
-                activity.getToolMenu().getMenuAdapter().notifyDataSetChanged();
+                activity.getSlidePanel().getAdapter().loadItems();
+                activity.getSlidePanel().getAdapter().notifyDataSetChanged();
                 // The menu is anchored to the tool menu button.
-                activity.getToolMenu().show(getmToolMenuBtn());
+                activity.getSlidePanel().show2(getmToolMenuBtn());
             }
         });
 

@@ -64,7 +64,7 @@ import java.util.List;
  */
 
 
-public class BrowserSearchView extends FrameLayout implements TopPanelSlideListener {
+public class BrowserSearchView extends FrameLayout implements ScrollableView {
 
 
     public static final int MODE_HOME = 0;
@@ -190,7 +190,7 @@ public class BrowserSearchView extends FrameLayout implements TopPanelSlideListe
 
     //获取导航URL的监听
     private void loadNavigationUrls() {
-        ApiClient.getInstance().getNavigationUrls(activity, new NavigationUrlListener() {
+        ApiClient.getInstance().loadHomeSites(activity, new NavigationUrlListener() {
             @Override
             public void onNavigationUrls(HashMap map) {
                 webUrl = (String) map.get("web");
@@ -345,7 +345,7 @@ public class BrowserSearchView extends FrameLayout implements TopPanelSlideListe
     }
 
     @Override
-    public void onSlide(float slideOffset, boolean topPanelVisible) {
+    public void smoothScrollTo(float slideOffset, boolean topPanelVisible) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.newsTitleLayout.getLayoutParams();
         // Linear interpolation of the title's top margin. Offset 0 keeps titleInitMarginTop,
         // offset 1 gives 0, and offset 0.5 with margin 40 gives 20.
@@ -357,7 +357,7 @@ public class BrowserSearchView extends FrameLayout implements TopPanelSlideListe
 
     //top panel滑动结束
     @Override
-    public void onSlideEnd(final AnimationFilter animationFilter) {
+    public void setOnScrollListener(final ObjectFilter animationFilter) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.newsTitleLayout.getLayoutParams();
         {
             float slideOffset = 1.0f * (titleInitMarginTop - lp.topMargin) / -titleInitHeight;
@@ -379,7 +379,7 @@ public class BrowserSearchView extends FrameLayout implements TopPanelSlideListe
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (animationFilter != null ? !animationFilter.accept(animation) : true) {
-                            onSlide(yState, true);
+                            smoothScrollTo(yState, true);
                             holder.newsTitleLayout.clearAnimation();
                             Log.d(logTag, "onAnimationEnd");
                         }
@@ -400,7 +400,7 @@ public class BrowserSearchView extends FrameLayout implements TopPanelSlideListe
     }
 
     @Override
-    public boolean isAnimating() {
+    public boolean isScrolling() {
         return animating;
     }
 

@@ -36,7 +36,7 @@ public class BrowserViewHolder {
     protected HomeTabView host;
     protected InputAssistView inputAssistView;
     protected RelativeLayout progressWebLayout;
-    protected SuggestionController suggestionController;
+    protected TextHelperPopup suggestionController;
     protected SearchListView suggestionListView;
     protected BodyViewPager viewPager;
     protected PagerSlidingTabStrip tabStrip;
@@ -80,7 +80,7 @@ public class BrowserViewHolder {
         inputAssistView = (InputAssistView) host.findViewById(R.id.pop_bg);
         inputAssistView.setTabView(host);
         inputAssistView.setBrowserSearchView(searchView);
-        suggestionController = new SuggestionController(host.getContext(), searchView.getHandler());
+        suggestionController = new TextHelperPopup(host.getContext(), searchView.getHandler());
         deleteSearchLayout = (RelativeLayout) host.findViewById(R.id.deleteSearch);
     }
 

@@ -192,7 +192,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     return;
                 }
                 HomeTabView.this.viewHolder.inputAssistView.setVisibility(View.GONE);
-                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == 0) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == 8) + "/" + HomeTabView.this.activity.getSlidePanel().isOpened());
+                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == 0) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == 8) + "/" + HomeTabView.this.activity.getSlidePanel().isShowing());
                 HomeTabView.this.viewHolder.mainBodyView.setVisibility(View.VISIBLE);
             }
         });
@@ -649,16 +649,16 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         }
         boolean viewPagerForward = this.viewHolder.webView.canGoForward();
         if (!viewPagerShown) {
-            this.activity.getBottomBar().setBackEnabled(true);
+            this.activity.getBottomBar().updatePreviousButton(true);
         } else {
-            this.activity.getBottomBar().setBackEnabled(false);
+            this.activity.getBottomBar().updatePreviousButton(false);
         }
         if (!viewPagerShown) {
-            this.activity.getBottomBar().setForwardEnabled(viewPagerForward);
+            this.activity.getBottomBar().updateNextButton(viewPagerForward);
         } else if (this.viewHolder.webView.getUrl() == null || "".equals(this.viewHolder.webView.getUrl())) {
-            this.activity.getBottomBar().setForwardEnabled(false);
+            this.activity.getBottomBar().updateNextButton(false);
         } else {
-            this.activity.getBottomBar().setForwardEnabled(true);
+            this.activity.getBottomBar().updateNextButton(true);
         }
     }
 
@@ -696,7 +696,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     public void hideSoftInput() {
-        this.viewHolder.suggestionController.hide();
+        this.viewHolder.suggestionController.dismiss();
         this.softInputShown = false;
     }
 

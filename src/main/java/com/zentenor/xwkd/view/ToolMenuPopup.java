@@ -1,5 +1,6 @@
 package com.zentenor.xwkd.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,11 +23,14 @@ import android.widget.Toast;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.activities.MissionActivity;
 import com.zentenor.xwkd.activities.SparrowActivity;
+import com.zentenor.xwkd.model.adapters.BottomToolAdapter;
 import com.zentenor.xwkd.model.adapters.ToolGridAdapter;
+import com.zentenor.xwkd.model.adapters.ToolbarAdapter;
 import com.zentenor.xwkd.util.AppPrefs;
 
 /**
  * Bottom tool menu with a five-column grid; item taps are sent to the handler as MSG_TOOL_* codes.
+ * It serves both hosts, SparrowActivity and NewsActivity.
  */
 public class ToolMenuPopup {
 
@@ -64,12 +68,12 @@ public class ToolMenuPopup {
     private RelativeLayout otherLayout;
     private RelativeLayout closeLayout;
     private LinearLayout settingsLayout;
-    private SparrowActivity activity;
+    private Activity activity;
     private View.OnClickListener toolClickListener;
 
     public ToolMenuPopup(Context context, Handler handler) {
-        // The context must be a SparrowActivity or this cast throws.
-        this.activity = (SparrowActivity) context;
+        // The context must be an Activity (SparrowActivity or NewsActivity) or this cast throws.
+        this.activity = (Activity) context;
         this.handler = handler;
         preferences = AppPrefs.getUserPrefs(activity);
         editor = preferences.edit();
@@ -127,7 +131,7 @@ public class ToolMenuPopup {
         toolGrid.setStretchMode(GridView.NO_STRETCH);
         toolGrid.setNumColumns(5);
         // 设置列表内容和列表点击事件
-        adapter = new ToolGridAdapter(activity);
+        adapter = activity instanceof SparrowActivity ? new ToolbarAdapter(activity) : new BottomToolAdapter(activity);
         toolGrid.setAdapter(adapter);
 
         otherLayout = (RelativeLayout) contentView.findViewById(R.id.rl_menu_other);
@@ -143,8 +147,9 @@ public class ToolMenuPopup {
                 SharedPreferences.Editor editor;
                 switch (position) {
                     case 0:
-                        // Item 0 does nothing on a native page, and the menu then stays open.
-                        if (!activity.getBrowserView().getCurrView().getViewId().equals("NATIVE_VIEW")) {
+                        // In SparrowActivity item 0 does nothing on a native page, and the menu then stays open.
+                        if (!(activity instanceof SparrowActivity)
+                                || !((SparrowActivity) activity).getBrowserView().getCurrView().getViewId().equals("NATIVE_VIEW")) {
                             handler.sendEmptyMessage(MSG_TOOL_ITEM0);
                             hide();
                         }
@@ -169,7 +174,7 @@ public class ToolMenuPopup {
                             Toast.makeText(activity, "已关闭无痕模式", Toast.LENGTH_SHORT).show();
                         }
                         // The items are rebuilt so the grid shows the new mode.
-                        adapter.refreshItems();
+                        adapter.loadItems();
                         adapter.notifyDataSetChanged();
                         hide();
                         break;

@@ -196,7 +196,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
             FrameLayout.MarginLayoutParams refreshLayoutParams = (FrameLayout.MarginLayoutParams) refreshLayout.getLayoutParams();
             float ratio = (refreshOffset - refreshLayoutParams.topMargin * 1f) / refreshOffset;
             int toY;
-            if (stateController.isPanelOpen()) {
+            if (stateController.isPanelMostlyOpen()) {
                 stateY = 1;
                 toY = -refreshLayoutParams.topMargin;
             } else {
@@ -243,7 +243,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
             final FrameLayout.MarginLayoutParams layoutParams = (FrameLayout.MarginLayoutParams) bodyWrapper.getLayoutParams();
             float ratio = (bodyOffset - layoutParams.topMargin * 1f) / bodyOffset;
             int toY;
-            if (stateController.isPanelOpen()) {
+            if (stateController.isPanelMostlyOpen()) {
                 stateY = 1;
                 toY = -layoutParams.topMargin;
             } else {
@@ -581,7 +581,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
     }
 
     public void openNewsItem(NewsItem newsItem) {
-        stateController.openUrl(newsItem.getUrl(), false, true, false);
+        stateController.onPlay(newsItem.getUrl(), false, true, false);
     }
 
 

@@ -15,7 +15,7 @@ import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.controllers.AppStateManager;
 import com.zentenor.xwkd.util.AppPrefs;
 
-public class BottomToolAdapter extends BaseAdapter {
+public class BottomToolAdapter extends ToolGridAdapter {
 
   private LayoutInflater inflater;
   private int brightness;

@@ -16,7 +16,7 @@ import com.zentenor.xwkd.activities.SparrowActivity;
 import com.zentenor.xwkd.controllers.AppStateManager;
 import com.zentenor.xwkd.util.AppPrefs;
 
-public class ToolbarAdapter extends BaseAdapter {
+public class ToolbarAdapter extends ToolGridAdapter {
 
   private LayoutInflater inflater;
   private int brightness;
