@@ -1,0 +1,84 @@
+package com.zentenor.xwkd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.zentenor.xwkd.model.bean.DeviceBean;
+import com.zentenor.xwkd.util.ApiClient;
+import com.zentenor.xwkd.util.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: process-wide state of the browser, the device's ids and the scripts its pages use.
+ */
+public class BrowserApp extends Application {
+
+    private static BrowserApp instance;
+
+    /**
+     * The open screens, so that a forced update can finish them all.
+     */
+    public static List<Activity> activities = new ArrayList<>();
+
+    /**
+     * Share of splash screens, in percent, that show the ad SDK's splash ad rather than the cached image.
+     */
+    public static int splashRate = 30;
+
+    /**
+     * Share of feed ads, in percent, taken from the GDT ad SDK rather than the in-house one.
+     */
+    public static int gdtAdRate = 30;
+
+    public static boolean isFirstLaunch = true;
+
+    public static boolean isAdShown = false;
+
+    public static boolean isDebugMode = false;
+
+    public long lastShowTime;
+
+    public String welcomeAdUrl = "";
+
+    public String welcomeAdImage = "";
+
+    /**
+     * The scripts fetched at start: ecl.js, clear_ad.js and index.js.
+     */
+    public String pendingAdImage = "";
+
+    public String pendingAdUrl = "";
+
+    public String pendingAdTitle = "";
+
+    public static BrowserApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        lastShowTime = System.currentTimeMillis();
+        DeviceBean device = DeviceBean.getInstance();
+        device.setPhoneDid(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        device.setDeviceName(Build.MODEL);
+        device.setSystemVersion(Build.VERSION.RELEASE);
+        device.setVersionNumber(AppInfo.getAppVersionName());
+        ApiClient.getInstance().fetchEclJs();
+        ApiClient.getInstance().fetchClearAdJs();
+        ApiClient.getInstance().fetchIndexJs();
+    }
+
+    /**
+     * Keeps the device's push token and registers it with the server, which answers with a ticket.
+     */
+    public void registerDevice(String regId) {
+        DeviceBean.getInstance().setDeviceToKen(regId);
+        ApiClient.fetchTicket(this, null);
+    }
+}
