@@ -978,7 +978,7 @@ public class SparrowActivity extends BaseActivity {
 					if (BrowserApp.isDebugMode) {
 						if (browserView != null && browserView.getFrag0() != null) {
 							Logger.log("updateDigState", " net change ");
-							browserView.getFrag0().updateDigState();
+							browserView.getFrag0().checkActivity();
 						}
 					}
 				}

@@ -249,7 +249,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                             }
                         });
                         if (this.recommendFragment != null) {
-                            this.recommendFragment.setStateFilter((ObjectFilter) null);
+                            this.recommendFragment.slideRefreshLayout((ObjectFilter) null);
                             this.recommendFragment.setOnScrollListener(new ObjectFilter() {
                                 @Override
                                 public boolean accept(Object arg0) {
@@ -774,7 +774,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     private void initFragments() {
         this.recommendFragment = new RecommendFragment();
-        this.recommendFragment.slideRefreshLayout(this);
+        this.recommendFragment.setStateController(this);
         this.fragmentManager = this.activity.getSupportFragmentManager();
         createFragmentsFromLocal();
     }
