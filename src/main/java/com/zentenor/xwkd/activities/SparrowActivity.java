@@ -379,7 +379,7 @@ public class SparrowActivity extends BaseActivity {
 						new UpdatePopup(this, handler, result).showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
 						browserView.onPlay(result, false, true, false);
-						browserView.getBrowserSearchView().dismiss();
+						browserView.getBrowserSearchView().hideKeyboard();
 					}
 
 
@@ -397,6 +397,10 @@ public class SparrowActivity extends BaseActivity {
 		if (item != null && item.getIntent() != null) {
 			curr__extras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
+				case 503: {
+					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					return true;
+				}
 				case 506: {
 					if (curr__extras != null) {
 						AppInfo.copyToClipboard(this
@@ -705,10 +709,10 @@ public class SparrowActivity extends BaseActivity {
 					openBookmarks();
 					break;
 				case 14:
-					openAddBookmark();
+					requestRequiredPermissions();
 					break;
 				case 16:
-					requestRequiredPermissions();
+					openAddBookmark();
 					break;
 				case 18:
 					openSettings();

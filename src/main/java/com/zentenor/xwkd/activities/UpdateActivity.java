@@ -37,7 +37,7 @@ public class UpdateActivity extends Activity {
 		Intent intent = getIntent();
 		version = intent.getStringExtra("version");
 		url = intent.getStringExtra("url");
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http"))
 			url = "http://" + url;
 		description = intent.getStringExtra("description");
 		apkName = intent.getStringExtra("apkName");

@@ -269,8 +269,8 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                         // focusing sees it set.
                         editPending = false;
                         break;
-                    case 200://添加www.
-                        insertText("www.");
+                    case 200://添加/
+                        insertText("/");
                         break;
                     case 201://添加.
                         insertText(".");

@@ -776,6 +776,8 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         this.recommendFragment = new RecommendFragment();
         this.recommendFragment.setStateController(this);
         this.fragmentManager = this.activity.getSupportFragmentManager();
+        getLocalChannelName();
+        getSelectChannelName();
         createFragmentsFromLocal();
     }
 
@@ -790,9 +792,6 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 String name = cr.getString(index_name);
                 String url = cr.getString(index_url);
                 String channelid = cr.getString(index_channelid);
-                if (ChannelManager.getInstance().getLocalNames().size() == 0) {
-                    ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
-                }
                 addLocalChannel(name, url, channelid);
                 Logger.debug("channelmanager updateLocal ", this.localChannelItems.size() + " url " + url + " name " + name + " channelid " + channelid);
             } while (cr.moveToNext());
@@ -1041,7 +1040,6 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         ChannelManager.getInstance().getLocalChannelIdList().add("1021");
         ChannelManager.getInstance().getLocalChannelIdList().add("1033");
         ChannelManager.getInstance().getLocalChannelIdList().add("1007");
-        ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.hot_dot));
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.video));
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.car));

@@ -122,7 +122,7 @@ public class UpdatePopup {
                     fileSizeText.post(new Runnable() {
                         @Override
                         public void run() {
-                            String length_M = (float) (length / 1024 / 1024) + "M";
+                            String length_M = (float) length / 1024 / 1024 + "M";
                             fileSizeText.setText("\u6587\u4ef6\u5927\u5c0f\uff1a" + length_M);
                         }
                     });
@@ -163,7 +163,7 @@ public class UpdatePopup {
                     fileSizeText.post(new Runnable() {
                         @Override
                         public void run() {
-                            String length_M = (float) (length / 1024 / 1024) + "M";
+                            String length_M = (float) length / 1024 / 1024 + "M";
                             fileSizeText.setText("\u6587\u4ef6\u5927\u5c0f\uff1a" + length_M);
                         }
                     });
@@ -207,7 +207,7 @@ public class UpdatePopup {
                                 apkFileName = data.getString("ApkName");
                                 downloadUrl = data.getString("Url");
                                 if (downloadUrl != null) {
-                                    if (!downloadUrl.startsWith("http://"))
+                                    if (!downloadUrl.startsWith("http"))
                                         downloadUrl = "http://" + downloadUrl;
                                     versionTitle = "\u53d1\u73b0\u65b0\u7248\u672c " + versionName;
                                     if (apkType == 1) {
