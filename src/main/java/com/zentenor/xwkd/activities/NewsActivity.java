@@ -661,6 +661,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
         if (PermissionChecker.getInstance().getAdState(this) == null) {
             Intent intent = new Intent(this, NewsActivity.class);
+            intent.setAction("EXTRA_NATIVE_AD_URL");
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             JavaScriptAdSupport javaScriptAdSupport = new JavaScriptAdSupport(webView, pi);
         }

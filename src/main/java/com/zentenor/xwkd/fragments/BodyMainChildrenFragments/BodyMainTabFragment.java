@@ -94,6 +94,7 @@ public class BodyMainTabFragment extends Fragment {
         //新闻广告
         if (PermissionChecker.getInstance().check(getActivity()) == null) {
             Intent intent = new Intent(getActivity(), NewsActivity.class);//自定义新闻activity
+            intent.setAction("EXTRA_NATIVE_AD_URL");
             PendingIntent openApp = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             new JavaScriptAdSupport(webView, openApp);
         }
