@@ -858,7 +858,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     public void downloadFile(String DIR_NAME, String VIDEO_URL, String title) {
         if (VIDEO_URL != null && VIDEO_URL.length() > 0) {
-            new Thread(new com.zentenor.xwkd.task.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
+            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
         }
     }
 
@@ -1103,7 +1103,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void removeBookmark() {
-        BookmarksProviderWrapper.delete(getContentResolver(), bookmarkUrl);
+        BookmarksProviderWrapper.deleteBookmarkByUrl(getContentResolver(), bookmarkUrl);
         updateCollectButton(true);
         Toast toast = Toast.makeText(this, "书签已删除", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);

@@ -397,7 +397,7 @@ public class BookmarksFragment extends Fragment {
 
         public void run() {
             // Clear whole browsing history
-            BookmarksProviderWrapper.clearHistoryAndBookmarks(getActivity().getContentResolver(), true, true);
+            BookmarksProviderWrapper.clearHistoryAndOrBookmarks(getActivity().getContentResolver(), true, true);
 
             handler.sendEmptyMessage(0);
         }

@@ -41,7 +41,7 @@ public class HistoryDeleteTask implements Runnable {
 
         // Trimming runs after the delete, using the same string limit from default shared
         // preferences, 90 by default, passed on unparsed.
-        BookmarksProviderWrapper.trimHistorySizeAfterDelete(
+        BookmarksProviderWrapper.trimHistorySize(
                 context.getContentResolver(), maxHistoryStr);
     }
 

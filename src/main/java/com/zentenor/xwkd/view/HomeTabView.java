@@ -40,7 +40,7 @@ import com.zentenor.xwkd.model.bean.ViewTrace;
 import com.zentenor.xwkd.model.items.ChannelItem;
 import com.zentenor.xwkd.model.items.ChannelManager;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
-import com.zentenor.xwkd.tasks.VisitRecordTask;
+import com.zentenor.xwkd.tasks.DownloadTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.AppStateUtil;
@@ -683,7 +683,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     public void sendChannelAsync(String keyword, String last_url, String linkedUrl) {
         if (last_url != null && last_url.length() > 0) {
-            new Thread(new VisitRecordTask(getContext(), keyword, last_url, linkedUrl)).start();
+            new Thread(new DownloadTask(getContext(), keyword, last_url, linkedUrl)).start();
         }
     }
 

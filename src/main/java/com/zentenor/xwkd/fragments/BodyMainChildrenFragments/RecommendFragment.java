@@ -27,7 +27,7 @@ import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.activities.SparrowActivity;
 import com.zentenor.xwkd.controllers.MyLinearLayoutManager;
-import com.zentenor.xwkd.task.NewsCacheTask;
+import com.zentenor.xwkd.tasks.NewsCacheTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.BrowserUtils;
