@@ -616,10 +616,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             break;
 
             case R.id.btn_news_tools: {
-                toolsPopup.getAdapter().reset();
+                toolsPopup.getAdapter().loadItems();
                 toolsPopup.getAdapter().notifyDataSetChanged();
                 if (!isFinishing())
-                    toolsPopup.show(webView);
+                    toolsPopup.show2(webView);
             }
             break;
 
@@ -661,6 +661,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
         if (PermissionChecker.getInstance().getAdState(this) == null) {
             Intent intent = new Intent(this, NewsActivity.class);
+            intent.setAction("EXTRA_NATIVE_AD_URL");
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             JavaScriptAdSupport javaScriptAdSupport = new JavaScriptAdSupport(webView, pi);
         }
@@ -858,7 +859,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     public void downloadFile(String DIR_NAME, String VIDEO_URL, String title) {
         if (VIDEO_URL != null && VIDEO_URL.length() > 0) {
-            new Thread(new com.zentenor.xwkd.task.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
+            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
         }
     }
 
@@ -905,7 +906,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private void goBack() {
         if (toolsPopup != null && toolsPopup.isShowing()) {
-            toolsPopup.dismiss();
+            toolsPopup.hide();
 
         } else {
             if (webView.canGoBack()) {
@@ -1051,7 +1052,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     public void applyTextSize(int textSize) {
         webView.loadUrl("javascript:changeFontsize(" + textSize + ")");
-        textSizePopup.applyTextSize(this, textSize);
+        textSizePopup.updateSelection(this, textSize);
         AppPrefs.getTextSizePrefs(this).edit().putInt("text_size", textSize).apply();
     }
 
@@ -1103,7 +1104,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void removeBookmark() {
-        BookmarksProviderWrapper.delete(getContentResolver(), bookmarkUrl);
+        BookmarksProviderWrapper.deleteBookmarkByUrl(getContentResolver(), bookmarkUrl);
         updateCollectButton(true);
         Toast toast = Toast.makeText(this, "书签已删除", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);

@@ -38,8 +38,8 @@ import cn.valvorix.ad.sdk.AdItem;
 import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.callback.ResultCallback;
-import com.zentenor.xwkd.task.PreloadTask;
-import com.zentenor.xwkd.task.DownloadTask;
+import com.zentenor.xwkd.tasks.PreloadTask;
+import com.zentenor.xwkd.tasks.DownloadTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -55,8 +55,8 @@ import com.zentenor.xwkd.model.items.LogItem;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
 import com.zentenor.xwkd.view.BottomBarView;
 import com.zentenor.xwkd.view.HomeTabView;
-import com.zentenor.xwkd.view.NoticeAdPopup;
-import com.zentenor.xwkd.view.ToolMenu;
+import com.zentenor.xwkd.view.AdPopup;
+import com.zentenor.xwkd.view.PermissionPopup;
 import com.zentenor.xwkd.view.ToolMenuPopup;
 import com.zentenor.xwkd.view.UpdatePopup;
 import com.google.gson.Gson;
@@ -111,8 +111,8 @@ public class SparrowActivity extends BaseActivity {
 
 
 	private UpdatePopup downloadDialog;
-	private ToolMenu toolMenu;
-	private NoticeAdPopup noticeAdPopup;
+	private PermissionPopup toolMenu;
+	private AdPopup noticeAdPopup;
 	private int launchCount = 0;
 	private boolean adLoaded = false;
 	private boolean firstLaunch = true;
@@ -129,7 +129,7 @@ public class SparrowActivity extends BaseActivity {
 		initViews();
 		setBrowserView(createBrowserView());
 		slidePanel = new ToolMenuPopup(this, handler);
-		toolMenu = new ToolMenu(this, handler, 0);
+		toolMenu = new PermissionPopup(this, handler, 0);
 		setupKeyboardListener();
 
 		// Preloading runs on its own thread so onCreate is not held up.
@@ -379,7 +379,7 @@ public class SparrowActivity extends BaseActivity {
 						new UpdatePopup(this, handler, result).showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
 						browserView.onPlay(result, false, true, false);
-						browserView.getBrowserSearchView().dismiss();
+						browserView.getBrowserSearchView().hideKeyboard();
 					}
 
 
@@ -397,6 +397,10 @@ public class SparrowActivity extends BaseActivity {
 		if (item != null && item.getIntent() != null) {
 			curr__extras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
+				case 503: {
+					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					return true;
+				}
 				case 506: {
 					if (curr__extras != null) {
 						AppInfo.copyToClipboard(this
@@ -629,7 +633,7 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 	private void showAdPopup(String url, int action, String img) {
-		noticeAdPopup = new NoticeAdPopup(this, url, action, img, handler);
+		noticeAdPopup = new AdPopup(this, url, action, img, handler);
 
 	}
 
@@ -705,10 +709,10 @@ public class SparrowActivity extends BaseActivity {
 					openBookmarks();
 					break;
 				case 14:
-					openAddBookmark();
+					requestRequiredPermissions();
 					break;
 				case 16:
-					requestRequiredPermissions();
+					openAddBookmark();
 					break;
 				case 18:
 					openSettings();
@@ -743,10 +747,10 @@ public class SparrowActivity extends BaseActivity {
 					PermissionChecker.getInstance().requestDevicePermissions(SparrowActivity.this, SparrowActivity.PERMISSION_REQ_DEVICE);
 					break;
 				case SparrowActivity.MSG_SHOW_NATIVE_BAR:
-					browserView.setNativeBarVisible(true);
+					browserView.createFragments(true);
 					break;
 				case SparrowActivity.MSG_HIDE_NATIVE_BAR:
-					browserView.setNativeBarVisible(false);
+					browserView.createFragments(false);
 					break;
 				case SparrowActivity.MSG_SHOW_AD_POPUP: {
 					Bundle data = msg.getData();
@@ -978,7 +982,7 @@ public class SparrowActivity extends BaseActivity {
 					if (BrowserApp.isDebugMode) {
 						if (browserView != null && browserView.getFrag0() != null) {
 							Logger.log("updateDigState", " net change ");
-							browserView.getFrag0().updateDigState();
+							browserView.getFrag0().checkActivity();
 						}
 					}
 				}
