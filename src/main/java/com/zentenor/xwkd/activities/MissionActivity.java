@@ -33,7 +33,7 @@ import cn.valvorix.ad.sdk.JavaScriptAdSupport;
 
 import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
-import com.zentenor.xwkd.config.Constants;
+import com.zentenor.xwkd.config.AppConfig;
 import com.zentenor.xwkd.bridge.MissionJsBridge;
 import com.zentenor.xwkd.bridge.ToastBridge;
 import com.zentenor.xwkd.callback.BooleanCallback;
@@ -315,7 +315,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         // WebView 的WebSettings配置
         WebSettings settings = webView.getSettings();
         settings.setDefaultZoom(WebSettings.ZoomDensity.valueOf(AppStateManager.getInstance().getPrefs().getString("DefaultZoomLevel", WebSettings.ZoomDensity.MEDIUM.toString())));
-        settings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", Constants.searchUrlDefault));
+        settings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", AppConfig.searchUrlDefault));
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptEnabled(true);// 开启 JavaScript 支持
@@ -330,7 +330,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
 
         String ua = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("ua_maque", "Mozilla/5.0 (Linux; wv) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/49.0.2623.105 Mobile Safari/537.36");
-        String extraAgent = AppInfo.getAppVersionCode() + " " + AppInfo.getMetaData(this, "UMENG_CHANNEL");
+        String extraAgent = AppInfo.getAppVersionCode() + " " + AppInfo.getManifestMetaData(this, "UMENG_CHANNEL");
         settings.setUserAgentString(settings.getUserAgentString() + ua + extraAgent);
         webView.requestFocus();
         webView.setLongClickable(true);
@@ -433,7 +433,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                         });
                     }
                 };
-                AppInfo.showConfirmDialog(MissionActivity.this, R.drawable.tool_icon_massage, R.string.user_message_clear, R.string.user_message_confirm, clearListener);
+                AppInfo.showYesNoDialog(MissionActivity.this, R.drawable.tool_icon_massage, R.string.user_message_clear, R.string.user_message_confirm, clearListener);
             }
         });
         errorLayout.setOnClickListener(new View.OnClickListener() {

@@ -314,7 +314,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
                 case MSG_REQUEST_SHAKE_PERMISSION: {
-                    PermissionChecker.getInstance().requestPermission(activity, MSG_CHECK_SHAKE);
+                    PermissionChecker.getInstance().requestDevicePermissions(activity, MSG_CHECK_SHAKE);
 
                 }
                 break;
@@ -356,7 +356,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
                 case MSG_COPY_LINK: {
-                    AppInfo.copyLink(activity, activity.getImageUrl(), "复制链接");
+                    AppInfo.copyToClipboard(activity, activity.getImageUrl(), "复制链接");
                 }
                 break;
 
@@ -659,7 +659,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         webView.removeJavascriptInterface("android");
         webView.addJavascriptInterface(pageJsBridge, "android");
 
-        if (PermissionChecker.getInstance().getAdState(this) == null) {
+        if (PermissionChecker.getInstance().getDeniedPermissions(this) == null) {
             Intent intent = new Intent(this, NewsActivity.class);
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             JavaScriptAdSupport javaScriptAdSupport = new JavaScriptAdSupport(webView, pi);
@@ -756,7 +756,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onDownloadResponse(String url, Response response) {
-        FileDownloader.saveResponse(this, handler, url, response);
+        FileDownloader.download(this, handler, url, response);
     }
 
     // 请求活动奖励，成功后提示获得的分数
@@ -809,7 +809,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestSaveImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] permissions = PermissionChecker.getInstance().getMissingPermissions(this);
+            String[] permissions = PermissionChecker.getInstance().getDeniedPermissions(this);
             if (permissions != null && permissions.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(this, permissions, REQUEST_SAVE_IMAGE_PERMISSION);
             } else {
@@ -822,9 +822,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private void saveImage() {
         if (imageUrl != null) {
-            FileDownloader.downloadImage(getApplicationContext(), imageUrl, new FileDownloader.DownloadCallback() {
+            FileDownloader.download(getApplicationContext(), imageUrl, new FileDownloader.DownloadCallback() {
                 @Override
-                public void onSaved(String path) {
+                public void onDownloaded(String path) {
                     Toast.makeText(NewsActivity.this, "图片已保存", Toast.LENGTH_LONG).show();
                     Message message = Message.obtain();
                     message.obj = path;

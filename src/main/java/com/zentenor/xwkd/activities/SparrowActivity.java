@@ -186,7 +186,7 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 	private void requestRequiredPermissions() {
-		String[] neededPermissions = PermissionChecker.getInstance().getRequiredPermissions(this);
+		String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(this);
 		if (neededPermissions != null && neededPermissions.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this,
 					neededPermissions,
@@ -434,7 +434,7 @@ public class SparrowActivity extends BaseActivity {
 			FileDownloader.download(getApplicationContext(), args.getString("EXTRA_ID_URL"), new FileDownloader.DownloadCallback() {
 
 				@Override
-				public void onComplete(String path) {
+				public void onDownloaded(String path) {
 					Toast.makeText(SparrowActivity.this, "下载完成", Toast.LENGTH_LONG).show();
 					// The finished path goes through the handler, which adds the file to the media
 					// store and starts a media scan.
@@ -729,7 +729,7 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				}
 				case SparrowActivity.PERMISSION_REQ_PHONE_STATE:
-					String[] perms = PermissionChecker.getInstance().getMissingPermissions(SparrowActivity.this);
+					String[] perms = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (perms != null && perms.length > 0) {
 						if (toolMenu != null && !isFinishing()) {
 							toolMenu.show(bottomBar);
@@ -792,7 +792,7 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				}
 				case 800:
-					String[] neededPermissions = PermissionChecker.getInstance().getMissingPermissions(SparrowActivity.this);
+					String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (neededPermissions != null && neededPermissions.length > 0) {
 						PermissionChecker.getInstance().requestPermissions(SparrowActivity.this, neededPermissions, SparrowActivity.PERMISSION_REQ_PHONE_STATE);
 					} else {

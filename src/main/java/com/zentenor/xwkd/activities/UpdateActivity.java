@@ -75,7 +75,7 @@ public class UpdateActivity extends Activity {
 						dialogInterface.dismiss();
 					}
 				};
-				AppInfo.showConfirmDialog(UpdateActivity.this, android.R.drawable.ic_dialog_alert,R.string.update_dowload, R.string.update_warning, listener);
+				AppInfo.showYesNoDialog(UpdateActivity.this, android.R.drawable.ic_dialog_alert,R.string.update_dowload, R.string.update_warning, listener);
 			}
 		});
 	}

@@ -311,7 +311,7 @@ public class BookmarksFragment extends Fragment {
         switch (item.getItemId()) {
             case MENU_COPY_LINK:
                 // copy link to clipboard
-                if (bookmarkItem != null) AppInfo.copyTextToClipboard(getActivity(), bookmarkItem.getUrl(), getString(R.string.Commons_UrlCopyToastMessage));
+                if (bookmarkItem != null) AppInfo.copyToClipboard(getActivity(), bookmarkItem.getUrl(), getString(R.string.Commons_UrlCopyToastMessage));
                 break;
 
             case MENU_EDIT:
@@ -339,7 +339,7 @@ public class BookmarksFragment extends Fragment {
     }
 
     public void confirmClearHistory() {
-        AppInfo.showConfirmDialog(getActivity(),
+        AppInfo.showYesNoDialog(getActivity(),
                 android.R.drawable.ic_dialog_alert,
                 R.string.Commons_ClearHistory,
                 R.string.Commons_NoUndoMessage,

@@ -117,7 +117,7 @@ public class DownloadHistoryFragment extends Fragment {
         }
     }
     private void confirmDelete() {
-        AppInfo.showConfirmDialog(getActivity(),
+        AppInfo.showYesNoDialog(getActivity(),
                 android.R.drawable.ic_dialog_alert,
                 R.string.delete_download_tip,
                 R.string.delete_download,

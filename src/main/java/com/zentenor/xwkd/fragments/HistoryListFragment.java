@@ -95,7 +95,7 @@ public class HistoryListFragment extends Fragment {
     //加载历史数据
     private void loadHistory() {
         Cursor cursor = BookmarksProviderWrapper.getHistoryCursor(getActivity().getContentResolver());
-        adapter = new HistoryExpandableAdapter(getActivity(), checkedListener, cursor, cursor.getColumnIndex("date"), AppInfo.getFaviconSize(getActivity()));
+        adapter = new HistoryExpandableAdapter(getActivity(), checkedListener, cursor, cursor.getColumnIndex("date"), AppInfo.getScaledSize(getActivity()));
         listView.setAdapter(adapter);//加载到listview
         if (adapter.getGroupCount() > 0) {
             listView.expandGroup(0);
@@ -173,7 +173,7 @@ public class HistoryListFragment extends Fragment {
             switch (item.getItemId()) {
 
                 case MENU_COPY_LINK:
-                    AppInfo.copyTextToClipboard(
+                    AppInfo.copyToClipboard(
                             getActivity(),
                             bookmark.getUrl(),
                             getString(R.string.Commons_UrlCopyToastMessage));

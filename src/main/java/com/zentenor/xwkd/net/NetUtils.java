@@ -157,7 +157,7 @@ public class NetUtils {
                             }
                         }
                     } catch (Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, e.getMessage() + "");
                         listener.onError(ResponseListener.UNKNOWN_ERROR, e.getMessage());
                     }
                 }

@@ -44,7 +44,7 @@ public class PreloadTask implements Runnable {
         if (!file.exists() && adImg != null) {
             FileDownloader.download(context, adImg, new FileDownloader.DownloadCallback() {
                 @Override
-                public void onFinished(String localPath) {
+                public void onDownloaded(String localPath) {
                 }
             });
         }

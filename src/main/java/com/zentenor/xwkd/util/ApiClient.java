@@ -69,7 +69,7 @@ public class ApiClient {
         String ua = buildUserAgent();
         String browserUserAgent = getBrowserUserAgent();
         String appVersionName = getAppVersionName();
-        String u = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
+        String u = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getManifestMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
         return new Request.Builder().removeHeader("User-Agent").addHeader("User-Agent", u);
     }
 
@@ -484,7 +484,7 @@ public class ApiClient {
             return;
         }
         OkHttpClient client = ApiClient.getInstance().getClient();
-        String url = "http://api.newsapp.example/api/Itreasure.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid() + "&appchannel=" + AppInfo.getMetaData(context, "UMENG_CHANNEL") + "&action=check";
+        String url = "http://api.newsapp.example/api/Itreasure.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL") + "&action=check";
         Log.i("test", url);
         client.newCall(ApiClient.getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -608,7 +608,7 @@ public class ApiClient {
         String docId = StringUtils.getUrlParam(taskAction, "docid");
         long time = System.currentTimeMillis();
         String userKey = AppPrefs.getUserPrefs(context).getString("user_key", "");
-        String url = "http://api.newsapp.example/api/ShareLogV2.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&tid=" + refer + "&docid=" + docId + "&shareTo=" + shareTo + "&time=" + time + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&tid=" + refer + "&docid" + docId + "&shareTo=" + shareTo + "&time=" + time + userKey);
+        String url = "http://api.newsapp.example/api/ShareLogV2.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&tid=" + refer + "&docid=" + docId + "&shareTo=" + shareTo + "&time=" + time + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&tid=" + refer + "&docid=" + docId + "&shareTo=" + shareTo + "&time=" + time + userKey);
         ApiClient.getInstance().getClient().newCall(ApiClient.getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -808,7 +808,7 @@ public class ApiClient {
     public void askDigStatus(Context context, final IndexListener listener) {
         if (!StringUtils.isEmpty(DeviceBean.getInstance().getPhoneDid()) && context != null) {
             OkHttpClient client = getInstance().getClient();
-            String askUrl = "http://api.newsapp.example/api/Itreasure.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid() + "&appchannel=" + AppInfo.getMetaData(context, "UMENG_CHANNEL") + "&action=ask";
+            String askUrl = "http://api.newsapp.example/api/Itreasure.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL") + "&action=ask";
             Log.i("updateDigState", askUrl);
             client.newCall(getInstance().newRequestBuilder().url(askUrl).build()).enqueue(new Callback() {
                 @Override
@@ -897,7 +897,7 @@ public class ApiClient {
     public void loadPopNotice(Context context, final ResultCallback callback) {
         OkHttpClient client = getInstance().getClient();
         String url = "http://api.newsapp.example/api/GetPopNotice.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid() +
-                "&version=" + AppInfo.getVersion() + "&appchannel=" + AppInfo.getMetaData(context, "UMENG_CHANNEL");
+                "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL");
         Logger.debug("load_ad_pop_show", " load url " + url);
         client.newCall(getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -931,10 +931,10 @@ public class ApiClient {
         OkHttpClient client = getInstance().getClient();
         String encUrl = URLDecoder.decode(url);
         String actionUrl = "http://api.newsapp.example/api/score/CheckActivityAction.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
-                + "&version=" + AppInfo.getVersion() + "&appchannel=" + AppInfo.getMetaData(context, "UMENG_CHANNEL")
+                + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
                 + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams
                 + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
-                + "&version=" + AppInfo.getVersion() + "&appchannel=" + AppInfo.getMetaData(context, "UMENG_CHANNEL")
+                + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
                 + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams);
         Logger.debug("load_activity_award", " load url " + actionUrl);
         client.newCall(getInstance().newRequestBuilder().url(actionUrl).build()).enqueue(new Callback() {
@@ -986,7 +986,7 @@ public class ApiClient {
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         callback.onSuccess(jsonArray);
                     } else {
-                        callback.onError(result, "message");
+                        callback.onError(result, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -73,6 +74,13 @@ public class AppInfo {
             }
         }
         return cachedScaledSize;
+    }
+
+    /**
+     * The bookmark order of the settings: 1 sorts by title, anything else puts the newest first.
+     */
+    public static int getBookmarksSortMode(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("BookmarksSortMode", 0);
     }
 
     public static void showYesNoDialog(Context context, int icon, int title,

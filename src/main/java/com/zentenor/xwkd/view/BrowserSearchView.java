@@ -162,7 +162,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         //加载导航url
         loadNavigationUrls();
         initHandler();
-        dividerMargin = DensityUtils.dip2px(activity, 10.0F);
+        dividerMargin = DensityUtils.dpToPx(activity, 10.0F);
         holder = new SearchViewHolder(this);
         holder.bindViews();
 
@@ -1179,7 +1179,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
     }
 
     public void showClearHistoryDialog() {
-        AppInfo.showDialog(
+        AppInfo.showYesNoDialog(
                 activity,
                 android.R.drawable.ic_dialog_alert,
                 R.string.Commons_ClearHistory,

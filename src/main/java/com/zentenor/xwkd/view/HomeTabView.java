@@ -45,6 +45,7 @@ import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.AppStateUtil;
 import com.zentenor.xwkd.util.BrowserUtils;
+import com.zentenor.xwkd.util.DensityUtils;
 import com.zentenor.xwkd.util.FileDownloader;
 import com.zentenor.xwkd.util.Logger;
 import com.zentenor.xwkd.util.StringUtils;
@@ -118,8 +119,8 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     private void initView(Context context) {
         this.activity = (SparrowActivity) context;
-        this.horizontalSlop = BrowserUtils.dpToPx(context, 5.0f);
-        this.verticalSlop = BrowserUtils.dpToPx(context, 10.0f);
+        this.horizontalSlop = DensityUtils.dpToPx(context, 5.0f);
+        this.verticalSlop = DensityUtils.dpToPx(context, 10.0f);
         addView(LayoutInflater.from(context).inflate(R.layout.tab_view_content, null));
         this.viewHolder = new BrowserViewHolder(this);
         this.viewHolder.bindViews();
@@ -1110,7 +1111,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     public int getTitleHeight() {
-        return BrowserUtils.dpToPx(getContext(), 40.0f);
+        return DensityUtils.dpToPx(getContext(), 40.0f);
     }
 
     public String getViewUrl() {

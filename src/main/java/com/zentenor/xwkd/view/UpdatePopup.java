@@ -23,7 +23,7 @@ import com.zentenor.xwkd.util.FileDownloader;
 import com.zentenor.xwkd.util.JsonUtils;
 import com.zentenor.xwkd.util.Logger;
 import com.zentenor.xwkd.util.PermissionChecker;
-import com.zentenor.xwkd.utils.PrefsUtil;
+import com.zentenor.xwkd.util.AppPrefs;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -182,8 +182,8 @@ public class UpdatePopup {
     public void checkUpdate(final Context ctx, final Handler dmsHandler) {
         // 获取数据
         OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
-        channel = AppInfo.getMetaData(ctx, "UMENG_CHANNEL");
-        String reqUrl = "http://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getVersionName()
+        channel = AppInfo.getManifestMetaData(ctx, "UMENG_CHANNEL");
+        String reqUrl = "http://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getAppVersionName()
                 + "&verPatch=1.4.6&channel=" + channel;
         final Request verRequest = ApiClient.getInstance().newRequestBuilder().url(reqUrl).build();
         okHttpClient.newCall(verRequest).enqueue(new Callback() {
@@ -196,14 +196,14 @@ public class UpdatePopup {
                 try {
                     JSONObject updateJson = new JSONObject(response.body().string());
                     if (updateJson != null) {
-                        if (JsonUtils.optInt(updateJson, "Result", -1) == 1) {
+                        if (JsonUtils.getInt(updateJson, "Result", -1) == 1) {
                             JSONObject data = updateJson.getJSONObject("Data");
                             if (data != null) {
-                                apkType = JsonUtils.optInt(data, "ApkType", -1);
-                                popupType = JsonUtils.optInt(data, "VerType", -1);
-                                versionCode = JsonUtils.optInt(data, "VerCode", -1);
-                                versionName = JsonUtils.optString(data, "VerName", "null");
-                                description = JsonUtils.optString(data, "Description", "null");
+                                apkType = JsonUtils.getInt(data, "ApkType", -1);
+                                popupType = JsonUtils.getInt(data, "VerType", -1);
+                                versionCode = JsonUtils.getInt(data, "VerCode", -1);
+                                versionName = JsonUtils.getString(data, "VerName", "null");
+                                description = JsonUtils.getString(data, "Description", "null");
                                 apkFileName = data.getString("ApkName");
                                 downloadUrl = data.getString("Url");
                                 if (downloadUrl != null) {
@@ -211,7 +211,7 @@ public class UpdatePopup {
                                         downloadUrl = "http://" + downloadUrl;
                                     versionTitle = "\u53d1\u73b0\u65b0\u7248\u672c " + versionName;
                                     if (apkType == 1) {
-                                        int verCode = AppInfo.getVersionCode();
+                                        int verCode = AppInfo.getAppVersionCode();
                                         SharedPreferences userInfos = PreferenceManager.getDefaultSharedPreferences(ctx);
                                         int skipVer = userInfos.getInt("userVercode", 0);
                                         if (verCode < versionCode) {
@@ -242,7 +242,7 @@ public class UpdatePopup {
     }
 
     public void showPopup(View anchor, Context ctx){
-        PrefsUtil.initPrefs(ctx);
+        AppPrefs.initPrefs(ctx);
         switch (popupType) {
             case 0://DownloadPop
                 popupWindow.setFocusable(true);
@@ -335,14 +335,14 @@ public class UpdatePopup {
                 if (fromPageLink) {
                     FileDownloader.downloadFromPage(ctx, pageUrl, apkFileName, downloadUrl, downloadMode);
                 } else {
-                    FileDownloader.download(ctx, downloadUrl, apkFileName, appTitle);
+                    FileDownloader.downloadFile(ctx, downloadUrl, apkFileName, appTitle);
                 }
             }
         } else {
             if (fromPageLink) {
                 FileDownloader.downloadFromPage(ctx, pageUrl, apkFileName, downloadUrl, downloadMode);
             } else {
-                FileDownloader.download(ctx, downloadUrl, apkFileName, appTitle);
+                FileDownloader.downloadFile(ctx, downloadUrl, apkFileName, appTitle);
             }
         }
         dismissPopup();
@@ -354,7 +354,7 @@ public class UpdatePopup {
     }
 
     public void downloadPatch(Context ctx) {
-        int verCode = AppInfo.getVersionCode();
+        int verCode = AppInfo.getAppVersionCode();
         String patchFileName = String.valueOf(verCode) + "pearBrowserPatch.app";
         Logger.log("patchLoad", " patch file name " + patchFileName + " verCode " + versionCode);
         if (Build.VERSION.SDK_INT >= 23) {

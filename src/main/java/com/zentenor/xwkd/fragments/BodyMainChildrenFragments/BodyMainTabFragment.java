@@ -92,7 +92,7 @@ public class BodyMainTabFragment extends Fragment {
         webView.addJavascriptInterface(bridge, "android");//给了外部js可以调用这个方法
 
         //新闻广告
-        if (PermissionChecker.getInstance().check(getActivity()) == null) {
+        if (PermissionChecker.getInstance().getDeniedPermissions(getActivity()) == null) {
             Intent intent = new Intent(getActivity(), NewsActivity.class);//自定义新闻activity
             PendingIntent openApp = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             new JavaScriptAdSupport(webView, openApp);

@@ -31,6 +31,7 @@ import com.zentenor.xwkd.task.NewsCacheTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.BrowserUtils;
+import com.zentenor.xwkd.util.DensityUtils;
 import com.zentenor.xwkd.util.DeviceUtils;
 import com.zentenor.xwkd.util.Logger;
 import com.zentenor.xwkd.util.StringUtils;
@@ -113,8 +114,8 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
         // These offsets are the largest top margins used by smoothScrollTo and the two snap
         // animations. Both must be non-zero, because the snaps divide by them.
-        refreshOffset = BrowserUtils.dpToPx(getContext(), 54.0F);
-        bodyOffset = BrowserUtils.dpToPx(getContext(), 30.0F);
+        refreshOffset = DensityUtils.dpToPx(getContext(), 54.0F);
+        bodyOffset = DensityUtils.dpToPx(getContext(), 30.0F);
         immersiveEnabled = BrowserUtils.setTranslucentStatusBar(getActivity(), true);
 
 

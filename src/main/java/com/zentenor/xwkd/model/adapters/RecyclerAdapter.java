@@ -21,7 +21,7 @@ import cn.valvorix.ad.sdk.NativeExpressADItem;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.activities.NewsActivity;
 import com.zentenor.xwkd.activities.SparrowActivity;
-import com.zentenor.xwkd.util.BrowserUtils;
+import com.zentenor.xwkd.util.DensityUtils;
 import com.zentenor.xwkd.util.DateUtils;
 import com.zentenor.xwkd.util.Logger;
 import com.zentenor.xwkd.fragments.BodyMainChildrenFragments.RecommendFragment;
@@ -558,7 +558,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Three columns share the screen width minus 34dp of margins, using integer division.
             // For example, a 1080px screen at density 3 gives 34dp = 102px, so (1080 - 102) / 3 =
             // 326px.
-            param.width = (screenWidth - BrowserUtils.dpToPx(activity, 34.0F)) / 3;
+            param.width = (screenWidth - DensityUtils.dpToPx(activity, 34.0F)) / 3;
             imageView.setLayoutParams(param);//设置组件的属性
             time = (TextView) root.findViewById(R.id.news_item_three_time);
             resource = (TextView) root.findViewById(R.id.news_item_three_resource);
@@ -607,7 +607,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ViewGroup.LayoutParams param = imageView.getLayoutParams();//获取当前组件的属性
             // Same three-column width as ThreeImageHolder, so the single image lines up with the
             // three-image rows.
-            param.width = (screenWidth - BrowserUtils.dpToPx(activity, 34.0F)) / 3;
+            param.width = (screenWidth - DensityUtils.dpToPx(activity, 34.0F)) / 3;
             imageView.setLayoutParams(param);//设置组件的属性
             time = (TextView) root.findViewById(R.id.news_item_four_time);
             resource = (TextView) root.findViewById(R.id.news_item_four_resource);
