@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.zentenor.xwkd.controllers.AppStateManager;
+import com.zentenor.xwkd.R;
 
 /**
  * The app's named preference files: the signed-in user, the cached welcome and top ads, the news
@@ -36,11 +36,11 @@ public class AppPrefs {
     }
 
     /**
-     * Hands the settings (the default preferences) to {@link AppStateManager}, where the pages
-     * read them.
+     * Writes the defaults of the settings screen into the default preferences, once, so that every
+     * reader sees the same values before the user has opened the settings.
      */
     public static void initPrefs(Context context) {
-        AppStateManager.getInstance().setPrefs(PreferenceManager.getDefaultSharedPreferences(context));
+        PreferenceManager.setDefaultValues(context, R.xml.preferences, false);
     }
 
     /**
