@@ -39,9 +39,7 @@ public class FileDownloader {
      * no file behind and calls nothing.
      */
     public static void download(Context context, final String url, final DownloadCallback callback) {
-        File folder = new File(Environment.getExternalStorageDirectory(), FOLDER);
-        folder.mkdirs();
-        final File file = new File(folder, ApkInstaller.getFileName(url));
+        final File file = new File(folder(FOLDER), ApkInstaller.getFileName(url));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -114,9 +112,15 @@ public class FileDownloader {
         enqueue(context, url, FOLDER, fileName, fileName, DownloadManager.Request.VISIBILITY_VISIBLE);
     }
 
+    private static File folder(String name) {
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
+        folder.mkdirs();
+        return folder;
+    }
+
     private static void enqueue(Context context, String url, String folder, String fileName, String title, int visibility) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir(folder, fileName);
+        request.setDestinationUri(Uri.fromFile(new File(folder(folder), fileName)));
         request.setTitle(title);
         request.setNotificationVisibility(visibility);
         ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
