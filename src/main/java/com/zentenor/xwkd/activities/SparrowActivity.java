@@ -147,6 +147,8 @@ public class SparrowActivity extends BaseActivity {
 	public void initViews() {
 		tabContainer = (FrameLayout) findViewById(R.id.fl_tab_container);
 		bottomBar = (BottomBarView) findViewById(R.id.bottom_bar);
+		contentContainer = (FrameLayout) findViewById(R.id.fl_content_container);
+		fullscreenContainer = (FrameLayout) findViewById(R.id.fl_fullscreen_container);
 	}
 
 	public HomeTabView createBrowserView() {

@@ -38,6 +38,7 @@ public class BrowserViewHolder {
     protected RelativeLayout progressWebLayout;
     protected TextHelperPopup suggestionController;
     protected SearchListView suggestionListView;
+    protected View suggestionWrapper;
     protected BodyViewPager viewPager;
     protected PagerSlidingTabStrip tabStrip;
     protected BrowserSearchView searchView;
@@ -74,6 +75,7 @@ public class BrowserViewHolder {
         channelManagerLayout = (RelativeLayout) host.findViewById(R.id.channel_manager);
         channelWebView = (CustomWebView) host.findViewById(R.id.channel_manager_web);
         suggestionListView = (SearchListView) host.findViewById(R.id.UrlSuggestion);
+        suggestionWrapper = host.findViewById(R.id.suggestion_wrapper);
         headSearchBody = host.findViewById(R.id.head_search_body);
         deleteLayout = (RelativeLayout) host.findViewById(R.id.delete_relative);
         clearInputIcon = (ImageView) host.findViewById(R.id.iv_clear_ipt);
