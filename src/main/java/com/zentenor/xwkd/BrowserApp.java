@@ -6,6 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.zentenor.xwkd.model.bean.DeviceBean;
+import com.zentenor.xwkd.model.items.LogItem;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
 
@@ -55,6 +56,11 @@ public class BrowserApp extends Application {
 
     public String pendingAdTitle = "";
 
+    /**
+     * The browsing log, uploaded once it holds more than one entry.
+     */
+    private final List<LogItem> logItems = new ArrayList<>();
+
     public static BrowserApp getInstance() {
         return instance;
     }
@@ -72,6 +78,10 @@ public class BrowserApp extends Application {
         ApiClient.getInstance().fetchEclJs();
         ApiClient.getInstance().fetchClearAdJs();
         ApiClient.getInstance().fetchIndexJs();
+    }
+
+    public List<LogItem> getLogItems() {
+        return logItems;
     }
 
     /**

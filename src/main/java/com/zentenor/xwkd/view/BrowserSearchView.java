@@ -865,7 +865,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         // Only a showing web view gets a non-empty value. Null or the literal "NATIVE_VIEW" clears
         // the field. For a search URL, only the decoded word parameter is shown. For example,
         // "...?word=a%20b&x=1" shows "a b".
-        if (tabView.isWebViewShowing() && url != null && !"NATIVE_VIEW".equals(url)) {
+        if (tabView.isTabPageHidden() && url != null && !"NATIVE_VIEW".equals(url)) {
             // Requires "?word=" as the first query parameter, which is stricter than the "word="
             // check used elsewhere.
             if (url.contains("baidu.com") && url.contains("?word=")) {
@@ -946,7 +946,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
             case MODE_TITLE_EDIT:
                 Logger.debug("search", "update Title 4");
                 setAdVisitAndClickAble(false);
-                if (tabView.isWebViewShowing()) {
+                if (tabView.isTabPageHidden()) {
                     // A null title on the current view falls back to the web view's title, then to
                     // the URL. A non-null one still shows the web view's title.
                     if (tabView.getCurrView().getTitle() == null) {
@@ -968,7 +968,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
             case MODE_TITLE_WEB:
                 Logger.debug("search", "update Title 5");
                 setAdVisitAndClickAble(false);
-                if (tabView.isWebViewShowing()) {
+                if (tabView.isTabPageHidden()) {
                     setUrl(tabView.getCurrView().getUrl());
                 }
                 holder.goButton.setVisibility(View.GONE);

@@ -136,6 +136,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
+    /**
+     * Scrolls the strip back to its first tab.
+     */
+    public void resetPosition() {
+        scrollTo(0, 0);
+    }
+
     public void setStopDispatch(boolean stopDispatch) {
         this.stopDispatch = stopDispatch;
     }
