@@ -5,10 +5,14 @@ import android.app.Application;
 import android.os.Build;
 import android.provider.Settings;
 
+import cn.valvorix.ad.sdk.ADSdk;
+
+import com.zentenor.xwkd.components.SwipeWebView;
 import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.model.items.LogItem;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
+import com.zentenor.xwkd.util.BrowserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +61,11 @@ public class BrowserApp extends Application {
     public String pendingAdTitle = "";
 
     /**
+     * The news pages' web views kept alive after their screen closed, oldest first.
+     */
+    public List<SwipeWebView> components = new ArrayList<>();
+
+    /**
      * The browsing log, uploaded once it holds more than one entry.
      */
     private final List<LogItem> logItems = new ArrayList<>();
@@ -78,6 +87,16 @@ public class BrowserApp extends Application {
         ApiClient.getInstance().fetchEclJs();
         ApiClient.getInstance().fetchClearAdJs();
         ApiClient.getInstance().fetchIndexJs();
+        if (!BrowserUtils.isBlackChannel(this, true)) {
+            initAdSdk();
+        }
+    }
+
+    /**
+     * Starts the in-house ad SDK with the app's keys.
+     */
+    public void initAdSdk() {
+        ADSdk.init(this, "YOUR_AD_APP_ID", "YOUR_AD_APP_SECRET", "YOUR_AD_APP_SIGN");
     }
 
     public List<LogItem> getLogItems() {
