@@ -138,8 +138,6 @@ public class StandInsTest {
         assertEquals("the footer row follows the rows", 31, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         assertEquals(1, loads.get());
-        frame.autoRefresh(false);
-        assertEquals("no refresh while the list is away from its top", 1, refreshes.get());
         list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
         assertEquals("one load-more runs until loadMoreComplete", 1, loads.get());

@@ -15,7 +15,7 @@ import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 
 /**
  * Stand-in for the CommonPullToRefresh library's frame. It holds the list: pulling it down from
- * its top, or autoRefresh, starts a refresh when the handler allows it, and refreshComplete ends
+ * its top starts a refresh when the handler allows it, autoRefresh starts one anyway, and refreshComplete ends
  * it. With load-more enabled, scrolling a RecyclerView content to its end calls the load-more
  * listener once, until loadMoreComplete or setLoadMoreEnable; the state shows in a footer row
  * when the list's adapter is a RecyclerAdapterWithHF.
@@ -83,9 +83,9 @@ public class PtrFrameLayout extends FrameLayout {
         this.loadMoreListener = loadMoreListener;
     }
 
-    /** Starts a refresh as a pull would. */
+    /** Starts a refresh at once, unless one runs; only a pull asks the handler's checkCanDoRefresh. */
     public void autoRefresh(boolean atOnce) {
-        if (canRefresh()) {
+        if (!refreshing && ptrHandler != null) {
             refreshing = true;
             if (header != null) {
                 header.setVisibility(VISIBLE);
