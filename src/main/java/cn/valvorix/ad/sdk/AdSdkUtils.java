@@ -127,7 +127,7 @@ public class AdSdkUtils {
      * MD5 hex digest.
      */
     public static String md5(String input) {
-        return DigestUtil.md5Hex(input);
+        return DigestUtil.stringDigestHex(input);
     }
 
     /**
@@ -167,10 +167,10 @@ public class AdSdkUtils {
     }
 
     /**
-     * Delegates to ClickReporter.fillMacros.
+     * Delegates to ClickReporter.replaceLocationMacros.
      */
     public static String fillMacros(String url, AdMacros macros) {
-        return ClickReporter.fillMacros(url, macros);
+        return ClickReporter.replaceLocationMacros(url, macros);
     }
 
     /**
@@ -241,7 +241,7 @@ public class AdSdkUtils {
     public static String urlEncode(String input) {
         // Despite the name, this returns the same MD5 hex digest as md5 and performs no URL
         // encoding.
-        return DigestUtil.md5Hex(input);
+        return DigestUtil.stringDigestHex(input);
     }
 
     /**

@@ -21,7 +21,7 @@ import cn.valvorix.ad.sdk.e.Bid;
 import cn.valvorix.ad.sdk.e.BidExt;
 import cn.valvorix.ad.sdk.e.BidResponse;
 import cn.valvorix.ad.sdk.e.SeatBid;
-import cn.valvorix.ad.sdk.e.mc;
+import cn.valvorix.ad.sdk.e.AdMacros;
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.BannerADListener;
 import cn.valvorix.ad.sdk.util.ClassFieldChecker;
@@ -60,7 +60,7 @@ public class BannerView extends AdView {
     private Timer timer;
     private BidExt bidExt;
     //上报点击位置数据
-    private mc clickInfo;
+    private AdMacros clickInfo;
     private Handler mhandler;
     private int type;
     private com.qq.e.ads.banner.BannerView bv;
@@ -85,7 +85,7 @@ public class BannerView extends AdView {
         this.max_width = max_width;
         this.max_height = max_height;
         this.showClose = showClose;
-        this.clickInfo = new mc();
+        this.clickInfo = new AdMacros();
         mhandler = new Handler();
         // The refresh timer starts as soon as the view is built, so the first automatic loadAD
         // runs 60 to 120 seconds later even if the caller never calls loadAD.
@@ -133,20 +133,20 @@ public class BannerView extends AdView {
                 case 915:
                 case 916:
                 case 932:
-                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutId(act, "ad_max_banner_view_full"), null);
-                    LinearLayout layout = (LinearLayout) view.findViewById(ResourceUtil.getId(act, "ll_banner_full"));
+                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutResource(act, "ad_max_banner_view_full"), null);
+                    LinearLayout layout = (LinearLayout) view.findViewById(ResourceUtil.getIdResource(act, "ll_banner_full"));
                     params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     solveImages(layout, aurl);
-                    TextView tv_top_full = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_banner_full"));
+                    TextView tv_top_full = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_banner_full"));
                     tv_top_full.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                 case 911:
-                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutId(act, "ad_max_banner_view_left_with_text"), null);
-                    final ImageView leftImage = (ImageView) view.findViewById(ResourceUtil.getId(act, "iv_banner_left"));
-                    LinearLayout ll_text = (LinearLayout) view.findViewById(ResourceUtil.getId(act, "ll_banner_text"));
-                    TextView tv_title = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_title_banner_left"));
-                    TextView tv_text = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_text_banner_left"));
+                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutResource(act, "ad_max_banner_view_left_with_text"), null);
+                    final ImageView leftImage = (ImageView) view.findViewById(ResourceUtil.getIdResource(act, "iv_banner_left"));
+                    LinearLayout ll_text = (LinearLayout) view.findViewById(ResourceUtil.getIdResource(act, "ll_banner_text"));
+                    TextView tv_title = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_title_banner_left"));
+                    TextView tv_text = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_text_banner_left"));
                     // This is a placeholder width taken from the bid's declared width and height.
                     // It is replaced once the real bitmap's ratio is known.
                     params = new LinearLayout.LayoutParams((int) (ratio * max_height), max_height);
@@ -199,11 +199,11 @@ public class BannerView extends AdView {
                 case 915:
                 case 916:
                 case 932:
-                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutId(act, "ad_max_banner_view_full"), null);
-                    LinearLayout layout = (LinearLayout) view.findViewById(ResourceUtil.getId(act, "ll_banner_full"));
+                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutResource(act, "ad_max_banner_view_full"), null);
+                    LinearLayout layout = (LinearLayout) view.findViewById(ResourceUtil.getIdResource(act, "ll_banner_full"));
                     params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     solveImages(layout, aurl);
-                    TextView tv_top_full = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_banner_full"));
+                    TextView tv_top_full = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_banner_full"));
                     if (!TextUtils.isEmpty(title)) {
                         tv_top_full.setText(title);
                         tv_top_full.setVisibility(View.VISIBLE);
@@ -214,11 +214,11 @@ public class BannerView extends AdView {
                     break;
                 case 3:
                 case 911:
-                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutId(act, "ad_max_banner_view_left"), null);
-                    final ImageView leftImage = (ImageView) view.findViewById(ResourceUtil.getId(act, "iv_banner_left"));
-                    LinearLayout ll_text = (LinearLayout) view.findViewById(ResourceUtil.getId(act, "ll_banner_text"));
-                    TextView tv_title = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_title_banner_left"));
-                    TextView tv_text = (TextView) view.findViewById(ResourceUtil.getId(act, "tv_text_banner_left"));
+                    view = (FrameLayout) LayoutInflater.from(act).inflate(ResourceUtil.getLayoutResource(act, "ad_max_banner_view_left"), null);
+                    final ImageView leftImage = (ImageView) view.findViewById(ResourceUtil.getIdResource(act, "iv_banner_left"));
+                    LinearLayout ll_text = (LinearLayout) view.findViewById(ResourceUtil.getIdResource(act, "ll_banner_text"));
+                    TextView tv_title = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_title_banner_left"));
+                    TextView tv_text = (TextView) view.findViewById(ResourceUtil.getIdResource(act, "tv_text_banner_left"));
                     params = new LinearLayout.LayoutParams((int) (ratio * max_height), max_height);
                     leftImage.setLayoutParams(params);
 
@@ -257,7 +257,7 @@ public class BannerView extends AdView {
         // The close button, click and touch handlers are attached for every stype that produced a
         // view.
         if (view != null) {
-            RelativeLayout layout = (RelativeLayout) view.findViewById(ResourceUtil.getId(act, "rl_close"));
+            RelativeLayout layout = (RelativeLayout) view.findViewById(ResourceUtil.getIdResource(act, "rl_close"));
             layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -282,11 +282,11 @@ public class BannerView extends AdView {
                     }
                     // The last known location, if any, is added to the click report along with the
                     // touch coordinates.
-                    if (LocationHolder.lastGeo != null) {
-                        clickInfo.setLat(LocationHolder.lastGeo.getLat());
-                        clickInfo.setLon(LocationHolder.lastGeo.getLon());
+                    if (LocationHelper.lastGeo != null) {
+                        clickInfo.setLat(LocationHelper.lastGeo.getLat());
+                        clickInfo.setLon(LocationHelper.lastGeo.getLon());
                     }
-                    ClickReporter.reportClick(curl, clickInfo);
+                    ClickReporter.replaceLocationMacros(curl, clickInfo);
                     if (cmurl != null && cmurl.length > 0)
                         AdHttp.sendBatch(cmurl, clickInfo);
                     Intent intent = new Intent(act, AppActivity.class);
@@ -398,8 +398,8 @@ public class BannerView extends AdView {
                                 // The fields are checked by reflection first, so older GDT SDK
                                 // versions without them don't fail. Values already set are never
                                 // overwritten.
-                                if (ClassFieldChecker.hasField("com.qq.e.ads.cfg.GDTAD", "APP_NAME") &&
-                                        ClassFieldChecker.hasField("com.qq.e.ads.cfg.GDTAD", "PKG_NAME")) {
+                                if (ClassFieldChecker.hasStaticField("com.qq.e.ads.cfg.GDTAD", "APP_NAME") &&
+                                        ClassFieldChecker.hasStaticField("com.qq.e.ads.cfg.GDTAD", "PKG_NAME")) {
                                     if (TextUtils.isEmpty(GDTAD.APP_NAME) || TextUtils.isEmpty(GDTAD.PKG_NAME)) {
                                         if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(pkgName)) {
                                             GDTAD.APP_NAME = appName;

@@ -59,7 +59,7 @@ public class DownloadAD extends BaseAD {
                 // listener the response is dropped.
                 if (dis != null && dis.size() > 0 && adListener != null) {
                     for (DownloadItem item : dis) {
-                        SdkContext.dm.saveItem(item);
+                        SdkContext.dm.save(item);
                     }
                     adListener.onADLoaded(dis);
                 } else if (adListener != null) {
@@ -89,7 +89,7 @@ public class DownloadAD extends BaseAD {
                         // The sleep delays the sweep by five seconds so it runs after the bid
                         // request has had time to store its items.
                         Thread.sleep(5 * 1000);
-                        SdkContext.dm.checkExpired();
+                        SdkContext.dm.removeExpired();
                     } catch (Exception e) {
                         SdkUtils.logException(e, 100);
                     }
@@ -108,7 +108,7 @@ public class DownloadAD extends BaseAD {
     public static void reportDownloadStatus(String adid, int status) {
 
         try {
-            DownloadItem dm = SdkContext.dm.findItem(adid);
+            DownloadItem dm = SdkContext.dm.find(adid);
             // Status only moves forward: a value equal to or below the stored one is ignored, so
             // repeated or out-of-order reports send no tracking twice.
             if (dm != null && status > dm.getStatus()) {
@@ -121,13 +121,13 @@ public class DownloadAD extends BaseAD {
                 // DOWNLOAD_INSTALLED changes the status in memory but is not saved here.
                 switch (status) {
                     case DownloadItem.DOWNLOAD_STARTED:
-                        SdkContext.dm.saveItem(dm);
+                        SdkContext.dm.save(dm);
                         break;
                     case DownloadItem.DOWNLOAD_FINISHED:
-                        SdkContext.dm.saveItem(dm);
+                        SdkContext.dm.save(dm);
                         break;
                     case DownloadItem.DOWNLOAD_INSTALL_STARTED:
-                        SdkContext.dm.saveItem(dm);
+                        SdkContext.dm.save(dm);
                         break;
                     default:
                 }
@@ -160,7 +160,7 @@ public class DownloadAD extends BaseAD {
      * 在此接口内，需要先调用点击监测，再下载DUrl
      */
     public static void getDownloadInfo(String adid, final DownloadInfoListener listener) {
-        DownloadItem dm = SdkContext.dm.findItem(adid);
+        DownloadItem dm = SdkContext.dm.find(adid);
         if (dm == null) {
             //未经过loadAD加载的AD
             SdkUtils.logMessage(539);
@@ -180,7 +180,7 @@ public class DownloadAD extends BaseAD {
                     if (item.getType() == TYPE_PEAR_APK) {
                         // For TYPE_PEAR_APK the listener hears nothing when the URL is empty or
                         // the save fails.
-                        if (listener != null && !TextUtils.isEmpty(item.getDUrl()) && SdkContext.dm.saveItem(item)) {
+                        if (listener != null && !TextUtils.isEmpty(item.getDUrl()) && SdkContext.dm.save(item)) {
                             listener.onSuccess(item.getDUrl());
                         }
                     } else { //针对广点通AD特殊处理，获得DstLink
@@ -206,7 +206,7 @@ public class DownloadAD extends BaseAD {
             // The URL is forced to carry acttype=1 so the server answers with a JSON report
             // instead of the file.
             if(!url.contains("acttype=1")){
-                url = url.replace("acttype=","acttype=1");
+                url = url.replaceAll("acttype=\\d*","acttype=1");
             }
             dm.setDUrl(url);
             String s = AdHttp.fetchReport(url, dm.getMc());
@@ -228,16 +228,15 @@ public class DownloadAD extends BaseAD {
                 dm.setDstLink(dstlink);
             }
         } else {
-            // With an empty URL onFailed is called here and again below, since clickid and dstlink
-            // stay null.
             if (listener != null) {
                 listener.onFailed();
             }
+            return;
         }
         if (listener != null) {
             // Success needs both a destination link and a click id, and the item must be saved,
             // because later status tracking sends this click id.
-            if(TextUtils.isEmpty(dstlink) || TextUtils.isEmpty(clickid) || !SdkContext.dm.saveItem(dm)){
+            if(TextUtils.isEmpty(dstlink) || TextUtils.isEmpty(clickid) || !SdkContext.dm.save(dm)){
                 listener.onFailed();
             }else{
                 listener.onSuccess(dstlink);
@@ -247,7 +246,7 @@ public class DownloadAD extends BaseAD {
 
     public static void onExposured(View contentView,String adid){
         try {
-            final DownloadItem dm = SdkContext.dm.findItem(adid);
+            final DownloadItem dm = SdkContext.dm.find(adid);
             // Exposure is counted once per item; later calls with the same adid do nothing.
             if (dm != null && !dm.getExposured()) {
                 dm.setExposured(true);
@@ -279,7 +278,7 @@ public class DownloadAD extends BaseAD {
                                         break;
                                 }
                                 //save touchevent
-                                SdkContext.dm.saveItem(dm);
+                                SdkContext.dm.save(dm);
                             }
                             // Returning false leaves the touch to the view's own click handling.
                             return false;

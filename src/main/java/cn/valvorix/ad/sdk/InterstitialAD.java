@@ -66,7 +66,7 @@ public class InterstitialAD extends BaseAD {
 					macros.setLat(LocationHelper.lastGeo.getLat());
 					macros.setLon(LocationHelper.lastGeo.getLon());
 				}
-				ClickReporter.report(cUrl,macros);
+				ClickReporter.replaceLocationMacros(cUrl,macros);
 				if(cmurl!=null && cmurl.length>0){
 					AdHttp.sendBatch(cmurl,macros);
 				}
@@ -139,7 +139,7 @@ public class InterstitialAD extends BaseAD {
 										String posid = ext.getPosid();
 										String appName = ext.getAppName();
 										String pkgName = ext.getPkgName();
-										if(ClassFieldChecker.hasField("com.qq.e.ads.cfg.GDTAD","APP_NAME") && ClassFieldChecker.hasField("com.qq.e.ads.cfg.GDTAD","PKG_NAME") && ((TextUtils.isEmpty(GDTAD.APP_NAME) ||TextUtils .isEmpty(GDTAD.PKG_NAME)) && (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(pkgName)))) {
+										if(ClassFieldChecker.hasStaticField("com.qq.e.ads.cfg.GDTAD","APP_NAME") && ClassFieldChecker.hasStaticField("com.qq.e.ads.cfg.GDTAD","PKG_NAME") && ((TextUtils.isEmpty(GDTAD.APP_NAME) ||TextUtils .isEmpty(GDTAD.PKG_NAME)) && (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(pkgName)))) {
 											GDTAD.APP_NAME = appName;
 											GDTAD.PKG_NAME = pkgName;
 										}
@@ -291,10 +291,10 @@ public class InterstitialAD extends BaseAD {
 	 * 插屏广告关闭
 	 */
 	public void close(){
-		destroy();
 		if (adListener != null) {
 			adListener.onADClosed();
 		}
+		destroy();
 	}
 
 	public void destroy() {

@@ -42,11 +42,11 @@ public class InterstitialAdPopWindow extends PopupWindow {
 	
 	public InterstitialAdPopWindow(Activity activity) {
 		context= activity;
-		Log.d("RESOURECE", "getRsourece ad_max_pop_interstitial_view:"+ ResourceUtil.getLayoutId(activity, "ad_max_pop_interstitial_view"));
-		contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "ad_max_pop_interstitial_view"), null);
-		lineLayout = (RelativeLayout) contentView.findViewById(ResourceUtil.getViewId(activity, "rl_line"));
-		imageView = (ImageView) contentView.findViewById(ResourceUtil.getViewId(activity, "iv_pop_interstitial"));
-		closeButton = (ImageButton) contentView.findViewById(ResourceUtil.getViewId(activity, "ib_close_interstitial"));
+		Log.d("RESOURECE", "getRsourece ad_max_pop_interstitial_view:"+ ResourceUtil.getLayoutResource(activity, "ad_max_pop_interstitial_view"));
+		contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutResource(activity, "ad_max_pop_interstitial_view"), null);
+		lineLayout = (RelativeLayout) contentView.findViewById(ResourceUtil.getIdResource(activity, "rl_line"));
+		imageView = (ImageView) contentView.findViewById(ResourceUtil.getIdResource(activity, "iv_pop_interstitial"));
+		closeButton = (ImageButton) contentView.findViewById(ResourceUtil.getIdResource(activity, "ib_close_interstitial"));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,7 +70,27 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private long duration;
 	com.qq.e.ads.splash.SplashAD gdtSplashAD;
 	private int fetchDelay;
-	private SplashView.TimeCountListener timeCountListener;
+	/**
+	 * Shared by the image splash (SplashView) and the video's countdown.
+	 */
+	private SplashView.TimeCountListener timeCountListener = new SplashView.TimeCountListener() {
+		@Override
+		public void onTimeCountFinish() {
+			if (adListener != null&&!ad_clicked){
+				adListener.onADDismissed();
+			}
+		}
+		@Override
+		public void onTimeCount(long time) {
+			adListener.onADTick(time);
+		}
+		@Override
+		public void onTimeClick() {
+			if (adListener != null&&!ad_clicked){
+				adListener.onADDismissed();
+			}
+		}
+	};
 	private TextView tv_time_count_splash;
 	private boolean middle_report;
 	private boolean ad_clicked = false;
@@ -144,7 +164,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					macros.setLat(LocationHelper.lastGeo.getLat());
 					macros.setLon(LocationHelper.lastGeo.getLon());
 				}
-				ClickReporter.report(cUrls, macros);
+				ClickReporter.replaceLocationMacros(cUrls, macros);
 				if (cmUrls != null && cmUrls.length > 0) {
 					AdHttp.sendBatch(cmUrls, macros);
 				}
@@ -179,24 +199,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 				return false;
 			}
 		});
-		splashView.setTimeCountListener(new SplashView.TimeCountListener() {
-			@Override
-			public void onTimeCountFinish() {
-				if (adListener != null&&!ad_clicked){
-					adListener.onADDismissed();
-				}
-			}
-			@Override
-			public void onTimeCount(long time) {
-				adListener.onADTick(time);
-			}
-			@Override
-			public void onTimeClick() {
-				if (adListener != null&&!ad_clicked){
-					adListener.onADDismissed();
-				}
-			}
-		});
+		splashView.setTimeCountListener(timeCountListener);
 		
 	}
 
@@ -375,7 +378,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 						macros.setLat(LocationHelper.lastGeo.getLat());
 						macros.setLon(LocationHelper.lastGeo.getLon());
 					}
-					ClickReporter.report(cUrls, macros);
+					ClickReporter.replaceLocationMacros(cUrls, macros);
 					if (cmUrls != null && cmUrls.length > 0) {
 						AdHttp.sendBatch(cmUrls, macros);
 					}
@@ -565,16 +568,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 		tv_time_count_splash.setGravity(Gravity.CENTER);
 		tv_time_count_splash.setTextColor(Color.WHITE);
 		tv_time_count_splash
-				.setBackgroundResource(ResourceUtil.getDrawableId(context, "ad_max_count_corner_bg_white"));
+				.setBackgroundResource(ResourceUtil.getDrawableResource(context, "ad_max_count_corner_bg_white"));
 		tv_time_count_splash.setEllipsize(TextUtils.TruncateAt.END);
 		// Hidden until the first tick sets the text.
 		tv_time_count_splash.setVisibility(View.GONE);
+		// countDestroy reports the dismissal through timeCountListener.
 		tv_time_count_splash.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (adListener != null) {
-					adListener.onADDismissed();
-				}
 				countDestroy();
 			}
 		});

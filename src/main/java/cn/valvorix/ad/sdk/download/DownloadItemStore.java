@@ -25,7 +25,7 @@ public class DownloadItemStore {
      * Projection used by both query methods; every name here must exist in the table, or readItem
      * fails.
      */
-    private final String[] columns = {"_id", "H", "TYPE", "W", "STYPE", "AURL", "TITLE", "TEXT", "C_URL", "D_URL", "MURL", "CMURL", "BID_ID", "MACROS", "ONLY_ID", "STATUS", "EXPIRE_TIME", "USED", "CLICK_ID", "DST_LINK", "EXPOSURED", "ADID", "TRACKINGS", "PACKAGENAME"};
+    private final String[] columns = {"_id", "H", "TYPE", "W", "STYPE", "AURL", "TITLE", "TEXT", "C_URL", "D_URL", "MURL", "CMURL", "BID_ID", "MACROS", "ONLY_ID", "STATUS", "EXPIRE_TIME", "USED", "CLICK_ID", "DST_LINK", "EXPOSURED", "ADID", "TRACKINGS", "PACKAGENAME", "MD5"};
     private Context context;
     private DownloadDbHelper dbHelper;
     /**
@@ -94,6 +94,7 @@ public class DownloadItemStore {
             values.put("ADID", item.getAdid());
             values.put("TRACKINGS", trackingListConverter.format(item.getTrackings()));
             values.put("PACKAGENAME", item.getPackageName());
+            values.put("MD5", item.getAppMd5());
             // Do the inserting
             database.insertOrThrow("DOWNLOAD_ITEM", null, values);
             database.setTransactionSuccessful();
@@ -140,6 +141,7 @@ public class DownloadItemStore {
             values.put("ADID", item.getAdid());
             values.put("TRACKINGS", trackingListConverter.format(item.getTrackings()));
             values.put("PACKAGENAME", item.getPackageName());
+            values.put("MD5", item.getAppMd5());
 
             database.update("DOWNLOAD_ITEM", values, "ONLY_ID = ?", new String[]{item.getOnlyID()});
 
@@ -216,6 +218,7 @@ public class DownloadItemStore {
             item.setAdid(cursor.getString(cursor.getColumnIndex("ADID")));
             item.setTrackings(trackingListConverter.parse(cursor.getString(cursor.getColumnIndex("TRACKINGS"))));
             item.setPackageName(cursor.getString(cursor.getColumnIndex("PACKAGENAME")));
+            item.setAppMd5(cursor.getString(cursor.getColumnIndex("MD5")));
 
         } catch (Exception e) {
             Logger.error(e.getMessage());

@@ -61,7 +61,7 @@ public class BidExt implements JSONConvertable {
     @JSONProperty("appid")
     private String appid;
 
-    @JSONProperty("trackings")
+    @JSONProperty("tracking")
     private List<Tracking> trackings;
 
     @JSONProperty("req_uuid")

@@ -54,7 +54,7 @@ public class AdHttp {
             macros.setLat(LocationHelper.lastGeo.getLat());
             macros.setLon(LocationHelper.lastGeo.getLon());
         }
-        ClickReporter.buildReportUrl(report_url, macros);
+        sendBatch(new String[]{report_url}, macros);
     }
     public static void sendBatch(final String[] urls, final AdMacros macros) {
         sendBatchAsync(0, 0, urls, macros, null);
@@ -66,11 +66,11 @@ public class AdHttp {
                 for (int i = 0; i < urls.length; i++) {
                     try {
                         String url = null;
-                        if (urls[i].contains(ClickReporter.PATTERN_1) || urls[i].contains(ClickReporter.PATTERN_2)) {
-                            url = ClickReporter.buildTypedReportUrl(urls[i], macros, typeId, subTypeId);
+                        if (urls[i].contains(ClickReporter.widthPlaceholder) || urls[i].contains(ClickReporter.downXPlaceholder)) {
+                            url = ClickReporter.replaceSizeAndCoordMacros(urls[i], macros, typeId, subTypeId);
                         }
                         else {
-                            url = ClickReporter.buildReportUrl(urls[i], macros);
+                            url = ClickReporter.replaceLocationMacros(urls[i], macros);
                         }
                         final String reportUrl = url;
                         AdHttp.getWithListener(url, new URLResponseListener() {
@@ -109,7 +109,7 @@ public class AdHttp {
             public void run() {
                 for (int i = 0; i < urls.length; i++) {
                     try {
-                        final String url = ClickReporter.buildParamUrl(urls[i], params);
+                        final String url = ClickReporter.replaceClickId(urls[i], params);
                         AdHttp.getWithListener(url, new URLResponseListener() {
                             @Override
                             public void onResponse(HttpURLConnection conn, String response) {
@@ -137,7 +137,7 @@ public class AdHttp {
     public static String fetchReport(String url, AdMacros macros) {
         String response = null;
         try {
-            final String clickUrl = ClickReporter.buildClickUrl(url, macros);
+            final String clickUrl = ClickReporter.replaceCoordParams(url, macros);
             SdkUtils.logEvent(518, macros.toString());
             response = AdHttp.getWithListener(clickUrl, new URLResponseListener() {
                 String responseValue = null;
@@ -190,7 +190,7 @@ public class AdHttp {
             headers.put("kg_sign", SdkContext.app_sign);
             headers.put("kg_ai", SdkContext.app_id);
             headers.put("kg_sv", String.valueOf(ADSdk.getSdkVersion()));
-            headers.put("kg_t", DigestUtil.md5Hex(sec + jsonStr));
+            headers.put("kg_t", DigestUtil.stringDigestHex(sec + jsonStr));
             headers.put("kg_c", SdkContext.getChannel()==null ? "" : SdkContext.getChannel());
 
             AdHttp.postJsonWithTimeout(url, jsonStr, headers, new URLResponseListener() {
@@ -228,7 +228,7 @@ public class AdHttp {
                     }
                     String appToken3 = null;
                     if (containsToken) {
-                        appToken3 = DigestUtil.md5Hex(sec + response);
+                        appToken3 = DigestUtil.stringDigestHex(sec + response);
                         SdkUtils.logEvent(505, appToken3);
                     }
                     try {

@@ -248,7 +248,7 @@ public class ClassFieldChecker {
             Pattern isMatcher = Pattern.compile("^is[A-Z][\\w|\\d|_]*$"); //以is开头的字段
             boolean isName = isMatcher.matcher(fieldName).matches();
             if (isName) {
-                return fieldName.replace("is", "set");
+                return "set" + fieldName.substring(2);
             }
         }
         // "name" becomes "setName".

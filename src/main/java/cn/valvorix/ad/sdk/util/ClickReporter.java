@@ -68,7 +68,7 @@ public class ClickReporter {
             }
             if (!TextUtils.isEmpty(url) && adMacros != null) {
                 url = url.replace(lonMacro, String.valueOf(adMacros.getLon()));
-                url = url.replace(latMacro, String.valueOf(adMacros.getLon()));
+                url = url.replace(latMacro, String.valueOf(adMacros.getLat()));
                 // 数值类型需要转为int
                 url = url.replace(downXMacro, String.valueOf((int) adMacros.getDown_x()));
                 url = url.replace(downYMacro, String.valueOf((int) adMacros.getDown_y()));

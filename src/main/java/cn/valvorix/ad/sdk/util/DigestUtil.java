@@ -35,7 +35,7 @@ public class DigestUtil {
                 ret += s;
             }
         } catch (NoSuchAlgorithmException e) {
-            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
         }
         return ret;
     }
@@ -54,7 +54,7 @@ public class DigestUtil {
             }
             return new String(ret);
         } catch (Exception e) {
-            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             return null;
         }
     }
@@ -82,7 +82,7 @@ public class DigestUtil {
             is.close();
             return toHex(digest.digest());
         } catch (Exception e) {
-            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
         }
         return null;
     }

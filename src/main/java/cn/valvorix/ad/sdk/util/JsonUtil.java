@@ -39,7 +39,9 @@ public class JsonUtil {
                         ClassFieldChecker.setFieldValue(ret, f.getName(), getStringArray(propKey, json));
                     } else if ((type.equals(int.class)) || (type.equals(Integer.class))) {
                         ClassFieldChecker.setFieldValue(ret, f.getName(), json.getInt(propKey));
-                    } else if ((type.equals(float.class)) || type.equals(Float.class) || (type.equals(double.class)) || type.equals(Double.class)) {
+                    } else if ((type.equals(float.class)) || type.equals(Float.class)) {
+                        ClassFieldChecker.setFieldValue(ret, f.getName(), (float) json.getDouble(propKey));
+                    } else if ((type.equals(double.class)) || type.equals(Double.class)) {
                         ClassFieldChecker.setFieldValue(ret, f.getName(), json.getDouble(propKey));
                     } else if ((type.equals(boolean.class)) || (type.equals(Boolean.class))) {
                         ClassFieldChecker.setFieldValue(ret, f.getName(), json.getBoolean(propKey));
@@ -70,7 +72,7 @@ public class JsonUtil {
     public static JSONObject toJson(Object obj) {
         Class clazz = obj.getClass();
         JSONObject json = new JSONObject();
-        List<Field> fields = ClassFieldChecker.getFields(clazz);
+        List<Field> fields = ClassFieldChecker.getNonStaticFields(clazz);
         for (Field f : fields) {
             Object value = ClassFieldChecker.getFieldValue(obj, f);
             String jsonKey;
@@ -139,7 +141,7 @@ public class JsonUtil {
                         Logger.debug("json parse %s ignored", jsonKey);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                    SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
                 }
             }
         }
@@ -152,7 +154,7 @@ public class JsonUtil {
             try {
                 val = json.getInt(key);
             } catch (Exception e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -164,7 +166,7 @@ public class JsonUtil {
             try {
                 val = json.getString(key);
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -176,7 +178,7 @@ public class JsonUtil {
             try {
                 val = json.getDouble(key);
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -188,7 +190,7 @@ public class JsonUtil {
             try {
                 val = (float)json.getDouble(key);
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -200,7 +202,7 @@ public class JsonUtil {
             try {
                 val = json.getJSONObject(key);
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -212,7 +214,7 @@ public class JsonUtil {
             try {
                 val = json.getJSONArray(key);
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -225,7 +227,7 @@ public class JsonUtil {
                 JSONArray jsonArray = json.getJSONArray(key);
                 val = toIntArray(jsonArray);
             } catch (Exception e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -238,7 +240,7 @@ public class JsonUtil {
                 JSONArray jsonArray = json.getJSONArray(key);
                 val = toStringArray(jsonArray);
             } catch (Exception e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
             }
         }
         return val;
@@ -257,7 +259,7 @@ public class JsonUtil {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
         }
         return result;
     }
@@ -273,7 +275,7 @@ public class JsonUtil {
                     ret[i] = jsonArray.getInt(i);
                 }
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
                 ret = new int[0];
             }
         }
@@ -291,7 +293,7 @@ public class JsonUtil {
                     ret[i] = jsonArray.getString(i);
                 }
             } catch (JSONException e) {
-                ErrorReporter.report(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
                 ret = new String[0];
             }
         }
