@@ -1,0 +1,255 @@
+package cn.valvorix.ad.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
+import cn.valvorix.ad.sdk.listener.DownloadAdListener;
+import cn.valvorix.ad.sdk.listener.InterstitialADListener;
+import cn.valvorix.ad.sdk.listener.NativeAdListener;
+import cn.valvorix.ad.sdk.listener.SplashADListener;
+
+import com.qq.e.ads.cfg.GDTAD;
+import com.qq.e.comm.util.AdError;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.AdEndpoints;
+import stubserver.StubServer;
+
+/**
+ * The ad SDK's formats through its public calls, against the stand-in ad server: each placement id
+ * is one ad of stubs/data/ads.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        AdEndpoints.pings().clear();
+        ADSdk.init(ApplicationProvider.getApplicationContext(), "app", "secret", "sign");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void splashShowsInItsContainerAndIsDismissedByItsCountdown() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "YOUR_SPLASH_AD_ID", listener(SplashADListener.class));
+        await(() -> container.getChildCount() == 1 && events.contains("onADPresent"));
+        assertTrue(container.getChildAt(0) instanceof SplashView);
+        awaitPing("splash-1", "imp");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(5, Collections.frequency(events, "onADTick"));
+        assertEquals(1, Collections.frequency(events, "onADDismissed"));
+    }
+
+    @Test
+    public void bannerClickIsReportedAndOpensTheLandingPage() {
+        BannerView banner = new BannerView(activity, "YOUR_BANNER_AD_ID", BannerView.STYLE_WITHOUT_TEXT, 640, 100, true);
+        banner.setAdListener(new AbstractBannerADListener() {
+            @Override
+            public void onADExposure() {
+                events.add("onADExposure");
+            }
+
+            @Override
+            public void onADClicked() {
+                events.add("onADClicked");
+            }
+        });
+        banner.loadAD();
+        await(() -> events.contains("onADExposure"));
+        awaitPing("banner-1", "imp");
+
+        banner.getChildAt(0).performClick();
+        Map<String, String> click = awaitPing("banner-1", "click");
+        assertEquals("-999", click.get("down_x"));
+        assertTrue(events.contains("onADClicked"));
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("extra_ad_url").endsWith("/api/landing?adid=banner-1"));
+        banner.destroy();
+    }
+
+    @Test
+    public void interstitialIsShownAndClosed() {
+        InterstitialAD ad = new InterstitialAD(activity, "interstitial");
+        ad.setADListener(listener(InterstitialADListener.class));
+        ad.loadAD();
+        await(() -> events.contains("onADReceive"));
+        ad.show();
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        await(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        ad.close();
+        assertTrue(events.contains("onADClosed"));
+        assertFalse(app.getLatestPopupWindow().isShowing());
+    }
+
+    /** The item's exposure and click send its murl and cmurl; the landing page hands the URL to the caller's intent. */
+    @Test
+    public void nativeAdsAreDeliveredAsItemsThatReportExposureAndClick() {
+        new NativeAD(activity, "YOUR_AD_PLACEMENT_ID", listener(NativeAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        AdItem item = loaded.get(0);
+        assertEquals(201, item.getStype());
+        assertEquals("Ten minutes a day for the headlines", item.getTitle());
+
+        View view = new View(activity);
+        item.onExposured(view);
+        item.onExposured(view);
+        awaitPing("native-1", "imp");
+        Intent target = new Intent(activity, Activity.class).setAction("EXTRA_NATIVE_AD_URL");
+        item.handleClick(view, PendingIntent.getActivity(activity, 0, target, PendingIntent.FLAG_UPDATE_CURRENT), true);
+        awaitPing("native-1", "click");
+        assertEquals(1, count("native-1", "imp"));
+
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        AppActivity page = Robolectric.buildActivity(AppActivity.class, landing).setup().get();
+        Intent handedOn = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals("EXTRA_NATIVE_AD_URL", handedOn.getAction());
+        assertEquals(item.getcUrl(), handedOn.getStringExtra("extra_ad_url"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void unknownPlacementReachesOnNoAD() {
+        new NativeAD(activity, "no-such-placement", listener(NativeAdListener.class)).loadAD();
+        await(() -> events.contains("onNoAD"));
+        assertEquals(1000, codes.get(0).intValue());
+    }
+
+    /** A type-101 bid goes to the third-party SDK, whose "no ad" reaches the caller's fallback. */
+    @Test
+    public void thirdPartyAdFallsBackThroughItsNoAd() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "YOUR_GDT_PLACEMENT_ID", listener(SplashADListener.class));
+        await(() -> events.contains("onNoAD"));
+        assertEquals(AdError.NO_AD, codes.get(0).intValue());
+        assertEquals("News Express", GDTAD.APP_NAME);
+        awaitPing("gdt-1", "imp");
+    }
+
+    @Test
+    public void downloadAdIsStoredFoundByAdidAndReportsItsStatus() {
+        new DownloadAD(activity, "download", listener(DownloadAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        DownloadItem stored = SdkContext.dm.find("apk-1");
+        assertNotNull(stored);
+        assertEquals("9b3c1e0d2a7f4c5b8e6d1f0a2b3c4d5e", stored.getAppMd5());
+        assertEquals(4, stored.getTrackings().size());
+
+        DownloadAD.reportDownloadStatus("apk-1", DownloadItem.DOWNLOAD_FINISHED);
+        assertEquals("2", awaitPing("apk-1", "status").get("status"));
+        assertEquals(DownloadItem.DOWNLOAD_FINISHED, SdkContext.dm.find("apk-1").getStatus());
+        DownloadAD.reportDownloadStatus("apk-1", DownloadItem.DOWNLOAD_STARTED);
+        assertEquals(DownloadItem.DOWNLOAD_FINISHED, SdkContext.dm.find("apk-1").getStatus());
+    }
+
+    /** The page's loadAd is answered with on_loaded and the ad's data; its handleClick sends the cmurl. */
+    @Test
+    public void jsBridgeAnswersLoadAdWithTheAd() throws Exception {
+        WebView webView = new WebView(activity);
+        JavaScriptAdSupport bridge = new JavaScriptAdSupport(webView);
+        bridge.loadAd("7", "YOUR_AD_PLACEMENT_ID");
+        await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("on_loaded"));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js.contains("window[\"_7\"].on_loaded"));
+        JSONObject ad = new JSONObject(js.substring(js.indexOf("cb({") + 3, js.lastIndexOf("});") + 1));
+        assertEquals("Ten minutes a day for the headlines", ad.getString("title"));
+        awaitPing("native-1", "imp");
+
+        ad.put("downX", 12).put("downY", 34);
+        bridge.handleClick("7", ad.toString());
+        await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("handle_click_success"));
+        assertEquals("12", awaitPing("native-1", "click").get("down_x"));
+    }
+
+    private final List<AdItem> loaded = new ArrayList<>();
+    private final List<Integer> codes = new ArrayList<>();
+
+    /** A listener that records the name of each callback, the items of onADLoaded and the codes of onNoAD. */
+    @SuppressWarnings("unchecked")
+    private <T> T listener(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("onADLoaded") && args[0] instanceof List) {
+                loaded.addAll((List<AdItem>) args[0]);
+            } else if (method.getName().equals("onNoAD")) {
+                codes.add((Integer) args[0]);
+            }
+            events.add(method.getName());
+            return null;
+        });
+    }
+
+    /** Runs the main looper until done, while the SDK's requests run on their threads. */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Map<String, String> awaitPing(String adid, String event) {
+        await(() -> count(adid, event) > 0);
+        synchronized (AdEndpoints.pings()) {
+            for (Map<String, String> ping : AdEndpoints.pings()) {
+                if (adid.equals(ping.get("adid")) && event.equals(ping.get("e"))) {
+                    return ping;
+                }
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private static int count(String adid, String event) {
+        int n = 0;
+        synchronized (AdEndpoints.pings()) {
+            for (Map<String, String> ping : AdEndpoints.pings()) {
+                if (adid.equals(ping.get("adid")) && event.equals(ping.get("e"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
