@@ -78,7 +78,7 @@ public final class AdEndpoints {
                 for (int status = 1; status <= 4; status++) {
                     JsonObject one = new JsonObject();
                     one.addProperty("tracking_key", status);
-                    one.add("tracking_value", array(report + "status&status=" + status + "&clickid=%%CLICKID%%"));
+                    one.add("tracking_value", array(report + "status&status=" + status));
                     tracking.add(one);
                 }
                 ext.add("tracking", tracking);

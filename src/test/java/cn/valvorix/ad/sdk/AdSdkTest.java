@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
@@ -40,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.AdEndpoints;
@@ -58,7 +57,7 @@ public class AdSdkTest {
     public void setUp() {
         StubServer.start();
         AdEndpoints.pings().clear();
-        ADSdk.init(ApplicationProvider.getApplicationContext(), "app", "secret", "sign");
+        ADSdk.init(RuntimeEnvironment.getApplication(), "app", "secret", "sign");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -111,7 +110,7 @@ public class AdSdkTest {
         ad.loadAD();
         await(() -> events.contains("onADReceive"));
         ad.show();
-        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
         ad.close();
         assertTrue(events.contains("onADClosed"));
@@ -138,7 +137,7 @@ public class AdSdkTest {
 
         Intent landing = shadowOf(activity).getNextStartedActivity();
         AppActivity page = Robolectric.buildActivity(AppActivity.class, landing).setup().get();
-        Intent handedOn = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent handedOn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("EXTRA_NATIVE_AD_URL", handedOn.getAction());
         assertEquals(item.getcUrl(), handedOn.getStringExtra("extra_ad_url"));
         assertTrue(page.isFinishing());
