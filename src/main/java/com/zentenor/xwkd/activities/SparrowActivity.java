@@ -38,8 +38,8 @@ import cn.valvorix.ad.sdk.AdItem;
 import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.callback.ResultCallback;
-import com.zentenor.xwkd.task.PreloadTask;
-import com.zentenor.xwkd.task.DownloadTask;
+import com.zentenor.xwkd.tasks.PreloadTask;
+import com.zentenor.xwkd.tasks.DownloadTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -379,7 +379,7 @@ public class SparrowActivity extends BaseActivity {
 						new UpdatePopup(this, handler, result).showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
 						browserView.onPlay(result, false, true, false);
-						browserView.getBrowserSearchView().dismiss();
+						browserView.getBrowserSearchView().hideKeyboard();
 					}
 
 
@@ -397,6 +397,10 @@ public class SparrowActivity extends BaseActivity {
 		if (item != null && item.getIntent() != null) {
 			curr__extras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
+				case 503: {
+					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					return true;
+				}
 				case 506: {
 					if (curr__extras != null) {
 						AppInfo.copyToClipboard(this
@@ -705,10 +709,10 @@ public class SparrowActivity extends BaseActivity {
 					openBookmarks();
 					break;
 				case 14:
-					openAddBookmark();
+					requestRequiredPermissions();
 					break;
 				case 16:
-					requestRequiredPermissions();
+					openAddBookmark();
 					break;
 				case 18:
 					openSettings();
@@ -978,7 +982,7 @@ public class SparrowActivity extends BaseActivity {
 					if (BrowserApp.isDebugMode) {
 						if (browserView != null && browserView.getFrag0() != null) {
 							Logger.log("updateDigState", " net change ");
-							browserView.getFrag0().updateDigState();
+							browserView.getFrag0().checkActivity();
 						}
 					}
 				}
