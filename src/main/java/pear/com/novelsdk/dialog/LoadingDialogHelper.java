@@ -34,11 +34,17 @@ public class LoadingDialogHelper {
     /**
      * 取消 Dialog 弹窗
      */
-    public static void dismiss(Context context) {
-        if (dialog != null) {
-            dialog.dismiss();
-            ((Activity) context).removeDialog(LOADING_DIALOG_ID);
-            dialog = null;
-        }
+    public static void dismiss(final Context context) {
+
+        Runnable dismissTask = new Runnable() {
+            public void run() {
+                if (dialog != null) {
+                    dialog.dismiss();
+                    ((Activity) context).removeDialog(LOADING_DIALOG_ID);
+                    dialog = null;
+                }
+            }
+        };
+        new Handler(context.getMainLooper()).post(dismissTask);
     }
 }

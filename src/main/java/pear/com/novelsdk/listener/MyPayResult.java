@@ -1,7 +1,6 @@
 package pear.com.novelsdk.listener;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -39,9 +38,7 @@ public class MyPayResult implements OnPayListener {
 
     @Override
     public void OnPayFail(final String data) {
-        Looper.prepare();
         ToastUtils.showShort(mContext,data);
-        Looper.loop();
     }
 
     @Override

@@ -19,11 +19,13 @@ public class NovelWebView extends WebView {
 
     public NovelWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initSettings();
     }
 
     public NovelWebView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+        initSettings();
     }
 
     private void initSettings() {
