@@ -38,8 +38,8 @@ import cn.valvorix.ad.sdk.AdItem;
 import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.callback.ResultCallback;
-import com.zentenor.xwkd.task.PreloadTask;
-import com.zentenor.xwkd.task.DownloadTask;
+import com.zentenor.xwkd.tasks.PreloadTask;
+import com.zentenor.xwkd.tasks.DownloadTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -147,6 +147,8 @@ public class SparrowActivity extends BaseActivity {
 	public void initViews() {
 		tabContainer = (FrameLayout) findViewById(R.id.fl_tab_container);
 		bottomBar = (BottomBarView) findViewById(R.id.bottom_bar);
+		contentContainer = (FrameLayout) findViewById(R.id.fl_content_container);
+		fullscreenContainer = (FrameLayout) findViewById(R.id.fl_fullscreen_container);
 	}
 
 	public HomeTabView createBrowserView() {
@@ -186,7 +188,7 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 	private void requestRequiredPermissions() {
-		String[] neededPermissions = PermissionChecker.getInstance().getRequiredPermissions(this);
+		String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(this);
 		if (neededPermissions != null && neededPermissions.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this,
 					neededPermissions,
@@ -379,7 +381,7 @@ public class SparrowActivity extends BaseActivity {
 						new UpdatePopup(this, handler, result).showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
 						browserView.onPlay(result, false, true, false);
-						browserView.getBrowserSearchView().dismiss();
+						browserView.getBrowserSearchView().hideKeyboard();
 					}
 
 
@@ -397,6 +399,10 @@ public class SparrowActivity extends BaseActivity {
 		if (item != null && item.getIntent() != null) {
 			curr__extras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
+				case 503: {
+					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					return true;
+				}
 				case 506: {
 					if (curr__extras != null) {
 						AppInfo.copyToClipboard(this
@@ -434,7 +440,7 @@ public class SparrowActivity extends BaseActivity {
 			FileDownloader.download(getApplicationContext(), args.getString("EXTRA_ID_URL"), new FileDownloader.DownloadCallback() {
 
 				@Override
-				public void onComplete(String path) {
+				public void onDownloaded(String path) {
 					Toast.makeText(SparrowActivity.this, "下载完成", Toast.LENGTH_LONG).show();
 					// The finished path goes through the handler, which adds the file to the media
 					// store and starts a media scan.
@@ -705,10 +711,10 @@ public class SparrowActivity extends BaseActivity {
 					openBookmarks();
 					break;
 				case 14:
-					openAddBookmark();
+					requestRequiredPermissions();
 					break;
 				case 16:
-					requestRequiredPermissions();
+					openAddBookmark();
 					break;
 				case 18:
 					openSettings();
@@ -729,7 +735,7 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				}
 				case SparrowActivity.PERMISSION_REQ_PHONE_STATE:
-					String[] perms = PermissionChecker.getInstance().getMissingPermissions(SparrowActivity.this);
+					String[] perms = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (perms != null && perms.length > 0) {
 						if (toolMenu != null && !isFinishing()) {
 							toolMenu.show(bottomBar);
@@ -792,7 +798,7 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				}
 				case 800:
-					String[] neededPermissions = PermissionChecker.getInstance().getMissingPermissions(SparrowActivity.this);
+					String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (neededPermissions != null && neededPermissions.length > 0) {
 						PermissionChecker.getInstance().requestPermissions(SparrowActivity.this, neededPermissions, SparrowActivity.PERMISSION_REQ_PHONE_STATE);
 					} else {
@@ -978,7 +984,7 @@ public class SparrowActivity extends BaseActivity {
 					if (BrowserApp.isDebugMode) {
 						if (browserView != null && browserView.getFrag0() != null) {
 							Logger.log("updateDigState", " net change ");
-							browserView.getFrag0().updateDigState();
+							browserView.getFrag0().checkActivity();
 						}
 					}
 				}

@@ -40,11 +40,12 @@ import com.zentenor.xwkd.model.bean.ViewTrace;
 import com.zentenor.xwkd.model.items.ChannelItem;
 import com.zentenor.xwkd.model.items.ChannelManager;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
-import com.zentenor.xwkd.tasks.VisitRecordTask;
+import com.zentenor.xwkd.tasks.DownloadTask;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.AppStateUtil;
 import com.zentenor.xwkd.util.BrowserUtils;
+import com.zentenor.xwkd.util.DensityUtils;
 import com.zentenor.xwkd.util.FileDownloader;
 import com.zentenor.xwkd.util.Logger;
 import com.zentenor.xwkd.util.StringUtils;
@@ -118,8 +119,8 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     private void initView(Context context) {
         this.activity = (SparrowActivity) context;
-        this.horizontalSlop = BrowserUtils.dpToPx(context, 5.0f);
-        this.verticalSlop = BrowserUtils.dpToPx(context, 10.0f);
+        this.horizontalSlop = DensityUtils.dpToPx(context, 5.0f);
+        this.verticalSlop = DensityUtils.dpToPx(context, 10.0f);
         addView(LayoutInflater.from(context).inflate(R.layout.tab_view_content, null));
         this.viewHolder = new BrowserViewHolder(this);
         this.viewHolder.bindViews();
@@ -249,7 +250,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                             }
                         });
                         if (this.recommendFragment != null) {
-                            this.recommendFragment.setStateFilter((ObjectFilter) null);
+                            this.recommendFragment.slideRefreshLayout((ObjectFilter) null);
                             this.recommendFragment.setOnScrollListener(new ObjectFilter() {
                                 @Override
                                 public boolean accept(Object arg0) {
@@ -683,7 +684,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     public void sendChannelAsync(String keyword, String last_url, String linkedUrl) {
         if (last_url != null && last_url.length() > 0) {
-            new Thread(new VisitRecordTask(getContext(), keyword, last_url, linkedUrl)).start();
+            new Thread(new DownloadTask(getContext(), keyword, last_url, linkedUrl)).start();
         }
     }
 
@@ -774,8 +775,10 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     private void initFragments() {
         this.recommendFragment = new RecommendFragment();
-        this.recommendFragment.slideRefreshLayout(this);
+        this.recommendFragment.setStateController(this);
         this.fragmentManager = this.activity.getSupportFragmentManager();
+        getLocalChannelName();
+        getSelectChannelName();
         createFragmentsFromLocal();
     }
 
@@ -790,9 +793,6 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 String name = cr.getString(index_name);
                 String url = cr.getString(index_url);
                 String channelid = cr.getString(index_channelid);
-                if (ChannelManager.getInstance().getLocalNames().size() == 0) {
-                    ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
-                }
                 addLocalChannel(name, url, channelid);
                 Logger.debug("channelmanager updateLocal ", this.localChannelItems.size() + " url " + url + " name " + name + " channelid " + channelid);
             } while (cr.moveToNext());
@@ -1041,7 +1041,6 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         ChannelManager.getInstance().getLocalChannelIdList().add("1021");
         ChannelManager.getInstance().getLocalChannelIdList().add("1033");
         ChannelManager.getInstance().getLocalChannelIdList().add("1007");
-        ChannelManager.getInstance().getLocalNames().add("\u63a8\u8350");
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.hot_dot));
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.video));
         ChannelManager.getInstance().getLocalNames().add(this.activity.getString(R.string.car));
@@ -1110,7 +1109,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     public int getTitleHeight() {
-        return BrowserUtils.dpToPx(getContext(), 40.0f);
+        return DensityUtils.dpToPx(getContext(), 40.0f);
     }
 
     public String getViewUrl() {
