@@ -71,6 +71,7 @@ public final class StubServer {
             System.getProperties().put(OWNER, StubServer.class);
         }
         AppEndpoints.register();
+        AdEndpoints.register();
     }
 
     /** Registers a path on both listeners, replacing what was there. */
