@@ -39,7 +39,7 @@ public class BrowserApp extends Application {
      */
     public static int gdtAdRate = 30;
 
-    public static boolean isFirstLaunch = true;
+    public static boolean isFirstLaunch = false;
 
     public static boolean isAdShown = false;
 

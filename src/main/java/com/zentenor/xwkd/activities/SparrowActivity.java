@@ -563,7 +563,7 @@ public class SparrowActivity extends BaseActivity {
 				// counts toward exiting.
 				if (slidePanel.isShowing()) {
 					slidePanel.hide();
-				} else if (browserView.getCurrentWebView().getVisibility() != View.GONE) {
+				} else if (browserView.getCurrentWebView().isShown()) {
 					browserView.onPrepared();
 				} else {
 					long currentTime = System.currentTimeMillis();

@@ -605,8 +605,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                     // updateTitleForMode.
                     synchronized (BrowserSearchView.this) {
                         int mode = 0;
-                        // The URL may be null. The unfocused branch checks for that, but the
-                        // focused branch calls contains only after a WEB_VIEW_SUB title match.
+                        // The URL may be null, as on a page that has not started loading yet.
                         String url = tabView.getCurrentWebView().getUrl();
                         String title = activity.getBrowserView().getCurrView().getViewId();
 
@@ -627,7 +626,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                                 // A search-result URL containing both "baidu.com" and "word=" is
                                 // treated as a search, both when focusing and when leaving the
                                 // field.
-                                if (url.contains("baidu.com") && url.contains("word=")) {
+                                if (url != null && url.contains("baidu.com") && url.contains("word=")) {
                                     mode = MODE_TITLE_SEARCH;
                                 } else {
                                     mode = MODE_WEB_VISIT;
