@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -18,11 +19,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own servers: the news feed, channel list, home sites, update check, pop notice, url log,
- * scripts and files, and the user endpoints (ticket sign-in, user info, daily sign-in, messages, awards). Answers are
- * computed from the request and the files under stubs/data; users, tickets and the url log live in memory.
+ * scripts and files, and the user endpoints (ticket sign-in, user info, daily sign-in, messages, awards, image upload).
+ * Answers are computed from the request and the files under stubs/data; users, tickets, the url log and the uploads
+ * live in memory.
  */
 public final class AppEndpoints {
 
@@ -35,6 +39,9 @@ public final class AppEndpoints {
     private static final List<String> URL_LOG = Collections.synchronizedList(new ArrayList<String>());
     private static final Map<String, JsonObject> USERS = new HashMap<>();
     private static final Map<String, String> TICKETS = new HashMap<>();
+    private static final List<JsonObject> UPLOADS = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?.*?\r\n\r\n(.*)\r\n",
+            Pattern.DOTALL);
 
     private AppEndpoints() {
     }
@@ -47,6 +54,11 @@ public final class AppEndpoints {
     /** Every {@code data} form value the url log was sent, in order. */
     public static List<String> urlLog() {
         return URL_LOG;
+    }
+
+    /** Every image upload taken: its form fields, with {@code file} the file's name and {@code size} its length. */
+    public static List<JsonObject> uploads() {
+        return UPLOADS;
     }
 
     static void register() {
@@ -72,6 +84,7 @@ public final class AppEndpoints {
         context("/api/getuserinfo.ashx", AppEndpoints::userInfo);
         context("/api/score/UserSignV2.ashx", AppEndpoints::signIn);
         context("/api/SystemMessageRead.ashx", AppEndpoints::messagesRead);
+        StubServer.context("/api/uploadimage.ashx", AppEndpoints::upload);
         for (String task : new String[]{"CheckShakeAction", "CheckADAction", "CheckActivityAction"}) {
             context("/api/score/" + task + ".ashx", AppEndpoints::award);
         }
@@ -289,6 +302,31 @@ public final class AppEndpoints {
             if (user != null) {
                 user.addProperty("msgcount", 0);
                 StubServer.reply(exchange, 1, "ok", new JsonArray());
+            }
+        }
+    }
+
+    /** An image upload of a user (multipart form: userid, phonedid, width, height, folder, index, file): kept. */
+    private static void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(StubServer.read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        JsonObject upload = new JsonObject();
+        Map<String, String> form = new HashMap<>();
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + "boundary=".length()))) {
+            Matcher m = PART.matcher(part);
+            if (m.find()) {
+                String value = m.group(2) != null ? m.group(2) : new String(m.group(3).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                form.put(m.group(1), value);
+                upload.addProperty(m.group(1), value);
+                if (m.group(2) != null) {
+                    upload.addProperty("size", m.group(3).length());
+                }
+            }
+        }
+        synchronized (USERS) {
+            if (user(exchange, form) != null) {
+                UPLOADS.add(upload);
+                StubServer.reply(exchange, 1, "ok", upload);
             }
         }
     }

@@ -67,10 +67,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				// Reload runs before the error layout is hidden, but the WebView itself is left
-				// GONE here, so only onCreate's network check shows it again.
 				webView.reload();
 				errorLayout.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 			}
 		});
 		

@@ -64,6 +64,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import pear.cn.imagepicker.bean.ImageItem;
+import pear.cn.imagepicker.ui.ImageGridActivity;
 import pear.cn.okmainpart.okserver.OkUpload;
 import pear.cn.okmainpart.okserver.task.XExecutor;
 import pear.com.novelsdk.NovelSdk;
@@ -122,6 +123,20 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
 
         initData();
         initUploader();
+        handleIntent();
+    }
+
+    /**
+     * Opens what the sender put in the action: the novel (URL_USER_NOVEL_CWG), logged in with the app's channel and
+     * user, or else the mission page of that URL.
+     */
+    private void handleIntent() {
+        String action = getIntent().getAction();
+        if ("URL_USER_NOVEL_CWG".equals(action)) {
+            loginNovel(AppInfo.getManifestMetaData(this, "UMENG_CHANNEL"), AppPrefs.getUserId(this));
+        } else if (!StringUtils.isEmpty(action)) {
+            webView.loadUrl(action);
+        }
     }
     private RelativeLayout novelContainer;
     private WebView novelWebView;
@@ -442,14 +457,15 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
             public void onClick(View v) {
                 webView.reload(); //重新载入
                 errorLayout.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
             }
         });
         if (AppStateUtil.isNetworkAvailable(this)) {
             webView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         } else {
-            errorLayout.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
         }
 
         uploadProgressLayout = (RelativeLayout) findViewById(R.id.mission_upload_progress_rl);
@@ -514,6 +530,21 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
 
     public void requestAlertPermission() {
         PermissionChecker.getInstance().requestOverlayPermission(this, handler);
+    }
+
+    /**
+     * Opens the image picker (request 100); the picked images are uploaded in the given size into the given folder.
+     */
+    public void pickImages(int width, int height, String folder) {
+        uploadWidth = width;
+        uploadHeight = height;
+        uploadFolder = folder;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(new Intent(MissionActivity.this, ImageGridActivity.class), 100);
+            }
+        });
     }
 
     @Override
@@ -672,7 +703,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 case MSG_REQUEST_PERMISSIONS:
                     String[] permissions = PermissionChecker.getInstance().getDeniedPermissions(activity);
                     if (permissions != null && permissions.length > 0) {
-                        PermissionChecker.getInstance().requestPermissions(activity, permissions, MSG_REQUEST_PERMISSIONS);
+                        PermissionChecker.getInstance().requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE);
                     }
                     break;
                 case 1:

@@ -12,7 +12,7 @@ import com.zentenor.xwkd.util.ApiClient;
 
 /**
  * The mission (task) page's bridge ("android"): the page sets the title, asks for permissions,
- * signs in, logs a share, goes back to a URL or to the home screen, and opens the news tasks
+ * uploads images, signs in, logs a share, goes back to a URL or to the home screen, and opens the news tasks
  * (shake news, sign-in ad, search) in NewsActivity.
  */
 public class MissionJsBridge {
@@ -51,6 +51,15 @@ public class MissionJsBridge {
         data.putString("back_url", url);
         message.setData(data);
         message.sendToTarget();
+    }
+
+    /**
+     * Lets the user pick images, which are uploaded {@code width} by {@code height} into {@code folder}; the page
+     * reloads once all are sent.
+     */
+    @JavascriptInterface
+    public void uploadImages(int width, int height, String folder) {
+        activity.pickImages(width, height, folder);
     }
 
     /**
