@@ -2,6 +2,7 @@ package com.zentenor.xwkd.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,55 +10,61 @@ import android.widget.TextView;
 
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.fragments.BookmarksFragment;
+import com.zentenor.xwkd.fragments.DownloadHistoryFragment;
 import com.zentenor.xwkd.fragments.HistoryListFragment;
 
 /**
- * 书签与历史：hosts the bookmarks and the history lists as two tabs. The title bar's label is
- * "编辑" for the bookmarks (edit mode with select all and delete) and "清空" for the history.
+ * 书签与历史：hosts the bookmarks, the history and the downloaded apks as three tabs, each list
+ * made when its tab is first shown. The title bar's label is "编辑" for the bookmarks (edit mode
+ * with select all and delete) and "清空" for the history; the downloads have their own edit bar.
  */
 public class BookmarksHistoryActivity extends Activity implements View.OnClickListener {
 
-    private BookmarksFragment bookmarksFragment;
-    private HistoryListFragment historyFragment;
-    private TextView bookmarksTab;
-    private TextView historyTab;
+    private Fragment[] tabFragments;
+    private TextView[] tabs;
     private TextView editLabel;
     /**
      * The last codes the fragments reported: 0 bookmarks listed / 1 none; 3 history listed / 4 none.
      */
     private int bookmarksState = 1;
     private int historyState = 4;
-    private boolean showingHistory;
+    /** The tab shown: 0 bookmarks, 1 history, 2 downloads. */
+    private int shownTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks_history);
-        bookmarksTab = (TextView) findViewById(R.id.tv_tab_bookmarks);
-        historyTab = (TextView) findViewById(R.id.tv_tab_history);
+        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_bookmarks),
+                (TextView) findViewById(R.id.tv_tab_history), (TextView) findViewById(R.id.tv_tab_download)};
+        tabFragments = new Fragment[]{new BookmarksFragment(), new HistoryListFragment(), new DownloadHistoryFragment()};
         editLabel = (TextView) findViewById(R.id.tv_bookmarks_edit);
         findViewById(R.id.iv_bookmarks_back).setOnClickListener(this);
-        bookmarksTab.setOnClickListener(this);
-        historyTab.setOnClickListener(this);
+        for (TextView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
         editLabel.setOnClickListener(this);
-        bookmarksFragment = new BookmarksFragment();
-        historyFragment = new HistoryListFragment();
-        getFragmentManager().beginTransaction()
-                .add(R.id.fl_bookmarks_history, bookmarksFragment)
-                .add(R.id.fl_bookmarks_history, historyFragment)
-                .hide(historyFragment)
-                .commit();
-        showTab(false);
+        showTab(0);
     }
 
-    private void showTab(boolean history) {
-        showingHistory = history;
-        Fragment shown = history ? historyFragment : bookmarksFragment;
-        Fragment hidden = history ? bookmarksFragment : historyFragment;
-        getFragmentManager().beginTransaction().show(shown).hide(hidden).commit();
-        bookmarksTab.setSelected(!history);
-        historyTab.setSelected(history);
-        updateEditLabel(history ? historyState : bookmarksState);
+    private void showTab(int tab) {
+        shownTab = tab;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == tab);
+            if (i == tab) {
+                if (tabFragments[i].isAdded()) {
+                    transaction.show(tabFragments[i]);
+                } else {
+                    transaction.add(R.id.fl_bookmarks_history, tabFragments[i]);
+                }
+            } else if (tabFragments[i].isAdded()) {
+                transaction.hide(tabFragments[i]);
+            }
+        }
+        transaction.commit();
+        editLabel.setVisibility(tab == 2 ? View.GONE : View.VISIBLE);
+        updateEditLabel(tab == 1 ? historyState : bookmarksState);
     }
 
     /**
@@ -69,29 +76,29 @@ public class BookmarksHistoryActivity extends Activity implements View.OnClickLi
         } else {
             historyState = state;
         }
-        editLabel.setText(showingHistory ? "清空" : "编辑");
-        editLabel.setEnabled(showingHistory ? historyState == 3 : bookmarksState == 0);
+        editLabel.setText(shownTab == 1 ? "清空" : "编辑");
+        editLabel.setEnabled(shownTab == 1 ? historyState == 3 : bookmarksState == 0);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == bookmarksTab || v == historyTab) {
-            showTab(v == historyTab);
-        } else if (v == editLabel) {
-            if (showingHistory) {
-                historyFragment.confirmClearHistory();
+        if (v == editLabel) {
+            if (shownTab == 1) {
+                ((HistoryListFragment) tabFragments[1]).confirmClearHistory();
             } else {
-                bookmarksFragment.toggleEditMode();
+                ((BookmarksFragment) tabFragments[0]).toggleEditMode();
             }
-        } else {
+        } else if (v.getId() == R.id.iv_bookmarks_back) {
             onBackPressed();
+        } else {
+            showTab(v == tabs[0] ? 0 : v == tabs[1] ? 1 : 2);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (bookmarksFragment.editMode) {
-            bookmarksFragment.toggleEditMode();
+        if (((BookmarksFragment) tabFragments[0]).editMode) {
+            ((BookmarksFragment) tabFragments[0]).toggleEditMode();
             return;
         }
         // 0 tells the caller that no row was opened.

@@ -39,6 +39,7 @@ import com.zentenor.xwkd.bridge.ToastBridge;
 import com.zentenor.xwkd.callback.BooleanCallback;
 import com.zentenor.xwkd.controllers.AppStateManager;
 import com.zentenor.xwkd.controllers.UploadManager;
+import com.zentenor.xwkd.fragments.IndividuationFragment;
 import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
@@ -412,6 +413,18 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         titleText = (TextView) findViewById(R.id.tv_misson_title);
         clearMessageText = (TextView) findViewById(R.id.tv_meassage_clear);
         recruitEnterLayout = (RelativeLayout) findViewById(R.id.recruit_manager_enter);
+        recruitEnterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 招募: the user's recruit page, showing the user id as the code a recruit enters
+                Bundle args = new Bundle();
+                args.putString("codeNumber", AppPrefs.getUserId(MissionActivity.this));
+                IndividuationFragment recruitPage = new IndividuationFragment();
+                recruitPage.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(R.id.mission_container_rl, recruitPage)
+                        .addToBackStack(null).commit();
+            }
+        });
         clearMessageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -494,6 +507,9 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         return super.onKeyDown(keyCode, event);
     }
     private void handleBack(){
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         if (webView.canGoBack() && webView.getVisibility() == View.VISIBLE) {
             webView.goBack(); //  返回上个页面
         } else {

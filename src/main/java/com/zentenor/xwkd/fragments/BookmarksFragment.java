@@ -396,8 +396,8 @@ public class BookmarksFragment extends Fragment {
         }
 
         public void run() {
-            // Clear whole browsing history
-            BookmarksProviderWrapper.clearHistoryAndOrBookmarks(getActivity().getContentResolver(), true, true);
+            // Every bookmark was checked: delete them all, and only them
+            BookmarksProviderWrapper.clearHistoryAndOrBookmarks(getActivity().getContentResolver(), false, true);
 
             handler.sendEmptyMessage(0);
         }

@@ -250,7 +250,7 @@ public class HistoryListFragment extends Fragment {
 
         public void run() {
             BookmarksProviderWrapper.clearHistoryAndOrBookmarks(
-                    getActivity().getContentResolver(), true, true);
+                    getActivity().getContentResolver(), true, false);
             handler.sendEmptyMessage(0);
         }
     }

@@ -202,6 +202,12 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
       thumbnail.setImageResource(R.drawable.fav_icn_unknown);
     }
 
+    // The star shows the stored state first, then reports the user's changes with the row's id as its tag.
+    CompoundButton star = (CompoundButton)retval.findViewById(R.id.HistoryRow_Bookmark);
+    star.setChecked(historyItem.isBookmark());
+    star.setTag(historyItem.getId());
+    star.setOnCheckedChangeListener(checkedListener);
+
     return retval;
   }
 

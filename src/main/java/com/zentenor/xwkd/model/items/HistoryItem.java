@@ -33,6 +33,10 @@ public class HistoryItem {
         return url;
     }
 
+    public boolean isBookmark() {
+        return isBookmark;
+    }
+
     /**
      * @return the stored favicon, or null when there is none
      */
