@@ -12,8 +12,8 @@ import com.zentenor.xwkd.util.ApiClient;
 
 /**
  * The mission (task) page's bridge ("android"): the page sets the title, asks for permissions,
- * uploads images, signs in, logs a share, goes back to a URL or to the home screen, and opens the news tasks
- * (shake news, sign-in ad, search) in NewsActivity.
+ * uploads images, signs in, logs a share, goes back to a URL or to the home screen, and opens the
+ * news tasks (shake news, sign-in ad, search) in NewsActivity.
  */
 public class MissionJsBridge {
 
