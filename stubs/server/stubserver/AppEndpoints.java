@@ -72,7 +72,7 @@ public final class AppEndpoints {
         context("/api/getuserinfo.ashx", AppEndpoints::userInfo);
         context("/api/score/UserSignV2.ashx", AppEndpoints::signIn);
         context("/api/SystemMessageRead.ashx", AppEndpoints::messagesRead);
-        for (String task : new String[]{"CheckShakeAction", "CheckADAction", "CheckActivityAction"}) {
+        for (String task : new String[]{"CheckReadAction", "CheckShakeAction", "CheckADAction", "CheckActivityAction"}) {
             context("/api/score/" + task + ".ashx", AppEndpoints::award);
         }
         // reports whose answer the app does not read

@@ -288,6 +288,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 
+                case MSG_LOGOUT_FINISH: // 退出登录并关闭页面
+                    AppPrefs.clearUserData(activity);
+                    activity.finish();
+                    break;
+
                 case MSG_IMAGE_SAVED: {
                     String path = (String) msg.obj;
                     String[] split = path.split("/");
@@ -652,7 +657,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         jsBridge.setWebView(webView);
         jsBridge.setLingerDetector(webViewClient.getLingerDetector());
         webView.addJavascriptInterface(jsBridge, "$_jns");
-        TouchEventBridge eventBridge = new TouchEventBridge(webView.getHandler());
+        TouchEventBridge eventBridge = new TouchEventBridge(handler);
         webView.removeJavascriptInterface("u$$");
         webView.addJavascriptInterface(eventBridge, "u$$");
         PageJsBridge pageJsBridge = new PageJsBridge(this, 1);
