@@ -20,8 +20,8 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Downloads into the pearFiles folder on external storage: images and ad pictures directly,
- * files and apks through the system's download manager, which shows the download notice.
+ * Downloads into the pearFiles folder on external storage (apks into its top): images and ad pictures
+ * directly, files and apks through the system's download manager, which shows the download notice.
  */
 public class FileDownloader {
 
@@ -99,10 +99,11 @@ public class FileDownloader {
     }
 
     /**
-     * Downloads an apk under the app's title; the finished notice opens the installer.
+     * Downloads an apk under the app's title into the top of external storage, where the download
+     * history lists apks; the finished notice opens the installer.
      */
     public static void downloadFile(Context context, String url, String apkName, String title) {
-        enqueue(context, url, FOLDER, apkName, title, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        enqueue(context, url, "", apkName, title, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     }
 
     /**
