@@ -72,6 +72,7 @@ public final class StubServer {
         }
         AppEndpoints.register();
         AdEndpoints.register();
+        NovelEndpoints.register();
     }
 
     /** Registers a path on both listeners, replacing what was there. */
