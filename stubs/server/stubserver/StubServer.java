@@ -59,7 +59,13 @@ public final class StubServer {
             try {
                 servers = (HttpServer[]) System.getProperties().get(SERVERS);
                 if (servers == null) {
-                    servers = new HttpServer[]{listen(HttpServer.create(address(80), 0)), listen(https())};
+                    HttpServer http = listen(HttpServer.create(address(80), 0));
+                    try {
+                        servers = new HttpServer[]{http, listen(https())};
+                    } catch (Exception e) {
+                        http.stop(0);
+                        throw e;
+                    }
                     System.getProperties().put(SERVERS, servers);
                 }
             } catch (Exception e) {
