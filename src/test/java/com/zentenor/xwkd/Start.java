@@ -42,10 +42,21 @@ public class Start {
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            run(6);
+            intent = nextStarted(activity, 15);
             snap(activity);
-            intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Runs the app until the activity starts another one, for the given seconds at most; returns its intent or null.
+     */
+    public static Intent nextStarted(Activity activity, int seconds) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < seconds && next == null; i++) {
+            run(1);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.zentenor.xwkd.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -30,8 +29,7 @@ public class LaunchTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
-        Start.run(6);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
+        Intent next = Start.nextStarted(welcome, 30);
         assertEquals(SparrowActivity.class.getName(), next.getComponent().getClassName());
 
         SparrowActivity home = Robolectric.buildActivity(SparrowActivity.class, next).setup().get();
