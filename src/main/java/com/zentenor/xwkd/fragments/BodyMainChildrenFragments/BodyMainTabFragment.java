@@ -79,6 +79,12 @@ public class BodyMainTabFragment extends Fragment {
     private void bindViews(View view) {
 
         errorView = view.findViewById(R.id.channel_error);
+        errorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadAfterError();
+            }
+        });
         loadingView = (LoadingUrlView) view.findViewById(R.id.tab_web_loading_view);
         webView = (TabWebView) view.findViewById(R.id.tab_web_view);
         webView.setScrollbarFadingEnabled(true);
