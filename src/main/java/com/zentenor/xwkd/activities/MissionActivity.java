@@ -39,6 +39,7 @@ import com.zentenor.xwkd.bridge.ToastBridge;
 import com.zentenor.xwkd.callback.BooleanCallback;
 import com.zentenor.xwkd.controllers.AppStateManager;
 import com.zentenor.xwkd.controllers.UploadManager;
+import com.zentenor.xwkd.fragments.IndividuationFragment;
 import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.util.ApiClient;
 import com.zentenor.xwkd.util.AppInfo;
@@ -64,6 +65,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import pear.cn.imagepicker.bean.ImageItem;
+import pear.cn.imagepicker.ui.ImageGridActivity;
 import pear.cn.okmainpart.okserver.OkUpload;
 import pear.cn.okmainpart.okserver.task.XExecutor;
 import pear.com.novelsdk.NovelSdk;
@@ -122,6 +124,20 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
 
         initData();
         initUploader();
+        handleIntent();
+    }
+
+    /**
+     * Opens what the sender put in the action: the novel (URL_USER_NOVEL_CWG), logged in with the app's channel and
+     * user, or else the mission page of that URL.
+     */
+    private void handleIntent() {
+        String action = getIntent().getAction();
+        if ("URL_USER_NOVEL_CWG".equals(action)) {
+            loginNovel(AppInfo.getManifestMetaData(this, "UMENG_CHANNEL"), AppPrefs.getUserId(this));
+        } else if (!StringUtils.isEmpty(action)) {
+            webView.loadUrl(action);
+        }
     }
     private RelativeLayout novelContainer;
     private WebView novelWebView;
@@ -412,6 +428,18 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         titleText = (TextView) findViewById(R.id.tv_misson_title);
         clearMessageText = (TextView) findViewById(R.id.tv_meassage_clear);
         recruitEnterLayout = (RelativeLayout) findViewById(R.id.recruit_manager_enter);
+        recruitEnterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 招募: the user's recruit page, showing the user id as the code a recruit enters
+                Bundle args = new Bundle();
+                args.putString("codeNumber", AppPrefs.getUserId(MissionActivity.this));
+                IndividuationFragment recruitPage = new IndividuationFragment();
+                recruitPage.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(R.id.mission_container_rl, recruitPage)
+                        .addToBackStack(null).commit();
+            }
+        });
         clearMessageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -442,14 +470,15 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
             public void onClick(View v) {
                 webView.reload(); //重新载入
                 errorLayout.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
             }
         });
         if (AppStateUtil.isNetworkAvailable(this)) {
             webView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         } else {
-            errorLayout.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
         }
 
         uploadProgressLayout = (RelativeLayout) findViewById(R.id.mission_upload_progress_rl);
@@ -494,6 +523,9 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         return super.onKeyDown(keyCode, event);
     }
     private void handleBack(){
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         if (webView.canGoBack() && webView.getVisibility() == View.VISIBLE) {
             webView.goBack(); //  返回上个页面
         } else {
@@ -514,6 +546,21 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
 
     public void requestAlertPermission() {
         PermissionChecker.getInstance().requestOverlayPermission(this, handler);
+    }
+
+    /**
+     * Opens the image picker (request 100); the picked images are uploaded in the given size into the given folder.
+     */
+    public void pickImages(int width, int height, String folder) {
+        uploadWidth = width;
+        uploadHeight = height;
+        uploadFolder = folder;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(new Intent(MissionActivity.this, ImageGridActivity.class), 100);
+            }
+        });
     }
 
     @Override
@@ -672,7 +719,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 case MSG_REQUEST_PERMISSIONS:
                     String[] permissions = PermissionChecker.getInstance().getDeniedPermissions(activity);
                     if (permissions != null && permissions.length > 0) {
-                        PermissionChecker.getInstance().requestPermissions(activity, permissions, MSG_REQUEST_PERMISSIONS);
+                        PermissionChecker.getInstance().requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE);
                     }
                     break;
                 case 1:
