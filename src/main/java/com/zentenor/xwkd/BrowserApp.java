@@ -39,6 +39,9 @@ public class BrowserApp extends Application {
      */
     public static int gdtAdRate = 30;
 
+    /**
+     * Set once the home screen's first focus in this run has asked for the permissions and checked for updates.
+     */
     public static boolean isFirstLaunch = false;
 
     public static boolean isAdShown = false;
