@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,10 +57,7 @@ public class NewsWebViewClient extends WebViewClient {
         activity.loading = false;
         activity.resetRefreshIcon();
         activity.updateBackButton();
-        // "isNoHistory" true (its default) means the history is kept, see ToolMenuPopup
-        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNoHistory", true)) {
-            activity.downloadFile(view.getTitle(), url, url);
-        }
+        activity.downloadFile(view.getTitle(), url, url);
         if (listener != null) {
             listener.onDone();
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -67,8 +66,7 @@ public class PageWebViewClient extends WebViewClient {
         }
         host.setCurrView(new ViewTrace(viewId, url, view.getTitle()));
         host.updateNavigationButtons();
-        // "isNoHistory" true (its default) means the history is kept, see ToolMenuPopup
-        if (!isPrivate && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNoHistory", true)) {
+        if (!isPrivate) {
             activity.downloadFile(view.getTitle(), url, url);
         }
     }

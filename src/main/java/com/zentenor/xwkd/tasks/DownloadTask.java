@@ -32,6 +32,10 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
+        // In no-trace mode ("isNoHistory" false, see ToolMenuPopup) no visit is recorded.
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isNoHistory", true)) {
+            return;
+        }
         BookmarksProviderWrapper.addHistory(context.getContentResolver(),
                 title, url, folder);
         // trim the history size
