@@ -1171,7 +1171,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
 
         @Override
         public void run() {
-            BookmarksProviderWrapper.clearHistoryAndOrBookmarks(activity.getContentResolver(), true, true);
+            BookmarksProviderWrapper.clearHistoryAndOrBookmarks(activity.getContentResolver(), true, false);
             messageHandler.sendEmptyMessage(502);
 
         }
