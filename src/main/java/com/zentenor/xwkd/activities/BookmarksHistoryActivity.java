@@ -15,7 +15,7 @@ import com.zentenor.xwkd.fragments.HistoryListFragment;
 
 /**
  * 书签与历史：hosts the bookmarks, the history and the downloaded apks as three tabs, each list
- * made when its tab is first shown. The title bar's label is "编辑" for the bookmarks (edit mode
+ * read again whenever its tab is shown. The title bar's label is "编辑" for the bookmarks (edit mode
  * with select all and delete) and "清空" for the history; the downloads have their own edit bar.
  */
 public class BookmarksHistoryActivity extends Activity implements View.OnClickListener {
@@ -49,17 +49,21 @@ public class BookmarksHistoryActivity extends Activity implements View.OnClickLi
 
     private void showTab(int tab) {
         shownTab = tab;
+        // The bookmarks list is made anew when its tab comes back, so it leaves edit mode with its tab.
+        if (tab != 0 && ((BookmarksFragment) tabFragments[0]).editMode) {
+            ((BookmarksFragment) tabFragments[0]).toggleEditMode();
+        }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == tab);
             if (i == tab) {
-                if (tabFragments[i].isAdded()) {
-                    transaction.show(tabFragments[i]);
+                if (tabFragments[i].isDetached()) {
+                    transaction.attach(tabFragments[i]);
                 } else {
                     transaction.add(R.id.fl_bookmarks_history, tabFragments[i]);
                 }
             } else if (tabFragments[i].isAdded()) {
-                transaction.hide(tabFragments[i]);
+                transaction.detach(tabFragments[i]);
             }
         }
         transaction.commit();

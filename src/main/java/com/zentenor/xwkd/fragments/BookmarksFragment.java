@@ -353,9 +353,9 @@ public class BookmarksFragment extends Fragment {
                             clearHistoryInBackground();
                         } else {
                             Map<Integer, Boolean> checkStates = adapter.getCheckStates();
-                        // The loop assumes the check map has one entry per position from 0 to
-                        // size-1. A missing key would unbox null and throw.
-                        for (int position = 0; position < checkStates.size(); position++) {
+                        // The check map can keep the keys of rows already deleted, so the loop
+                        // runs over the rows the list holds.
+                        for (int position = 0; position < bookmarkItems.size(); position++) {
                             if (checkStates.get(position)) {
                                 // 根据URL从数据库中删除书签
                                 BookmarksProviderWrapper.deleteBookmarkByUrl(getActivity().getContentResolver(),

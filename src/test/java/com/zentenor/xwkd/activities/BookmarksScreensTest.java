@@ -125,7 +125,7 @@ public class BookmarksScreensTest {
     }
 
     @Test
-    public void editModeDeletesTheCheckedBookmarksThenAllOfThemAndKeepsTheHistory() throws Exception {
+    public void editModeDeletesTheCheckedBookmarksThenAllButTheUncheckedThenAllAndKeepsTheHistory() throws Exception {
         BookmarksProviderWrapper.insert(cr, -1L, "A", "http://a.example/", true);
         BookmarksProviderWrapper.insert(cr, -1L, "B", "http://b.example/", true);
         BookmarksProviderWrapper.insert(cr, -1L, "C", "http://c.example/", true);
@@ -139,6 +139,13 @@ public class BookmarksScreensTest {
         click(screen, R.id.bookmark_history_delete);
         confirm();
         assertEquals(2, list.getAdapter().getItemCount());
+
+        click(screen, R.id.bookmark_selectall);
+        list.getChildAt(0).findViewById(R.id.bookmark_item_box).performClick();
+        String kept = ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString();
+        click(screen, R.id.bookmark_history_delete);
+        confirm();
+        assertEquals("http://" + kept.toLowerCase() + ".example/ ", bookmarks());
 
         click(screen, R.id.bookmark_selectall);
         click(screen, R.id.bookmark_history_delete);
@@ -168,6 +175,11 @@ public class BookmarksScreensTest {
 
         list.getChildAt(1).findViewById(R.id.HistoryRow_Bookmark).performClick();
         assertEquals("http://now.example/ ", bookmarks());
+        click(screen, R.id.tv_tab_bookmarks);
+        RecyclerView marks = (RecyclerView) screen.findViewById(R.id.bookmarks_rv);
+        assertEquals("Now", ((TextView) marks.getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString());
+        click(screen, R.id.tv_tab_history);
+        list = (ExpandableListView) screen.findViewById(R.id.BookmarksListActivity_List);
 
         TextView clear = (TextView) screen.findViewById(R.id.tv_bookmarks_edit);
         assertEquals("清空", clear.getText().toString());
@@ -208,6 +220,7 @@ public class BookmarksScreensTest {
     public void theHistoryDaysSetInSettingsTrimTheHistoryOnTheNextVisit() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(context, SettingsActivity.class)).setup().get();
+        assertEquals("the rows whose change the app reads", 3, settings.getPreferenceScreen().getPreferenceCount());
         ((ListPreference) settings.findPreference("BrowserHistorySize")).setValue("7");
         history("Old", "http://old.example/", System.currentTimeMillis() - 10 * DAY);
         new DownloadTask(context, "Now", "http://now.example/", null).run();
