@@ -250,9 +250,10 @@ public final class AppEndpoints {
         StubServer.reply(exchange, 1, "ok", array(data));
     }
 
+    /** The user a user id names; without one, the user of the device, made the first time that device asks. */
     private static void userInfo(HttpExchange exchange, Map<String, String> p) throws IOException {
         synchronized (USERS) {
-            JsonObject user = user(exchange, p);
+            JsonObject user = p.get("userid").isEmpty() ? deviceUser(exchange, p.get("deviceid")) : user(exchange, p);
             if (user != null) {
                 JsonObject data = new JsonObject();
                 data.add("userid", user.get("user_id"));
@@ -342,6 +343,30 @@ public final class AppEndpoints {
                 StubServer.reply(exchange, 1, "ok", array(task));
             }
         }
+    }
+
+    /** The user of a device id, made with no score the first time; null once an empty id is answered as unknown. */
+    private static JsonObject deviceUser(HttpExchange exchange, String deviceId) throws IOException {
+        if (deviceId.isEmpty()) {
+            StubServer.fail(exchange, UNKNOWN_USER, "unknown device");
+            return null;
+        }
+        for (JsonObject user : USERS.values()) {
+            if (user.has("deviceid") && user.get("deviceid").getAsString().equals(deviceId)) {
+                return user;
+            }
+        }
+        JsonObject user = new JsonObject();
+        String userId = String.valueOf(10001 + USERS.size());
+        user.addProperty("user_id", userId);
+        user.addProperty("sid", "sid-" + userId);
+        user.addProperty("deviceid", deviceId);
+        user.addProperty("Name", "");
+        user.addProperty("score", 0);
+        user.addProperty("amount", 0);
+        user.addProperty("msgcount", 0);
+        USERS.put(userId, user);
+        return user;
     }
 
     /** The user the request names, or null once it is answered as an unknown user. */

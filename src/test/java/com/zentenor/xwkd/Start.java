@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.zentenor.xwkd.tasks.PreloadTask;
+import com.zentenor.xwkd.util.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +31,19 @@ import stubserver.StubServer;
 /**
  * Starts the app as Android does, under Robolectric: the stand-in server, then the launcher activity, the main
  * looper run through the splash, and each activity it starts in turn; a PNG of each screen goes to target/screens/.
+ * The device is one that ran the app before (PhoneApp gives it its id): the welcome image ad is cached.
  * Run it with {@code mvn -B test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = PhoneApp.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        cacheWelcomeAd(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -45,6 +51,17 @@ public class Start {
             intent = nextStarted(activity, 15);
             snap(activity);
         }
+    }
+
+    /**
+     * What an earlier run leaves on the device: the welcome image ad that the server named, and its picture, fetched by
+     * the app's own PreloadTask.
+     */
+    public static void cacheWelcomeAd(Context context) throws InterruptedException {
+        AppPrefs.getAdWelcomePrefs(context).edit().putString("ad_welcome_img", "http://image.newsapp.example/files/ad.png")
+                .putString("ad_welcome_url", "http://api.newsapp.example/ad/welcome.html?mq_activity=0").commit();
+        new PreloadTask(context).run();
+        run(1);
     }
 
     /**

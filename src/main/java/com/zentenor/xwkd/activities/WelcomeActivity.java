@@ -215,6 +215,9 @@ public class WelcomeActivity extends Activity {
                 adImage.setImageBitmap(bitmap);
                 adImage.setVisibility(View.VISIBLE);
                 adImage.setClickable(true);
+                BrowserApp.getInstance().lastShowTime = System.currentTimeMillis();
+                BrowserApp.getInstance().welcomeAdUrl = adUrl;
+                BrowserApp.getInstance().welcomeAdImage = AppPrefs.getAdWelcomePrefs(this).getString("ad_welcome_img", "");
                 skipText.setText("3 跳过");
                 // Reset here because an SDK no-ad fallback may reach this after the timer path was
                 // chosen.

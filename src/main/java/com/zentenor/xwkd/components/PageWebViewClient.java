@@ -15,9 +15,10 @@ import com.zentenor.xwkd.view.HomeTabView;
 
 /**
  * Web client of the home tab's web view. It shows the host's loading view and the search bar's stop
- * icon while a page loads; when it is in, it records the page as the host's current view (id, url,
- * title), updates the bottom bar and adds the visit to the history (not for a private view, nor in
- * trace-free mode); on an error it shows the host's error view, whose tap reloads the page.
+ * icon while a page loads, in place of an earlier page's error view; when it is in, it records the
+ * page as the host's current view (id, url, title), updates the bottom bar and adds the visit to the
+ * history (not for a private view, nor in trace-free mode); on an error it shows the host's error
+ * view, whose tap reloads the page.
  */
 public class PageWebViewClient extends WebViewClient {
 
@@ -51,6 +52,7 @@ public class PageWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         host.getLoading_url_view().setVisibility(View.VISIBLE);
+        host.getPage_error().setVisibility(View.GONE);
         host.getAnimationDrawable().start();
         host.getBrowserSearchView().setRefreshTag(1);
     }

@@ -15,32 +15,33 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zentenor.xwkd.PhoneApp;
 import com.zentenor.xwkd.R;
-import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.util.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApp.class)
 public class FeedbackUpdateTest {
 
     @Test
     public void theFeedbackPageIsTheUsersAndARetryAfterAnOfflineStartShowsIt() {
         Context app = RuntimeEnvironment.getApplication();
         AppPrefs.getUserPrefs(app).edit().putString("user_id", "10001").commit();
-        DeviceBean.getInstance().setPhoneDid("did-7");
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         WebView page = feedback.findViewById(R.id.feedbackWebview);
-        assertEquals("https://api.feedback.example/task/feedback.html?user_id=10001&phonedid=did-7",
+        assertEquals("https://api.feedback.example/task/feedback.html?user_id=10001&phonedid=" + PhoneApp.ANDROID_ID,
                 shadowOf(page).getLastLoadedUrl());
         View error = feedback.findViewById(R.id.feedbackOnError);
         assertEquals(View.GONE, page.getVisibility());

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,9 +38,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zentenor.xwkd.BrowserApp;
+import com.zentenor.xwkd.PhoneApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
 import com.zentenor.xwkd.bridge.ChannelBridge;
+import com.zentenor.xwkd.bridge.MissionJsBridge;
 import com.zentenor.xwkd.providers.BookmarksContract;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AppEndpoints;
 import stubserver.StubServer;
@@ -70,6 +75,7 @@ import stubserver.StubServer;
  * The home screen's jobs, run from SparrowActivity against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApp.class)
 public class HomeScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -156,6 +162,27 @@ public class HomeScreenTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, toY, 0));
     }
 
+    /** A finger's tap in the middle of the view, through the window as the touch screen sends it. */
+    private void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0);
+            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().getViewRootImpl().dispatchInputEvent(touch);
+        }
+        Start.run(1);
+    }
+
+    /** The feed's row at this position, scrolled into view. */
+    private View row(int position) throws Exception {
+        RecyclerView list = tab.getFrag0().getRecyclerView();
+        list.scrollToPosition(position);
+        Start.run(1);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
     private void menuItem(int position) throws Exception {
         home.getBottomBar().getmToolMenuBtn().performClick();
         GridView grid = (GridView) popup().getContentView().findViewById(R.id.tollGrid);
@@ -213,14 +240,42 @@ public class HomeScreenTest {
         }
         assertTrue(list.getAdapter().getItemCount() >= refreshed + 6);
 
-        list.scrollToPosition(0);
-        Start.run(1);
-        View row = list.getChildAt(0);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        drag(at[1] + row.getHeight() / 2, at[1] + row.getHeight() / 2);
-        Start.run(1);
-        assertEquals("https://api.newsfeed.example/news/880100.html", loaded());
+        tap(row(0));
+        Intent news = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("http://cpu.baidu.com/news/880100.html", news.getStringExtra("EXTRA_NEWS_URL"));
+    }
+
+    /** The page opened in the tab shows in the main body; the address field keeps no focus it was not given. */
+    private void assertPageShown(String url) {
+        assertEquals(url, loaded());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_body_view).getVisibility());
+        assertFalse(tab.getEtUrl().hasFocus());
+    }
+
+    @Test
+    public void cancelKeepsTheAddressFieldUsableAndAShortcutAFeedRowAndATagShowTheirPage() throws Exception {
+        open();
+        EditText url = tab.getEtUrl();
+        assertFalse(url.hasFocus());
+        tap(url);
+        assertTrue(url.hasFocus());
+        tap(home.findViewById(R.id.btn_go));
+        assertFalse(url.hasFocus());
+        tap(url);
+        assertTrue("the field takes a tap", url.hasFocus());
+        tap(home.findViewById(R.id.btn_go));
+
+        // a news filter of the server's that names no host keeps the feed's news in the tab
+        AppPrefs.getUserPrefs(home).edit().putString("regx_news", "nohost").commit();
+        tap(home.findViewById(R.id.home_web_rl));
+        assertPageShown("http://api.newsapp.example/site/web.html");
+        back();
+        tap(row(0));
+        assertPageShown("http://cpu.baidu.com/news/880100.html");
+        back();
+        tap(row(1).findViewById(R.id.news_item_six_tv2));
+        assertPageShown("http://api.newsapp.example/tags/cycling.html");
     }
 
     @Test
@@ -249,6 +304,22 @@ public class HomeScreenTest {
         List<String> history = history();
         assertTrue(history.contains("http://news.example.com/"));
         assertTrue(history.contains("https://m.baidu.com/BAIDU_FROM_ID/s?word=weather"));
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewUntilTheNextPageStarts() throws Exception {
+        open();
+        go("http://nosuchhost.invalid/");
+        WebView page = tab.getCurrentWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://nosuchhost.invalid/", null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "http://nosuchhost.invalid/");
+        assertEquals(View.VISIBLE, tab.getPage_error().getVisibility());
+
+        go("news.example.com");
+        page = tab.getCurrentWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://news.example.com/", null);
+        assertEquals(View.GONE, tab.getPage_error().getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
@@ -403,6 +474,20 @@ public class HomeScreenTest {
         controller.windowFocusChanged(false);
         focus();
         assertSame("only the first focus of a run asks", notice, popup());
+        notice.dismiss();
+
+        // the grant registered the device, whose user the server made: it signs in and earns the read award
+        assertFalse(AppPrefs.getUserId(home).isEmpty());
+        MissionActivity mission = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        ((MissionJsBridge) shadowOf(mission.getWebView()).getJavascriptInterface("android")).signIn();
+        Start.run(1);
+        assertTrue(shadowOf(mission.getWebView()).getLastLoadedUrl().startsWith("javascript:signSuccess("));
+        tap(row(0));
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NewsActivityTest.load(news, "http://cpu.baidu.com/news/880100.html", "Harbour bridge");
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        Start.run(2);
+        assertEquals("阅读奖励 +2", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

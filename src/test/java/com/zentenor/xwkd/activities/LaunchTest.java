@@ -5,19 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
 import com.zentenor.xwkd.view.HomeTabView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
+import stubserver.AppEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +49,39 @@ public class LaunchTest {
         assertEquals("推荐", ((TextView) strip.getChildAt(0)).getText().toString());
         assertTrue(home.findViewById(R.id.et_url).isShown());
         assertTrue(home.getBottomBar().getmToolMenuBtn().isShown());
+    }
+
+    @Test
+    public void theCachedImageAdShowsItsCountdownAndTheBrowsingLogCarriesIt() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Start.cacheWelcomeAd(app);
+        BrowserApp.splashRate = 0; // the cached image ad every time, not the ad SDK's
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+            Start.run(2);
+            assertEquals(View.VISIBLE, welcome.findViewById(R.id.sdv_ad_welcome).getVisibility());
+            assertTrue(((TextView) welcome.findViewById(R.id.tv_ad_welcome)).getText().toString().endsWith("跳过"));
+            Intent next = Start.nextStarted(welcome, 10);
+
+            ActivityController<SparrowActivity> controller = Robolectric.buildActivity(SparrowActivity.class, next).setup();
+            SparrowActivity home = controller.get();
+            Start.run(1);
+            List<String> log = AppEndpoints.urlLog();
+            int uploads = log.size();
+            for (int i = 0; i < 2; i++) {
+                home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            controller.pause().stop().destroy();
+            Start.run(2);
+            JSONArray entries = new JSONObject(log.get(uploads)).getJSONArray("logs");
+            for (int i = 0; i < entries.length(); i++) {
+                assertEquals("http://api.newsapp.example/ad/welcome.html?mq_activity=0", entries.getJSONObject(i).getString("url"));
+                assertEquals("http://image.newsapp.example/files/ad.png", entries.getJSONObject(i).getString("image"));
+            }
+        } finally {
+            BrowserApp.splashRate = 30;
+        }
     }
 }

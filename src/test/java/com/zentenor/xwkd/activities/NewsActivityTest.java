@@ -23,12 +23,12 @@ import cn.valvorix.ad.sdk.AppActivity;
 import cn.valvorix.ad.sdk.JavaScriptAdSupport;
 
 import com.zentenor.xwkd.BrowserApp;
+import com.zentenor.xwkd.PhoneApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
 import com.zentenor.xwkd.bridge.PageJsBridge;
 import com.zentenor.xwkd.bridge.TouchEventBridge;
 import com.zentenor.xwkd.components.SwipeWebView;
-import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.util.BrowserUtils;
 
@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +54,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the saved image
+@Config(application = PhoneApp.class)
 public class NewsActivityTest {
 
     private static final String NEWS = "http://cpu.baidu.com/news/1.html";
@@ -75,7 +77,7 @@ public class NewsActivityTest {
     }
 
     /** The page loads as the WebView tells it: started, titled, finished. */
-    private static void load(NewsActivity news, String url, String title) {
+    static void load(NewsActivity news, String url, String title) {
         SwipeWebView web = news.getWebView();
         shadowOf(web).pushEntryToHistory(url);
         web.getWebViewClient().onPageStarted(web, url, null);
@@ -84,10 +86,9 @@ public class NewsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A signed-in user on a device with an id (BrowserApp reads ANDROID_ID, which Robolectric leaves unset). */
+    /** A signed-in user (the device has its id, see PhoneApp). */
     private static void signIn(Context context, String userId) {
         AppPrefs.getUserPrefs(context).edit().putString("user_id", userId).commit();
-        DeviceBean.getInstance().setPhoneDid("device-1");
     }
 
     @Test

@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.zentenor.xwkd.PhoneApp;
 import com.zentenor.xwkd.callback.ResultCallback;
-import com.zentenor.xwkd.model.bean.DeviceBean;
 import com.zentenor.xwkd.model.items.LogItem;
 import com.zentenor.xwkd.view.UpdatePopup;
 
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import stubserver.StubServer;
  * The app's calls to its servers (here the stand-in server), sent and read as the app's own code sends and reads them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneApp.class)
 public class ServerCallsTest {
 
     private static final String FEED = "https://api.newsfeed.example/api/newslist.ashx";
@@ -62,7 +64,6 @@ public class ServerCallsTest {
     @Before
     public void setUp() {
         StubServer.start();
-        DeviceBean.getInstance().setPhoneDid("did-1");
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on okhttp's threads). */
