@@ -111,6 +111,8 @@ public class SparrowActivity extends BaseActivity {
 
 
 	private UpdatePopup downloadDialog;
+	// The download or update popup shown last: its yes asks for storage (204), and the grant resumes it.
+	private UpdatePopup shownPopup;
 	private PermissionPopup toolMenu;
 	private AdPopup noticeAdPopup;
 	private int launchCount = 0;
@@ -282,8 +284,8 @@ public class SparrowActivity extends BaseActivity {
 		} else if (requestCode == PERMISSION_REQ_WRITE_STORAGE) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
-				if (downloadDialog != null) {
-					downloadDialog.onConfirm(this);
+				if (shownPopup != null) {
+					shownPopup.onConfirm(this);
 				}
 			} else {
 				Toast.makeText(this, R.string.need_permission, Toast.LENGTH_LONG).show();
@@ -378,7 +380,8 @@ public class SparrowActivity extends BaseActivity {
 				// the update popup, anything else loads in the browser.
 				if (null != result && result.startsWith("http")) {
 					if (result.endsWith(".apk")) {
-						new UpdatePopup(this, handler, result).showPopup(bottomBar.getmToolMenuBtn(), this);
+						shownPopup = new UpdatePopup(this, handler, result);
+						shownPopup.showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
 						browserView.onPlay(result, false, true, false);
 						browserView.getBrowserSearchView().hideKeyboard();
@@ -794,6 +797,7 @@ public class SparrowActivity extends BaseActivity {
 					UpdatePopup updatePopup = new UpdatePopup(SparrowActivity.this, folder, fileName, urlLoad, soundId);
 					if (!isFinishing() && !updatePopup.isShowing()) {
 						updatePopup.showPopup(getBottomBar().getmToolMenuBtn(), SparrowActivity.this);
+						shownPopup = updatePopup;
 					}
 					break;
 				}
@@ -812,9 +816,11 @@ public class SparrowActivity extends BaseActivity {
 				// initPopupDialog having run first.
 				case 310:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
+					shownPopup = downloadDialog;
 					break;
 				case 311:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
+					shownPopup = downloadDialog;
 					BrowserApp.isAdShown = true;
 					break;
 				case 312:

@@ -416,11 +416,16 @@ public class HomeScreenTest {
         assertFalse(popup().isShowing());
     }
 
+    /** The installed app's version, which the update check sends. */
+    private void appVersion(String version) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+    }
+
     /** Starts an app of the given version, whose update check offers version 1.0 with the given title view. */
     private View updateOffer(String version, int titleId) throws Exception {
         grantAll();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        appVersion(version);
         open();
         focus();
         View offer = popup().getContentView();
@@ -451,6 +456,67 @@ public class HomeScreenTest {
         assertEquals("http://api.updates.example/files/xwkd-1.0.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertTrue(home.isFinishing());
+    }
+
+    /** The first focus's permission intro, whose request the user denies; the update check follows. */
+    private void denyAtTheIntro() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        focus();
+        popup().getContentView().findViewById(R.id.permission_pop_next).performClick();
+        Start.run(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        Start.run(3);
+    }
+
+    /** The user grants the storage request that a popup's yes made; returns the url then queued. */
+    private String grantTheStorageRequest() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(SparrowActivity.PERMISSION_REQ_WRITE_STORAGE, asked.requestCode);
+        grantAll();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString();
+    }
+
+    /** A page offers ad.png; the user says yes to its popup and grants storage. */
+    private void downloadFromAPage() throws Exception {
+        go("news.example.com");
+        shadowOf(tab.getCurrentWebView()).getDownloadListener()
+                .onDownloadStart("http://image.newsapp.example/files/ad.png", "", "", "image/png", 0);
+        Start.run(2);
+        View download = popup().getContentView();
+        assertEquals("文件名：ad.png", ((TextView) download.findViewById(R.id.loadapk_file_name)).getText().toString());
+        download.findViewById(R.id.loadapk_yes).performClick();
+        assertEquals("http://image.newsapp.example/files/ad.png", grantTheStorageRequest());
+    }
+
+    @Test
+    public void aStorageGrantResumesThePopupWhoseYesAskedForIt() throws Exception {
+        open();
+        denyAtTheIntro();
+        downloadFromAPage();
+
+        controller.pause().stop().destroy();
+        newProcess();
+        appVersion("0.9");
+        open();
+        denyAtTheIntro();
+        popup().getContentView().findViewById(R.id.update_no).performClick();
+        downloadFromAPage();
+
+        controller.pause().stop().destroy();
+        newProcess();
+        open();
+        denyAtTheIntro();
+        popup().getContentView().findViewById(R.id.update_yes).performClick();
+        assertEquals("http://api.updates.example/files/xwkd-1.0.apk", grantTheStorageRequest());
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scan("http://api.newsapp.example/files/reader.apk");
+        popup().getContentView().findViewById(R.id.loadapk_yes).performClick();
+        assertEquals("http://api.newsapp.example/files/reader.apk", grantTheStorageRequest());
     }
 
     @Test
