@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the novel SDK's server (pear.com.novelsdk.config.ApiConfig, http://novel-sdk.example): the logon
+ * Stand-in for the novel SDK's server (pear.com.novelsdk.config.ApiConfig, https://novel-sdk.example): the logon
  * endpoint logs a user on by channel (stubs/data/novel_channels.json) and user id, and answers its session and the
  * novel page's login config; the order endpoint makes an order for a logged-on user, checked by its session key.
  */
@@ -44,7 +45,7 @@ final class NovelEndpoints {
             StubServer.fail(exchange, 0, "unknown channel or user: " + channel + "/" + userId);
             return;
         }
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String base = (exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host");
         String sessionKey = UUID.randomUUID().toString();
         SESSIONS.put(userId, sessionKey);
         JsonObject config = new JsonObject();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import pear.com.novelsdk.listener.MyPayResult;
 import pear.com.novelsdk.listener.OnLoginListener;
 import pear.com.novelsdk.listener.OnWebListenState;
 import pear.com.novelsdk.util.GlobalSettings;
@@ -90,8 +91,12 @@ public class NovelSdkTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The novel page of user u42, whose login config's redirect carries a query of its own. */
     private WebView novelPage() throws Exception {
         login("xwkd", "u42");
+        JSONObject config = new JSONObject(arg(1));
+        config.put("redirect", config.getString("redirect") + "?from=sdk&tab=1");
+        calls.set(1, "view:" + config);
         WebView page = NovelSdk.Instance().NovelWebView(activity, arg(1), new OnWebListenState() {
             public void shouldOverrideUrlLoading(WebView view, String url) { calls.add("override:" + url); }
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { }
@@ -107,6 +112,7 @@ public class NovelSdkTest {
         WebView page = novelPage();
         JSONObject config = new JSONObject(arg(1));
         assertTrue(page.getSettings().getJavaScriptEnabled());
+        assertTrue(config.getString("login"), config.getString("login").startsWith("https://"));
 
         Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertEquals(config.getString("login"), url.toString().substring(0, url.toString().indexOf('?')));
@@ -125,6 +131,12 @@ public class NovelSdkTest {
     @Test
     public void aPaidOrderOpensItsRedirectAndARefusedOneToasts() throws Exception {
         WebView page = novelPage();
+        // a failure told on a worker thread, before any toast of the app
+        Thread payThread = new Thread(() -> new MyPayResult(activity, page, null).OnPayFail("declined"));
+        payThread.start();
+        payThread.join();
+        await(() -> "declined".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("declined", ShadowToast.getTextOfLatestToast());
         String chapter = "http://novel-sdk.example/book/7?chapter=2";
         String pay = GlobalSettings.payUrl + "?bookid=7&amount=30&redirect=" + Uri.encode(chapter);
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, pay));
@@ -134,7 +146,7 @@ public class NovelSdkTest {
 
         GlobalSettings.sessionKey = "stale";
         page.getWebViewClient().shouldOverrideUrlLoading(page, pay);
-        await(() -> ShadowToast.shownToastCount() > 0);
+        await(() -> ShadowToast.shownToastCount() > 1);
         assertEquals("not logged on: u42", ShadowToast.getTextOfLatestToast());
         assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(page, chapter));
     }

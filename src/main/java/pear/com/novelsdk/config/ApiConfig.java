@@ -5,7 +5,7 @@ package pear.com.novelsdk.config;
  */
 
 public class ApiConfig {
-    public static final String baseUrl = "http://novel-sdk.example";
+    public static final String baseUrl = "https://novel-sdk.example";
     public static final String logonUrl = baseUrl + "/UserApi/User/Logon";
     public static final String orderNewUrl = baseUrl + "/UserApi/User/OrderNew";
     public static final boolean debug = false;

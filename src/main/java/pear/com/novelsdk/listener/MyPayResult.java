@@ -1,6 +1,8 @@
 package pear.com.novelsdk.listener;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -38,7 +40,12 @@ public class MyPayResult implements OnPayListener {
 
     @Override
     public void OnPayFail(final String data) {
-        ToastUtils.showShort(mContext,data);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showShort(mContext,data);
+            }
+        });
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Comparator;
 import java.util.Map;
@@ -160,7 +161,7 @@ public class SdkUtils {
 
         sign = md5((sign + secret).getBytes());
 
-        String url = loginUrl + "?cid=" + cid + "&timestamp=" + timestamp + "&uuid=" + account + "&redirect=" + redirect + "&sign=" + sign;
+        String url = loginUrl + "?cid=" + cid + "&timestamp=" + timestamp + "&uuid=" + account + "&redirect=" + URLEncoder.encode(redirect) + "&sign=" + sign;
         return url;
     }
 

@@ -82,7 +82,7 @@ public class MissionActivityTest {
         assertTrue(novel != mission.getWebView());
         // the stand-in gives the channel xwkd (the manifest's UMENG_CHANNEL) the cid 10021
         assertTrue(shadowOf(novel).getLastLoadedUrl(),
-                shadowOf(novel).getLastLoadedUrl().startsWith("http://novel-sdk.example/UserApi/User/Login?cid=10021&"));
+                shadowOf(novel).getLastLoadedUrl().startsWith("https://novel-sdk.example/UserApi/User/Login?cid=10021&"));
         assertTrue(shadowOf(novel).getJavascriptInterface("jsResource") instanceof ToastBridge);
     }
 
