@@ -47,7 +47,10 @@ public final class AdEndpoints {
         });
     }
 
-    /** One seat with a bid for each ad of the placement; the ad's ext carries its assets and tracking URLs. */
+    /**
+     * One seat with a bid for each ad of the placement; the ad's ext carries its assets and tracking URLs. An ad's
+     * "images" is the number of its image URLs (3 for stype 301 and 1 for others when absent).
+     */
     private static void bid(HttpExchange exchange) throws IOException {
         String pid = StubServer.params(exchange).get("pid");
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
@@ -61,11 +64,12 @@ public final class AdEndpoints {
             JsonObject ext = ad.deepCopy();
             ext.remove("pid");
             ext.remove("adid");
+            ext.remove("images");
             String report = base + "/api/report?adid=" + adid + "&e=";
             ext.add("murl", array(report + "imp&lat=%%LAT%%&lon=%%LON%%"));
             ext.add("cmurl", array(report + "click&down_x=%%DOWNX%%&down_y=%%DOWNY%%&up_x=%%UPX%%&up_y=%%UPY%%"));
             if (ad.get("type").getAsInt() != 101) {
-                int images = ad.get("stype").getAsInt() == 301 ? 3 : 1;
+                int images = ad.has("images") ? ad.get("images").getAsInt() : ad.get("stype").getAsInt() == 301 ? 3 : 1;
                 JsonArray aurl = new JsonArray();
                 for (int i = 0; i < images; i++) {
                     aurl.add(base + "/files/ad.png");

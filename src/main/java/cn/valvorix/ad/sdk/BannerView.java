@@ -114,10 +114,10 @@ public class BannerView extends AdView {
         String title = bidExt.getTitle();
         String text = bidExt.getText();
 
-        // With no listener set, an empty aurl is not caught here, and the aurl[0] and solveImages
-        // calls below run on it.
-        if ((aurl == null || aurl.length == 0) && adListener != null) {
-            adListener.onNoAD(1000);
+        if (aurl == null || aurl.length == 0) {
+            if (adListener != null) {
+                adListener.onNoAD(1000);
+            }
             return;
         }
 
@@ -171,8 +171,8 @@ public class BannerView extends AdView {
                             // example, a 600x300 bitmap with max_height 100 becomes 200x100.
                             final float bitmapRatio = (b.getWidth() * 1.0f) / b.getHeight();
                             // The load callback may come off the UI thread, so the layout change
-                            // is posted to the view.
-                            view.post(new Runnable() {
+                            // is posted to the image view.
+                            leftImage.post(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -235,7 +235,7 @@ public class BannerView extends AdView {
                         public void onBitmapLoaded(final Bitmap b) {
 
                             final float bitmapRatio = (b.getWidth() * 1.0f) / b.getHeight();
-                            view.post(new Runnable() {
+                            leftImage.post(new Runnable() {
                                 @Override
                                 public void run() {
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
@@ -20,6 +21,7 @@ import cn.valvorix.ad.sdk.listener.DownloadAdListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
 import cn.valvorix.ad.sdk.listener.NativeAdListener;
 import cn.valvorix.ad.sdk.listener.SplashADListener;
+import cn.valvorix.ad.sdk.util.ResourceUtil;
 
 import com.qq.e.ads.cfg.GDTAD;
 import com.qq.e.comm.util.AdError;
@@ -101,6 +103,31 @@ public class AdSdkTest {
         assertEquals(AppActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getStringExtra("extra_ad_url").endsWith("/api/landing?adid=banner-1"));
         banner.destroy();
+    }
+
+    /** A left-image banner closed as soon as it shows still takes its image; a bid with no image builds no banner. */
+    @Test
+    public void leftImageBannerSurvivesAnEarlyCloseAndABidWithoutImages() {
+        final BannerView banner = new BannerView(activity, "left-banner", BannerView.STYLE_WITHOUT_TEXT, 640, 100, true);
+        activity.setContentView(banner);
+        banner.setAdListener(new AbstractBannerADListener() {
+            @Override
+            public void onADExposure() {
+                banner.findViewById(ResourceUtil.getIdResource(activity, "rl_close")).performClick();
+            }
+        });
+        banner.loadAD();
+        await(() -> {
+            ImageView left = banner.findViewById(ResourceUtil.getIdResource(activity, "iv_banner_left"));
+            return left != null && left.getDrawable() != null;
+        });
+
+        BannerView noImage = new BannerView(activity, "text-banner", BannerView.STYLE_WITHOUT_TEXT, 640, 100, true);
+        noImage.loadAD();
+        awaitPing("banner-3", "imp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, noImage.getChildCount());
+        noImage.destroy();
     }
 
     @Test
