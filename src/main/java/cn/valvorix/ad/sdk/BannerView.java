@@ -387,6 +387,12 @@ public class BannerView extends AdView {
                             // built. murl must not be null here.
                             if (murl.length > 0)
                                 AdHttp.sendBatch(murl, clickInfo);
+                            // The banner of the third-party SDK that the new bid replaces is destroyed,
+                            // so its own refresh stops.
+                            if (bv != null) {
+                                bv.destroy();
+                                bv = null;
+                            }
                             type = bidExt.getType();
                             // Type 101 hands the slot to the GDT SDK, and no native view is built
                             // for it.
