@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 
+import cn.valvorix.ad.sdk.e.BidRequest;
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
@@ -29,6 +32,7 @@ import com.qq.e.comm.util.AdError;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +172,20 @@ public class AdSdkTest {
         assertEquals("EXTRA_NATIVE_AD_URL", handedOn.getAction());
         assertEquals(item.getcUrl(), handedOn.getStringExtra("extra_ad_url"));
         assertTrue(page.isFinishing());
+    }
+
+    /** An app that does not ask for the phone state permission still sends the device, with its Wi-Fi address. */
+    @Test
+    public void bidRequestCarriesTheDeviceWithoutPhoneState() {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        List<String> asked = new ArrayList<>(Arrays.asList(app.requestedPermissions));
+        asked.remove(Manifest.permission.READ_PHONE_STATE);
+        app.requestedPermissions = asked.toArray(new String[0]);
+
+        JSONObject device = BidRequest.newRequest(activity).toJSON().optJSONObject("device");
+        assertNotNull(device);
+        assertTrue(device.has("ip"));
+        assertFalse(device.has("model"));
     }
 
     @Test

@@ -112,12 +112,10 @@ public class BidRequest implements JSONConvertable {
 
         // 构造设备参数
         Device device = new Device();
+        bidReq.setDevice(device);
 
         // 判断是否具有手机状态权限
         if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            // The device is attached to the request only when the phone state permission is
-            // granted.
-            bidReq.setDevice(device);
             TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             device.setDid(teleMgr.getDeviceId());
             device.setDpid(SdkContext.DT.getAndroidId());
@@ -156,8 +154,8 @@ public class BidRequest implements JSONConvertable {
             }
             
         }
-        // The Wi-Fi fields are written to the same device object, whether or not it was attached
-        // above.
+        // The Wi-Fi fields are written to the same device object, with or without the phone state
+        // permission.
         if (pm.checkPermission(Manifest.permission.ACCESS_WIFI_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             WifiManager wifiMgr = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             WifiInfo info = wifiMgr.getConnectionInfo();
