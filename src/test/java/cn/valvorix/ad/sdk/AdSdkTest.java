@@ -18,12 +18,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 
+import cn.valvorix.ad.sdk.e.Bid;
 import cn.valvorix.ad.sdk.e.BidRequest;
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
 import cn.valvorix.ad.sdk.listener.NativeAdListener;
 import cn.valvorix.ad.sdk.listener.SplashADListener;
+import cn.valvorix.ad.sdk.net.AdHttp;
 import cn.valvorix.ad.sdk.util.ResourceUtil;
 
 import com.qq.e.ads.cfg.GDTAD;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +243,30 @@ public class AdSdkTest {
         bridge.handleClick("7", ad.toString());
         await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("handle_click_success"));
         assertEquals("12", awaitPing("native-1", "click").get("down_x"));
+    }
+
+    /** A click whose last monitor URL fails still ends once for the page. */
+    @Test
+    public void clickWithAFailingMonitorUrlEndsOnce() throws Exception {
+        List<Object> ends = Collections.synchronizedList(new ArrayList<>());
+        JSONArray cmurl = new JSONArray().put(BuildConfig.hostUrl + "/api/report?adid=native-1&e=click&down_x=%%DOWNX%%")
+                .put(BuildConfig.hostUrl + "/api/landing?adid=gone");
+        Bid.handleClick(new JSONObject().put("downX", 12).put("downY", 34).put("upX", 12).put("upY", 34).put("cmurl", cmurl),
+                new AdHttp.Callback2() {
+                    @Override
+                    public void onResult(Object value) {
+                        ends.add("result");
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        ends.add(code);
+                    }
+                });
+        await(() -> !ends.isEmpty());
+        assertEquals("12", awaitPing("native-1", "click").get("down_x"));
+        Thread.sleep(200);
+        assertEquals(Collections.singletonList("result"), ends);
     }
 
     private final List<AdItem> loaded = new ArrayList<>();

@@ -91,9 +91,6 @@ public class AdHttp {
                     }
                     catch (Exception e) {
                         SdkUtils.logException(e, 100);
-                        if (callback != null) {
-                            callback.onResult(null);
-                        }
                     }
                 }
                 if (callback != null) {
