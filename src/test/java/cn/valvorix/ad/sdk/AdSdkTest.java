@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -267,6 +268,17 @@ public class AdSdkTest {
         assertEquals("12", awaitPing("native-1", "click").get("down_x"));
         Thread.sleep(200);
         assertEquals(Collections.singletonList("result"), ends);
+    }
+
+    /** A form's values reach the server as they were, ampersands, equals signs and spaces included. */
+    @Test
+    public void formValuesArriveWhole() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("adid", "banner-1");
+        form.put("e", "note");
+        form.put("text", "Q&A = answers");
+        AdSdkUtils.httpGetWithParams(BuildConfig.hostUrl + "/api/report", form);
+        assertEquals("Q&A = answers", awaitPing("banner-1", "note").get("text"));
     }
 
     private final List<AdItem> loaded = new ArrayList<>();

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -356,7 +357,7 @@ public class AdHttp {
         if (reqData != null)
         {
             for(Map.Entry<String, String> item : reqData.entrySet()) {
-                l.add(String.format("%s=%s", item.getKey(), item.getValue()));
+                l.add(String.format("%s=%s", URLEncoder.encode(item.getKey(), "utf-8"), URLEncoder.encode(String.valueOf(item.getValue()), "utf-8")));
             }
         }
         return postWithContentType(apiurl, null, TextUtils.join("&", l), null, null);
