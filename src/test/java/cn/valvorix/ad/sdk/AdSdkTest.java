@@ -281,6 +281,20 @@ public class AdSdkTest {
         assertEquals("Q&A = answers", awaitPing("banner-1", "note").get("text"));
     }
 
+    /** Lists of strings and numbers are written as their values. */
+    @Test
+    public void listsOfValuesAreWrittenAsValues() throws Exception {
+        JSONObject json = AdSdkUtils.toJson(new Channel());
+        assertEquals("[\"news\",\"sports\"]", json.getJSONArray("tags").toString());
+        assertEquals("[3,5]", json.getJSONArray("sizes").toString());
+    }
+
+    /** A caller's object with lists of values. */
+    public static class Channel {
+        private List<String> tags = Arrays.asList("news", "sports");
+        private List<Integer> sizes = Arrays.asList(3, 5);
+    }
+
     private final List<AdItem> loaded = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
 

@@ -110,7 +110,7 @@ public class JsonUtil {
                         Collection<?> values = (Collection<?>) value;
                         JSONArray array = new JSONArray();
                         for (Object v : values) {
-                            array.put(toJson(v));
+                            array.put(v instanceof String || v instanceof Number || v instanceof Boolean ? v : toJson(v));
                         }
                         json.put(jsonKey, array);
                     } else if (type.equals(String[].class)) {
