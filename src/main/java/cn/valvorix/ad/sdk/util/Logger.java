@@ -21,12 +21,6 @@ public final class Logger {
                 if (e != null) {
                     e.printStackTrace();
                 }
-                for (int i = 0; i < fmtArgs.length; i++) {
-                    if (fmtArgs[i] instanceof String) {
-                        fmtArgs[i] = ((String)fmtArgs[i]).replaceAll("%", "%%");
-                    }
-                }
-
                 // with no format string, a single argument is the message itself
                 if (TextUtils.isEmpty(message) && (fmtArgs != null && fmtArgs.length == 1)) {
                     message = fmtArgs[0].toString();
