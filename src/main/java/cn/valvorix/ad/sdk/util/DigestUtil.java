@@ -71,18 +71,25 @@ public class DigestUtil {
     }
 
     public static String fileDigest(String filepath) {
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(filepath);
+            is = new FileInputStream(filepath);
             MessageDigest digest = MessageDigest.getInstance("");
             byte[] buf = new byte[1024];
             int len = 0;
             while((len = is.read(buf)) > 0) {
                 digest.update(buf, 0, len);
             }
-            is.close();
             return toHex(digest.digest());
         } catch (Exception e) {
             SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return null;
     }
