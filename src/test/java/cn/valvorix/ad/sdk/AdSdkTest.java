@@ -6,20 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 
+import cn.valvorix.ad.sdk.e.Bid;
+import cn.valvorix.ad.sdk.e.BidRequest;
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
 import cn.valvorix.ad.sdk.listener.NativeAdListener;
 import cn.valvorix.ad.sdk.listener.SplashADListener;
+import cn.valvorix.ad.sdk.net.AdHttp;
+import cn.valvorix.ad.sdk.util.ResourceUtil;
 
 import com.qq.e.ads.cfg.GDTAD;
 import com.qq.e.comm.util.AdError;
@@ -27,11 +34,14 @@ import com.qq.e.comm.util.AdError;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +113,31 @@ public class AdSdkTest {
         banner.destroy();
     }
 
+    /** A left-image banner closed as soon as it shows still takes its image; a bid with no image builds no banner. */
+    @Test
+    public void leftImageBannerSurvivesAnEarlyCloseAndABidWithoutImages() {
+        final BannerView banner = new BannerView(activity, "left-banner", BannerView.STYLE_WITHOUT_TEXT, 640, 100, true);
+        activity.setContentView(banner);
+        banner.setAdListener(new AbstractBannerADListener() {
+            @Override
+            public void onADExposure() {
+                banner.findViewById(ResourceUtil.getIdResource(activity, "rl_close")).performClick();
+            }
+        });
+        banner.loadAD();
+        await(() -> {
+            ImageView left = banner.findViewById(ResourceUtil.getIdResource(activity, "iv_banner_left"));
+            return left != null && left.getDrawable() != null;
+        });
+
+        BannerView noImage = new BannerView(activity, "text-banner", BannerView.STYLE_WITHOUT_TEXT, 640, 100, true);
+        noImage.loadAD();
+        awaitPing("banner-3", "imp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, noImage.getChildCount());
+        noImage.destroy();
+    }
+
     @Test
     public void interstitialIsShownAndClosed() {
         InterstitialAD ad = new InterstitialAD(activity, "interstitial");
@@ -141,6 +176,20 @@ public class AdSdkTest {
         assertEquals("EXTRA_NATIVE_AD_URL", handedOn.getAction());
         assertEquals(item.getcUrl(), handedOn.getStringExtra("extra_ad_url"));
         assertTrue(page.isFinishing());
+    }
+
+    /** An app that does not ask for the phone state permission still sends the device, with its Wi-Fi address. */
+    @Test
+    public void bidRequestCarriesTheDeviceWithoutPhoneState() {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        List<String> asked = new ArrayList<>(Arrays.asList(app.requestedPermissions));
+        asked.remove(Manifest.permission.READ_PHONE_STATE);
+        app.requestedPermissions = asked.toArray(new String[0]);
+
+        JSONObject device = BidRequest.newRequest(activity).toJSON().optJSONObject("device");
+        assertNotNull(device);
+        assertTrue(device.has("ip"));
+        assertFalse(device.has("model"));
     }
 
     @Test
@@ -195,6 +244,55 @@ public class AdSdkTest {
         bridge.handleClick("7", ad.toString());
         await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("handle_click_success"));
         assertEquals("12", awaitPing("native-1", "click").get("down_x"));
+    }
+
+    /** A click whose last monitor URL fails still ends once for the page. */
+    @Test
+    public void clickWithAFailingMonitorUrlEndsOnce() throws Exception {
+        List<Object> ends = Collections.synchronizedList(new ArrayList<>());
+        JSONArray cmurl = new JSONArray().put(BuildConfig.hostUrl + "/api/report?adid=native-1&e=click&down_x=%%DOWNX%%")
+                .put(BuildConfig.hostUrl + "/api/landing?adid=gone");
+        Bid.handleClick(new JSONObject().put("downX", 12).put("downY", 34).put("upX", 12).put("upY", 34).put("cmurl", cmurl),
+                new AdHttp.Callback2() {
+                    @Override
+                    public void onResult(Object value) {
+                        ends.add("result");
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        ends.add(code);
+                    }
+                });
+        await(() -> !ends.isEmpty());
+        assertEquals("12", awaitPing("native-1", "click").get("down_x"));
+        Thread.sleep(200);
+        assertEquals(Collections.singletonList("result"), ends);
+    }
+
+    /** A form's values reach the server as they were, ampersands, equals signs and spaces included. */
+    @Test
+    public void formValuesArriveWhole() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("adid", "banner-1");
+        form.put("e", "note");
+        form.put("text", "Q&A = answers");
+        AdSdkUtils.httpGetWithParams(BuildConfig.hostUrl + "/api/report", form);
+        assertEquals("Q&A = answers", awaitPing("banner-1", "note").get("text"));
+    }
+
+    /** Lists of strings and numbers are written as their values. */
+    @Test
+    public void listsOfValuesAreWrittenAsValues() throws Exception {
+        JSONObject json = AdSdkUtils.toJson(new Channel());
+        assertEquals("[\"news\",\"sports\"]", json.getJSONArray("tags").toString());
+        assertEquals("[3,5]", json.getJSONArray("sizes").toString());
+    }
+
+    /** A caller's object with lists of values. */
+    public static class Channel {
+        private List<String> tags = Arrays.asList("news", "sports");
+        private List<Integer> sizes = Arrays.asList(3, 5);
     }
 
     private final List<AdItem> loaded = new ArrayList<>();
