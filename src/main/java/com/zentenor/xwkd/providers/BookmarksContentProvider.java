@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -271,14 +272,42 @@ public class BookmarksContentProvider extends ContentProvider {
         @Override
         public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
             if (newVersion != oldVersion) {
-                // Only the 3 to 4 step exists; other version pairs leave the schema unchanged.
-                if (oldVersion == 3 && newVersion == 4) {
-                    // Version 3 databases already have channelname, so only these two tables are
-                    // created here.
+                if (oldVersion < 3) {
+                    // Version 1 and 2 databases may lack any table of version 3, and their newsnew
+                    // lacks ctype and imgtype: it is copied into a new newsnew.
+                    if (hasTable(db, TABLE_NEWSNEW)) {
+                        Cursor c = db.query(TABLE_NEWSNEW, null, null, null, null, null, null, "0");
+                        boolean oldNewsnew = c.getColumnIndex("ctype") < 0;
+                        c.close();
+                        if (oldNewsnew) {
+                            db.execSQL(SQL_RENAME_NEWSNEW_TEMP);
+                            db.execSQL(CREATE_NEWSNEW_TABLE);
+                            db.execSQL(SQL_COPY_NEWSNEW);
+                            db.execSQL(SQL_DROP_NEWSNEW_TEMP);
+                        }
+                    }
+                    String[] tables = {TABLE_HISTORY, TABLE_BOOKMARKS, TABLE_SEARCHES, TABLE_GRID,
+                            TABLE_NEWS, TABLE_NEWSNEW, TABLE_CHANNEL_NAME};
+                    String[] creates = {CREATE_HISTORY_TABLE, CREATE_BOOKMARKS_TABLE, CREATE_SEARCHES_TABLE,
+                            CREATE_GRID_TABLE, CREATE_NEWS_TABLE, CREATE_NEWSNEW_TABLE, CREATE_CHANNEL_NAME_TABLE};
+                    for (int i = 0; i < tables.length; i++) {
+                        if (!hasTable(db, tables[i])) {
+                            db.execSQL(creates[i]);
+                        }
+                    }
+                }
+                if (oldVersion <= 3 && newVersion == 4) {
+                    // Databases before version 4 have channelname by now, so only these two tables
+                    // are created here.
                     db.execSQL(CREATE_CHANNEL_LOCAL_TABLE);
                     db.execSQL(CREATE_CHANNEL_ALL_TABLE);
                 }
             }
+        }
+
+        private static boolean hasTable(final SQLiteDatabase db, final String table) {
+            return DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = ? AND name = ?",
+                    new String[]{"table", table}) > 0;
         }
     }
 

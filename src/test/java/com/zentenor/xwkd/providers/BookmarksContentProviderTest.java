@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +47,31 @@ public class BookmarksContentProviderTest {
         roundTrip(BookmarksContract.CHANNEL_LOCAL_URI, "channelid", "1021", "1033");
         assertEquals("content://com.zentenor.xwkd.provider.Bookmaks/channellocal",
                 BookmarksContract.CHANNEL_LOCAL_URI.toString());
+    }
+
+    @Test
+    public void aVersion2DatabaseGetsTheTablesTheAppReadsAndKeepsItsNews() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("bookmarks.db");
+        SQLiteDatabase db = context.openOrCreateDatabase("bookmarks.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE newsnew (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, url TEXT, "
+                + "visits INTEGER, created LONG, bookmark INTEGER, source TEXT, dtype INTEGER, date TEXT, "
+                + "img1 TEXT, img2 TEXT, img3 TEXT)");
+        ContentValues news = new ContentValues();
+        news.put("title", "Kept");
+        db.insert("newsnew", null, news);
+        db.setVersion(2);
+        db.close();
+        Robolectric.setupContentProvider(BookmarksContentProvider.class);
+
+        Cursor c = cr.query(BookmarksContract.NEWSNEW_URI, new String[]{"title", "ctype", "imgtype"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Kept", c.getString(0));
+        c.close();
+        roundTrip(BookmarksContract.NEWSNEW_URI, "ctype", "0", "1");
+        roundTrip(BookmarksContract.HISTORY_URI, "url", "http://h.example/", "http://i.example/");
+        roundTrip(BookmarksContract.CHANNEL_ALL_URI, "channelid", "1021", "1033");
     }
 
     @Test(expected = IllegalArgumentException.class)
