@@ -60,6 +60,7 @@ import java.util.Timer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -371,6 +372,10 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                                         final String mimetype, final long contentLength) {
                 Logger.log("load_web_file", " url " + url + " user agent " + userAgent + " contentDisposition " +
                         contentDisposition + " mimetype " + mimetype + " contentLength " + contentLength);
+                // Only http and https links can be fetched; a blob or data link is not downloaded.
+                if (HttpUrl.parse(url) == null) {
+                    return;
+                }
                 Request request = new Request.Builder()
                         .url(url)
                         .build();

@@ -74,6 +74,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -677,6 +678,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Logger.log("load_web_file",
                         " url " + url + " user agent " + userAgent + " contentDisposition " + contentDisposition + " mimetype " + mimetype + " contentLength " + contentLength);
+                // Only http and https links can be fetched; a blob or data link is not downloaded.
+                if (HttpUrl.parse(url) == null) {
+                    return;
+                }
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request pRequest = new Request.Builder().url(url).build();
                 okHttpClient.newCall(pRequest)

@@ -23,6 +23,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -134,6 +135,10 @@ public class BrowserViewHolder {
             @Override
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Logger.log("load_web_file", " url " + url + " user agent " + userAgent + " contentDisposition " + contentDisposition + " mimetype " + mimetype + " contentLength " + contentLength);
+                // Only http and https links can be fetched; a blob or data link is not downloaded.
+                if (HttpUrl.parse(url) == null) {
+                    return;
+                }
                 OkHttpClient okHttpClient = new OkHttpClient();
                 final Request req = new Request.Builder().url(url).build();
                 okHttpClient.newCall(req).enqueue(new Callback() {

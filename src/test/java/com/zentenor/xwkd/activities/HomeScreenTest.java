@@ -625,4 +625,14 @@ public class HomeScreenTest {
         Start.run(1);
         assertFalse(history().contains("http://news.example.com/b"));
     }
+
+    @Test
+    public void aPageDownloadOfADataLinkIsLeftAlone() throws Exception {
+        open();
+        go("news.example.com");
+        shadowOf(tab.getCurrentWebView()).getDownloadListener()
+                .onDownloadStart("data:text/plain,notes", "", "", "text/plain", 5);
+        Start.run(1);
+        assertTrue(popup() == null || !popup().isShowing());
+    }
 }

@@ -164,4 +164,12 @@ public class MissionActivityTest {
         mission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
         assertEquals(mission.getString(R.string.need_permission), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPageDownloadOfADataLinkIsLeftAlone() throws Exception {
+        MissionActivity mission = open(TASKS);
+        shadowOf(mission.getWebView()).getDownloadListener().onDownloadStart("data:text/plain,notes", "", "", "text/plain", 5);
+        Start.run(1);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
 }

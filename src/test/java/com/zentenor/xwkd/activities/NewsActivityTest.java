@@ -329,4 +329,12 @@ public class NewsActivityTest {
         assertFalse(BrowserApp.getInstance().components.contains(web));
         assertTrue(shadowOf(web).wasDestroyCalled());
     }
+
+    @Test
+    public void aPageDownloadOfADataLinkIsLeftAlone() {
+        NewsActivity news = openNews(NEWS);
+        shadowOf(news.getWebView()).getDownloadListener().onDownloadStart("data:text/plain,notes", "", "", "text/plain", 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getLatestPopupWindow());
+    }
 }
