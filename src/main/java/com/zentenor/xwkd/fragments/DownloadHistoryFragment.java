@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -246,14 +247,17 @@ public class DownloadHistoryFragment extends Fragment {
         editButton.setText("编辑");
     }
     /**
-     * Returns "0" when the archive cannot be opened. An APK with no classes.dex makes getEntry
-     * return null, and the NullPointerException that follows is not caught here.
+     * Returns "0" when the archive cannot be opened or has no classes.dex, as a resource-only APK.
      */
     public static String getBuildDate(ApplicationInfo ai) {
         ZipFile zf = null;
         try {
             zf = new ZipFile(ai.sourceDir);
-            long time = zf.getEntry("classes.dex").getTime();
+            ZipEntry dex = zf.getEntry("classes.dex");
+            if (dex == null) {
+                return "0";
+            }
+            long time = dex.getTime();
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
             sdf.applyPattern("yyyy/MM/dd HH:mm:ss");
             String formatedDate = sdf.format(new Date(time));

@@ -264,6 +264,20 @@ public class BookmarksScreensTest {
         confirm();
         assertFalse(apk.exists());
         assertTrue(screen.findViewById(R.id.download_no_history).isShown());
+
+        // a resource-only apk, with no classes.dex, is listed too
+        File skin = new File(apk.getParentFile(), "skin.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(skin))) {
+            zip.putNextEntry(new ZipEntry("resources.arsc"));
+            zip.closeEntry();
+        }
+        parsed.applicationInfo.nonLocalizedLabel = "Skin";
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(skin.getPath(), parsed);
+        click(screen, R.id.tv_tab_bookmarks);
+        click(screen, R.id.tv_tab_download);
+        list = (RecyclerView) screen.findViewById(R.id.download_history_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Skin", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
