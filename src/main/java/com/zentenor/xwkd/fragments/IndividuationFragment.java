@@ -62,6 +62,7 @@ public class IndividuationFragment extends Fragment {
         dot3 = (MyCircleDotView) rootView.findViewById(R.id.individuation_dot_3);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.individuation_view_pager);
+        setupViewPager();
 
         updateDots(0);
 

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.ListPreference;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -290,6 +291,7 @@ public class BookmarksScreensTest {
         TextView code = (TextView) mission.findViewById(R.id.individuation_my_code_tv2);
         assertEquals("8086", code.getText().toString());
         assertTrue(code.isShown());
+        assertTrue(((ViewPager) mission.findViewById(R.id.individuation_view_pager)).getAdapter() != null);
 
         mission.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         Start.run(1);
