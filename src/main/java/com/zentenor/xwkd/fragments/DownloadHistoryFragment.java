@@ -181,6 +181,10 @@ public class DownloadHistoryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Leaving edit mode switches the adapter and the buttons back with the flag.
+        if (editMode) {
+            toggleEditMode();
+        }
         editMode = false;
     }
     /**
