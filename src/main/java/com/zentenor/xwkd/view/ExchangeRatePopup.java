@@ -100,10 +100,10 @@ public class ExchangeRatePopup {
         // The first style covers the number; the second covers from its end to two characters past
         // the rate, which is the leading part of the suffix.
         style0.setSpan(tas01, 0, oldText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style0.setSpan(tas02, oldText.length(), oldExchangeRate.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style0.setSpan(tas02, oldText.length(), String.valueOf(oldExchangeRate).length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style1.setSpan(tas01, 0, newText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Here the second style runs one character past the rate, which covers the "元" suffix.
-        style1.setSpan(tas02, newText.length(), newExchangeRate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style1.setSpan(tas02, newText.length(), String.valueOf(newExchangeRate).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         rateText.setText(style0);
         rateText2.setText(style1);
     }
