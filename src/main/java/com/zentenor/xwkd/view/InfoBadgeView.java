@@ -27,7 +27,7 @@ public class InfoBadgeView extends View {
     private boolean hasInfo = false;
     /**
      * Fields keep these defaults only with the one-argument constructor; XML inflation replaces
-     * them.
+     * them, except an absent badge color.
      */
     private int resId = R.drawable.me_13;
 
@@ -47,10 +47,12 @@ public class InfoBadgeView extends View {
         this.radius = (float) ta.getInteger(0, 18);
         this.hasInfo = ta.getBoolean(6, false);
         this.textSize = (float) ta.getDimensionPixelSize(2, 12);
-        // getString gives null when the attribute is absent, and parseColor in onDraw would then
-        // throw once hasInfo is true.
+        // getString gives null when the attribute is absent; the badge then keeps its default
+        // color, which parseColor in onDraw reads once hasInfo is true.
         this.textColor = ta.getString(3);
-        this.badgeColor = ta.getString(4);
+        if (ta.hasValue(4)) {
+            this.badgeColor = ta.getString(4);
+        }
         this.num = ta.getInteger(5, 1);
         ta.recycle();
     }
