@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.ListPreference;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -264,6 +265,20 @@ public class BookmarksScreensTest {
         confirm();
         assertFalse(apk.exists());
         assertTrue(screen.findViewById(R.id.download_no_history).isShown());
+
+        // a resource-only apk, with no classes.dex, is listed too
+        File skin = new File(apk.getParentFile(), "skin.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(skin))) {
+            zip.putNextEntry(new ZipEntry("resources.arsc"));
+            zip.closeEntry();
+        }
+        parsed.applicationInfo.nonLocalizedLabel = "Skin";
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(skin.getPath(), parsed);
+        click(screen, R.id.tv_tab_bookmarks);
+        click(screen, R.id.tv_tab_download);
+        list = (RecyclerView) screen.findViewById(R.id.download_history_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Skin", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -276,6 +291,7 @@ public class BookmarksScreensTest {
         TextView code = (TextView) mission.findViewById(R.id.individuation_my_code_tv2);
         assertEquals("8086", code.getText().toString());
         assertTrue(code.isShown());
+        assertTrue(((ViewPager) mission.findViewById(R.id.individuation_view_pager)).getAdapter() != null);
 
         mission.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         Start.run(1);
