@@ -82,7 +82,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
 		}
 		@Override
 		public void onTimeCount(long time) {
-			adListener.onADTick(time);
+			if (adListener != null) {
+				adListener.onADTick(time);
+			}
 		}
 		@Override
 		public void onTimeClick() {

@@ -197,6 +197,17 @@ public class AdSdkTest {
         assertEquals("12", awaitPing("native-1", "click").get("down_x"));
     }
 
+    /** A splash made without a listener runs its countdown. */
+    @Test
+    public void splashWithoutListenerCountsDown() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "YOUR_SPLASH_AD_ID", null);
+        await(() -> container.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(container.getChildAt(0) instanceof SplashView);
+    }
+
     private final List<AdItem> loaded = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
 
