@@ -16,7 +16,8 @@ import java.util.Map;
  * Stand-in for the ad SDK's ad server (cn.valvorix.ad.sdk, SdkContext.api_host_url): the bid endpoint answers a
  * placement id with the ads of stubs/data/ads.json for it, or "no bid" (nbr 1000) for an unknown one; the report
  * endpoint records the tracking pings the SDK sends; the landing endpoint is an ad's click-through page. Each ad's
- * tracking URLs point at this server's report endpoint, with the SDK's macros in them.
+ * tracking URLs point at this server's report endpoint, with the SDK's macros in them; an ad marked "no_murl" comes
+ * without impression URLs.
  */
 public final class AdEndpoints {
 
@@ -62,7 +63,9 @@ public final class AdEndpoints {
             ext.remove("pid");
             ext.remove("adid");
             String report = base + "/api/report?adid=" + adid + "&e=";
-            ext.add("murl", array(report + "imp&lat=%%LAT%%&lon=%%LON%%"));
+            if (!ad.has("no_murl")) {
+                ext.add("murl", array(report + "imp&lat=%%LAT%%&lon=%%LON%%"));
+            }
             ext.add("cmurl", array(report + "click&down_x=%%DOWNX%%&down_y=%%DOWNY%%&up_x=%%UPX%%&up_y=%%UPY%%"));
             if (ad.get("type").getAsInt() != 101) {
                 int images = ad.get("stype").getAsInt() == 301 ? 3 : 1;

@@ -130,7 +130,7 @@ public class InterstitialAD extends BaseAD {
 								if(ext != null){
 									cmurl = ext.getCmurl();
 									String[] murl = ext.getMurl();
-									if(murl.length>0){
+									if(murl != null && murl.length>0){
 										AdHttp.sendBatch(murl,macros);
 									}
 									type = ext.getType();

@@ -228,8 +228,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								tracking_value = bidExt.getTrackings();
 								
 								// Impression URLs are sent as soon as a bid is picked, before any
-								// view is shown. murls must be non-null here.
-								if (murls.length > 0) {
+								// view is shown; a bid may come without them.
+								if (murls != null && murls.length > 0) {
 									AdHttp.sendBatch(murls, macros);
 								}
 								

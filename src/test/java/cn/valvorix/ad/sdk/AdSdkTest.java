@@ -208,6 +208,19 @@ public class AdSdkTest {
         assertTrue(container.getChildAt(0) instanceof SplashView);
     }
 
+    /** Bids that come without impression URLs are still shown. */
+    @Test
+    public void adsWithoutImpressionUrlsAreDelivered() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "splash-noimp", listener(SplashADListener.class));
+        await(() -> events.contains("onADPresent"));
+        InterstitialAD ad = new InterstitialAD(activity, "interstitial-noimp");
+        ad.setADListener(listener(InterstitialADListener.class));
+        ad.loadAD();
+        await(() -> events.contains("onADReceive"));
+    }
+
     private final List<AdItem> loaded = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
 
