@@ -17,7 +17,7 @@ import java.util.Map;
  * placement id with the ads of stubs/data/ads.json for it, or "no bid" (nbr 1000) for an unknown one; the report
  * endpoint records the tracking pings the SDK sends; the landing endpoint is an ad's click-through page. Each ad's
  * tracking URLs point at this server's report endpoint, with the SDK's macros in them; an ad marked "no_murl" comes
- * without impression URLs.
+ * without impression URLs. A video ad (type 5) names an mp4 file as its asset.
  */
 public final class AdEndpoints {
 
@@ -71,7 +71,7 @@ public final class AdEndpoints {
                 int images = ad.get("stype").getAsInt() == 301 ? 3 : 1;
                 JsonArray aurl = new JsonArray();
                 for (int i = 0; i < images; i++) {
-                    aurl.add(base + "/files/ad.png");
+                    aurl.add(base + (ad.get("type").getAsInt() == 5 ? "/files/ad.mp4" : "/files/ad.png"));
                 }
                 ext.add("aurl", aurl);
                 ext.addProperty("curl", base + "/api/landing?adid=" + adid);

@@ -71,12 +71,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	com.qq.e.ads.splash.SplashAD gdtSplashAD;
 	private int fetchDelay;
 	/**
-	 * Shared by the image splash (SplashView) and the video's countdown.
+	 * Shared by the image splash (SplashView) and the video's countdown; the dismissal is sent
+	 * once, whichever of skip, countdown end, video end or error comes first.
 	 */
 	private SplashView.TimeCountListener timeCountListener = new SplashView.TimeCountListener() {
 		@Override
 		public void onTimeCountFinish() {
-			if (adListener != null&&!ad_clicked){
+			if (adListener != null&&!ad_clicked&&!ad_dismissed){
+				ad_dismissed = true;
 				adListener.onADDismissed();
 			}
 		}
@@ -88,7 +90,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 		}
 		@Override
 		public void onTimeClick() {
-			if (adListener != null&&!ad_clicked){
+			if (adListener != null&&!ad_clicked&&!ad_dismissed){
+				ad_dismissed = true;
 				adListener.onADDismissed();
 			}
 		}
@@ -96,6 +99,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private TextView tv_time_count_splash;
 	private boolean middle_report;
 	private boolean ad_clicked = false;
+	private boolean ad_dismissed = false;
 	private Timer timer;
 	private int count_time = 5 * 1000;
 
@@ -447,13 +451,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// Releasing before notifying stops the midpoint poller before dismissal is
-					// reported.
+					// countDestroy stops the midpoint poller before dismissal is reported, and
+					// stops the countdown.
 					super.onCompletion(mp);
-					releaseMediaPlayer();
-					if (adListener != null) {
-						adListener.onADDismissed();
-					}
+					countDestroy();
 					
 					if (tracking_value != null && tracking_value.size() >= 3) {
 						AdHttp.sendBatch(tracking_value.get(2).getTracking_value(), macros);
@@ -463,11 +464,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					if (adListener != null) {
-						adListener.onADDismissed();
-					}
-					// Dismissal is reported on any playback error; the return value is left to the
-					// base listener.
+					// Dismissal is reported on any playback error, through countDestroy; the
+					// return value is left to the base listener.
+					countDestroy();
 					return super.onError(mp, what, extra);
 				}
 			};
@@ -503,8 +502,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 			adContainer.addView(adVideoContainer);
 		} catch (IOException e) {
 			e.printStackTrace();
+			countDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
+			countDestroy();
 		}
 	}
 

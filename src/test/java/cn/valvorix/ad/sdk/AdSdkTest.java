@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -24,7 +27,10 @@ import cn.valvorix.ad.sdk.listener.SplashADListener;
 import com.qq.e.ads.cfg.GDTAD;
 import com.qq.e.comm.util.AdError;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
@@ -219,6 +227,52 @@ public class AdSdkTest {
         ad.setADListener(listener(InterstitialADListener.class));
         ad.loadAD();
         await(() -> events.contains("onADReceive"));
+    }
+
+    /**
+     * A video splash whose file the device has cached is dismissed once: when the player cannot
+     * take the file, when the user taps the caller's skip view, and when the video plays to its end.
+     */
+    @Test
+    public void cachedVideoSplashIsDismissedOnce() throws Exception {
+        // The video is cached in the folder SplashAD fixed when it was first loaded in this run.
+        Field savePath = SplashAD.class.getDeclaredField("SAVE_PATH");
+        savePath.setAccessible(true);
+        File video = new File((String) savePath.get(null), "ad.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[16]);
+        // Robolectric's player knows no media yet, so it cannot take the file.
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        new SplashAD(activity, root, "video", listener(SplashADListener.class));
+        await(() -> events.contains("onADDismissed"));
+
+        // The player now knows the file as a two-second video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (boolean skipped : new boolean[]{true, false}) {
+            events.clear();
+            root.removeAllViews();
+            FrameLayout container = new FrameLayout(activity);
+            View skip = new View(activity);
+            root.addView(container);
+            root.addView(skip);
+            new SplashAD(activity, container, skip, "video", listener(SplashADListener.class));
+            await(() -> container.getChildCount() == 1);
+            SurfaceView surface = (SurfaceView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            await(() -> events.contains("onADPresent"));
+            if (skipped) {
+                skip.performClick();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
+            long end = System.currentTimeMillis() + 3000;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(1, Collections.frequency(events, "onADDismissed"));
+        }
     }
 
     private final List<AdItem> loaded = new ArrayList<>();
