@@ -178,10 +178,11 @@ public class DownloadAD extends BaseAD {
             @Override public void run() {
                 try {
                     if (item.getType() == TYPE_PEAR_APK) {
-                        // For TYPE_PEAR_APK the listener hears nothing when the URL is empty or
-                        // the save fails.
+                        // For TYPE_PEAR_APK an empty URL or a failed save is a failure.
                         if (listener != null && !TextUtils.isEmpty(item.getDUrl()) && SdkContext.dm.save(item)) {
                             listener.onSuccess(item.getDUrl());
+                        } else if (listener != null) {
+                            listener.onFailed();
                         }
                     } else { //针对广点通AD特殊处理，获得DstLink
                         getGDTAd(item, listener);

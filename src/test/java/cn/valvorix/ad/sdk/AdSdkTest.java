@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
+import cn.valvorix.ad.sdk.listener.DownloadInfoListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
 import cn.valvorix.ad.sdk.listener.NativeAdListener;
 import cn.valvorix.ad.sdk.listener.SplashADListener;
@@ -273,6 +274,15 @@ public class AdSdkTest {
             await(() -> System.currentTimeMillis() > end);
             assertEquals(1, Collections.frequency(events, "onADDismissed"));
         }
+    }
+
+    /** A pear APK item without a download link (apk-1 has none) is answered with onFailed. */
+    @Test
+    public void downloadInfoWithoutLinkFails() {
+        new DownloadAD(activity, "download", listener(DownloadAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        DownloadAD.getDownloadInfo("apk-1", listener(DownloadInfoListener.class));
+        await(() -> events.contains("onFailed"));
     }
 
     private final List<AdItem> loaded = new ArrayList<>();
