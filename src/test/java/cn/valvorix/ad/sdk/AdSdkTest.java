@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -283,6 +284,33 @@ public class AdSdkTest {
         await(() -> events.contains("onADLoaded"));
         DownloadAD.getDownloadInfo("apk-1", listener(DownloadInfoListener.class));
         await(() -> events.contains("onFailed"));
+    }
+
+    /** Saves made while another thread reads the download item store are all written. */
+    @Test
+    public void downloadItemsAreSavedWhileTheStoreIsRead() throws Exception {
+        new DownloadAD(activity, "download", listener(DownloadAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        DownloadItem item = SdkContext.dm.find("apk-1");
+        AtomicInteger failed = new AtomicInteger();
+        Thread reader = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                SdkContext.dm.getAll();
+            }
+        });
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                failed.addAndGet(SdkContext.dm.save(item) ? 0 : 1);
+            }
+        });
+        reader.setDaemon(true);
+        writer.setDaemon(true);
+        reader.start();
+        writer.start();
+        reader.join(30000);
+        writer.join(30000);
+        assertFalse("store calls hang", reader.isAlive() || writer.isAlive());
+        assertEquals(0, failed.get());
     }
 
     private final List<AdItem> loaded = new ArrayList<>();

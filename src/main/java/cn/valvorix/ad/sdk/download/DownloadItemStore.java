@@ -29,8 +29,7 @@ public class DownloadItemStore {
     private Context context;
     private DownloadDbHelper dbHelper;
     /**
-     * Shared field, so the unsynchronized methods (execSql, queryAll, deleteAll) can overwrite or
-     * close a handle that a synchronized call is still using.
+     * Shared field, so every method that opens it is synchronized.
      */
     private SQLiteDatabase database = null;
 
@@ -45,7 +44,7 @@ public class DownloadItemStore {
     }
 
 
-    public void execSql(String sql) {
+    public synchronized void execSql(String sql) {
         try {
             database = dbHelper.getWritableDatabase();
             database.beginTransaction();
@@ -249,7 +248,7 @@ public class DownloadItemStore {
      * Returns null both for an empty table and on error. A row that fails to parse adds a null
      * element to the list.
      */
-    public List<DownloadItem> queryAll() {
+    public synchronized List<DownloadItem> queryAll() {
         Cursor cursor = null;
         List<DownloadItem> items = null;
         try {
@@ -280,7 +279,7 @@ public class DownloadItemStore {
     /**
      * No explicit transaction; the delete runs in SQLite's implicit one.
      */
-    public boolean deleteAll() {
+    public synchronized boolean deleteAll() {
         try {
             database = dbHelper.getWritableDatabase();
             database.delete("DOWNLOAD_ITEM", null, null);
