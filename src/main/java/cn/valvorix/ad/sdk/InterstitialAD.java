@@ -145,6 +145,8 @@ public class InterstitialAD extends BaseAD {
 										}
 										if(!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(posid)) {
 											solveAD(appid, posid);
+										} else if(adListener != null){
+											adListener.onNoAD(1000);
 										}
 										return;
 									}
@@ -157,10 +159,10 @@ public class InterstitialAD extends BaseAD {
 									return;
 								}
 							}
-							// 该SeatBid中没有可用的广告
-							if(adListener != null){
-								adListener.onNoAD(1000);
-							}
+						}
+						// 所有SeatBid中都没有可用的广告
+						if(adListener != null){
+							adListener.onNoAD(1000);
 						}
 					}else{
 						if(adListener != null){

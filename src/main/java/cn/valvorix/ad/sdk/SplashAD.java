@@ -252,9 +252,12 @@ public class SplashAD extends BaseAD implements SplashADListener {
 										GDTAD.APP_NAME = appName;
 										GDTAD.PKG_NAME = pkgName;
 									}
-									// Without both ids no GDT splash is made and no listener
-									// callback is sent for this response.
+									// Without both ids no GDT splash is made, and the response
+									// counts as no ad.
 									if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+										if (adListener != null) {
+											adListener.onNoAD(1000);
+										}
 										return;
 									}
 									activity.runOnUiThread(new Runnable() {
@@ -306,9 +309,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								// seats are ignored.
 								return;
 							}
-							// Reached only when every bid in this seat lacks an extension.
-							adListener.onNoAD(1000);
 						}
+						// Reached only when no bid of any seat carries an extension.
+						if (adListener != null)
+							adListener.onNoAD(1000);
 					} else {
 						if (adListener != null)
 							adListener.onNoAD(1000);

@@ -231,6 +231,16 @@ public class AdSdkTest {
         await(() -> events.contains("onADReceive"));
     }
 
+    /** A third-party bid that names no app or position id counts as no ad. */
+    @Test
+    public void thirdPartyBidWithoutIdsIsNoAd() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "gdt-noid", listener(SplashADListener.class));
+        await(() -> events.contains("onNoAD"));
+        assertEquals(1000, codes.get(0).intValue());
+    }
+
     /**
      * A video splash whose file the device has cached is dismissed once: when the player cannot
      * take the file, when the user taps the caller's skip view, and when the video plays to its end.
