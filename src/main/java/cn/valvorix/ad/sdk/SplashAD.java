@@ -613,8 +613,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	
 	
 	/**
-	 * Stops playback, the midpoint poller and the countdown timer, then hides the label; safe to
-	 * call more than once since each step checks for null.
+	 * Stops and releases the player, stops the midpoint poller and the countdown timer, then hides
+	 * the label; safe to call more than once since each step checks for null.
 	 */
 	public void countDestroy() {
 		Logger.debug("TIME_COUNT_FINISH");
@@ -634,9 +634,12 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	}
 
 	private void releaseMediaPlayer() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (mediaplayer_time != null) {

@@ -16,7 +16,7 @@ import java.util.List;
  * the caller.
  */
 public class DownloadItemManager {
-    private static DownloadItemManager instance;
+    private static volatile DownloadItemManager instance;
     /**
      * Static, so only the context passed on the first getInstance call is ever used.
      */
@@ -41,11 +41,11 @@ public class DownloadItemManager {
     /**
      * Upsert keyed on onlyID. Returns false when the store write fails or any exception is raised.
      */
-    public boolean save(@NonNull DownloadItem item) {
+    public synchronized boolean save(@NonNull DownloadItem item) {
         boolean result = false;
         try {
-            // The lookup and the write run as separate store calls, so two threads saving the same
-            // onlyID can both take the insert path.
+            // The lookup and the write run as separate store calls, so saves are synchronized:
+            // two threads saving the same onlyID cannot both take the insert path.
             DownloadItem temp = store.findByOnlyId(item.getOnlyID());
             if (temp != null) {
                 //update
@@ -78,7 +78,7 @@ public class DownloadItemManager {
                 Iterator<DownloadItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     DownloadItem item = iterator.next();
-                    if (System.currentTimeMillis() >= item.getExpireTime()) {
+                    if (item != null && System.currentTimeMillis() >= item.getExpireTime()) {
                         remove(item);
                         Logger.debug("DownloadItem onexpire onlyID:"+item.getOnlyID());
                     }

@@ -111,7 +111,7 @@ public class RemoteService {
                 {
                 }
 
-                if (step < retry) // 第几步 小于 总共N次
+                if (step <= retry) // 第几步 不大于 总共N次
                 {
                     continue;
                 }
@@ -161,7 +161,7 @@ public class RemoteService {
                 SdkUtils.logEvent(532, step);
 
                 ++step;
-                if (step < retry) // 第几步 小于 总共N次
+                if (step <= retry) // 第几步 不大于 总共N次
                 {
                     continue;
                 }
