@@ -130,7 +130,7 @@ public class InterstitialAD extends BaseAD {
 								if(ext != null){
 									cmurl = ext.getCmurl();
 									String[] murl = ext.getMurl();
-									if(murl.length>0){
+									if(murl != null && murl.length>0){
 										AdHttp.sendBatch(murl,macros);
 									}
 									type = ext.getType();
@@ -145,6 +145,8 @@ public class InterstitialAD extends BaseAD {
 										}
 										if(!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(posid)) {
 											solveAD(appid, posid);
+										} else if(adListener != null){
+											adListener.onNoAD(1000);
 										}
 										return;
 									}
@@ -157,10 +159,10 @@ public class InterstitialAD extends BaseAD {
 									return;
 								}
 							}
-							// 该SeatBid中没有可用的广告
-							if(adListener != null){
-								adListener.onNoAD(1000);
-							}
+						}
+						// 所有SeatBid中都没有可用的广告
+						if(adListener != null){
+							adListener.onNoAD(1000);
 						}
 					}else{
 						if(adListener != null){

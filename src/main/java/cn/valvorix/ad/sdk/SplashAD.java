@@ -71,22 +71,27 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	com.qq.e.ads.splash.SplashAD gdtSplashAD;
 	private int fetchDelay;
 	/**
-	 * Shared by the image splash (SplashView) and the video's countdown.
+	 * Shared by the image splash (SplashView) and the video's countdown; the dismissal is sent
+	 * once, whichever of skip, countdown end, video end or error comes first.
 	 */
 	private SplashView.TimeCountListener timeCountListener = new SplashView.TimeCountListener() {
 		@Override
 		public void onTimeCountFinish() {
-			if (adListener != null&&!ad_clicked){
+			if (adListener != null&&!ad_clicked&&!ad_dismissed){
+				ad_dismissed = true;
 				adListener.onADDismissed();
 			}
 		}
 		@Override
 		public void onTimeCount(long time) {
-			adListener.onADTick(time);
+			if (adListener != null) {
+				adListener.onADTick(time);
+			}
 		}
 		@Override
 		public void onTimeClick() {
-			if (adListener != null&&!ad_clicked){
+			if (adListener != null&&!ad_clicked&&!ad_dismissed){
+				ad_dismissed = true;
 				adListener.onADDismissed();
 			}
 		}
@@ -94,6 +99,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private TextView tv_time_count_splash;
 	private boolean middle_report;
 	private boolean ad_clicked = false;
+	private boolean ad_dismissed = false;
 	private Timer timer;
 	private int count_time = 5 * 1000;
 
@@ -226,8 +232,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								tracking_value = bidExt.getTrackings();
 								
 								// Impression URLs are sent as soon as a bid is picked, before any
-								// view is shown. murls must be non-null here.
-								if (murls.length > 0) {
+								// view is shown; a bid may come without them.
+								if (murls != null && murls.length > 0) {
 									AdHttp.sendBatch(murls, macros);
 								}
 								
@@ -246,9 +252,12 @@ public class SplashAD extends BaseAD implements SplashADListener {
 										GDTAD.APP_NAME = appName;
 										GDTAD.PKG_NAME = pkgName;
 									}
-									// Without both ids no GDT splash is made and no listener
-									// callback is sent for this response.
+									// Without both ids no GDT splash is made, and the response
+									// counts as no ad.
 									if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+										if (adListener != null) {
+											adListener.onNoAD(1000);
+										}
 										return;
 									}
 									activity.runOnUiThread(new Runnable() {
@@ -300,9 +309,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								// seats are ignored.
 								return;
 							}
-							// Reached only when every bid in this seat lacks an extension.
-							adListener.onNoAD(1000);
 						}
+						// Reached only when no bid of any seat carries an extension.
+						if (adListener != null)
+							adListener.onNoAD(1000);
 					} else {
 						if (adListener != null)
 							adListener.onNoAD(1000);
@@ -445,13 +455,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// Releasing before notifying stops the midpoint poller before dismissal is
-					// reported.
+					// countDestroy stops the midpoint poller before dismissal is reported, and
+					// stops the countdown.
 					super.onCompletion(mp);
-					releaseMediaPlayer();
-					if (adListener != null) {
-						adListener.onADDismissed();
-					}
+					countDestroy();
 					
 					if (tracking_value != null && tracking_value.size() >= 3) {
 						AdHttp.sendBatch(tracking_value.get(2).getTracking_value(), macros);
@@ -461,11 +468,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					if (adListener != null) {
-						adListener.onADDismissed();
-					}
-					// Dismissal is reported on any playback error; the return value is left to the
-					// base listener.
+					// Dismissal is reported on any playback error, through countDestroy; the
+					// return value is left to the base listener.
+					countDestroy();
 					return super.onError(mp, what, extra);
 				}
 			};
@@ -501,8 +506,10 @@ public class SplashAD extends BaseAD implements SplashADListener {
 			adContainer.addView(adVideoContainer);
 		} catch (IOException e) {
 			e.printStackTrace();
+			countDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
+			countDestroy();
 		}
 	}
 
@@ -606,8 +613,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	
 	
 	/**
-	 * Stops playback, the midpoint poller and the countdown timer, then hides the label; safe to
-	 * call more than once since each step checks for null.
+	 * Stops and releases the player, stops the midpoint poller and the countdown timer, then hides
+	 * the label; safe to call more than once since each step checks for null.
 	 */
 	public void countDestroy() {
 		Logger.debug("TIME_COUNT_FINISH");
@@ -627,9 +634,12 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	}
 
 	private void releaseMediaPlayer() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (mediaplayer_time != null) {

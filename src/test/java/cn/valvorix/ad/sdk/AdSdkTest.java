@@ -12,7 +12,10 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +25,7 @@ import cn.valvorix.ad.sdk.e.Bid;
 import cn.valvorix.ad.sdk.e.BidRequest;
 import cn.valvorix.ad.sdk.listener.AbstractBannerADListener;
 import cn.valvorix.ad.sdk.listener.DownloadAdListener;
+import cn.valvorix.ad.sdk.listener.DownloadInfoListener;
 import cn.valvorix.ad.sdk.listener.InterstitialADListener;
 import cn.valvorix.ad.sdk.listener.NativeAdListener;
 import cn.valvorix.ad.sdk.listener.SplashADListener;
@@ -31,7 +35,10 @@ import cn.valvorix.ad.sdk.util.ResourceUtil;
 import com.qq.e.ads.cfg.GDTAD;
 import com.qq.e.comm.util.AdError;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -50,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
@@ -293,6 +303,122 @@ public class AdSdkTest {
     public static class Channel {
         private List<String> tags = Arrays.asList("news", "sports");
         private List<Integer> sizes = Arrays.asList(3, 5);
+    }
+
+    /** A splash made without a listener runs its countdown. */
+    @Test
+    public void splashWithoutListenerCountsDown() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "YOUR_SPLASH_AD_ID", null);
+        await(() -> container.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(container.getChildAt(0) instanceof SplashView);
+    }
+
+    /** Bids that come without impression URLs are still shown. */
+    @Test
+    public void adsWithoutImpressionUrlsAreDelivered() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "splash-noimp", listener(SplashADListener.class));
+        await(() -> events.contains("onADPresent"));
+        InterstitialAD ad = new InterstitialAD(activity, "interstitial-noimp");
+        ad.setADListener(listener(InterstitialADListener.class));
+        ad.loadAD();
+        await(() -> events.contains("onADReceive"));
+    }
+
+    /** A third-party bid that names no app or position id counts as no ad. */
+    @Test
+    public void thirdPartyBidWithoutIdsIsNoAd() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SplashAD(activity, container, "gdt-noid", listener(SplashADListener.class));
+        await(() -> events.contains("onNoAD"));
+        assertEquals(1000, codes.get(0).intValue());
+    }
+
+    /**
+     * A video splash whose file the device has cached is dismissed once: when the player cannot
+     * take the file, when the user taps the caller's skip view, and when the video plays to its end.
+     */
+    @Test
+    public void cachedVideoSplashIsDismissedOnce() throws Exception {
+        // The video is cached in the folder SplashAD fixed when it was first loaded in this run.
+        Field savePath = SplashAD.class.getDeclaredField("SAVE_PATH");
+        savePath.setAccessible(true);
+        File video = new File((String) savePath.get(null), "ad.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[16]);
+        // Robolectric's player knows no media yet, so it cannot take the file.
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        new SplashAD(activity, root, "video", listener(SplashADListener.class));
+        await(() -> events.contains("onADDismissed"));
+
+        // The player now knows the file as a two-second video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (boolean skipped : new boolean[]{true, false}) {
+            events.clear();
+            root.removeAllViews();
+            FrameLayout container = new FrameLayout(activity);
+            View skip = new View(activity);
+            root.addView(container);
+            root.addView(skip);
+            new SplashAD(activity, container, skip, "video", listener(SplashADListener.class));
+            await(() -> container.getChildCount() == 1);
+            SurfaceView surface = (SurfaceView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            await(() -> events.contains("onADPresent"));
+            if (skipped) {
+                skip.performClick();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
+            long end = System.currentTimeMillis() + 3000;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(1, Collections.frequency(events, "onADDismissed"));
+        }
+    }
+
+    /** A pear APK item without a download link (apk-1 has none) is answered with onFailed. */
+    @Test
+    public void downloadInfoWithoutLinkFails() {
+        new DownloadAD(activity, "download", listener(DownloadAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        DownloadAD.getDownloadInfo("apk-1", listener(DownloadInfoListener.class));
+        await(() -> events.contains("onFailed"));
+    }
+
+    /** Saves made while another thread reads the download item store are all written. */
+    @Test
+    public void downloadItemsAreSavedWhileTheStoreIsRead() throws Exception {
+        new DownloadAD(activity, "download", listener(DownloadAdListener.class)).loadAD();
+        await(() -> events.contains("onADLoaded"));
+        DownloadItem item = SdkContext.dm.find("apk-1");
+        AtomicInteger failed = new AtomicInteger();
+        Thread reader = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                SdkContext.dm.getAll();
+            }
+        });
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                failed.addAndGet(SdkContext.dm.save(item) ? 0 : 1);
+            }
+        });
+        reader.setDaemon(true);
+        writer.setDaemon(true);
+        reader.start();
+        writer.start();
+        reader.join(30000);
+        writer.join(30000);
+        assertFalse("store calls hang", reader.isAlive() || writer.isAlive());
+        assertEquals(0, failed.get());
     }
 
     private final List<AdItem> loaded = new ArrayList<>();
