@@ -98,6 +98,8 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private static final Uri LOCAL_CHANNEL_URI = Uri.parse("content://com.zentenor.xwkd.provider.Bookmaks/channellocal");
     private static final Uri SELECT_CHANNEL_URI = Uri.parse("content://com.zentenor.xwkd.provider.Bookmaks/channelall");
+    // the app's own https pages, the only ones the channel page's bridge is open to
+    private static final String APP_PAGES = "https://api.newsapp.example/";
     private boolean hasLocalChannels = false;
     private boolean hasSelectChannels = false;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -142,7 +144,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         this.viewHolder.channelManagerLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeTabView.this.viewHolder.channelWebView.loadUrl("http://api.newsapp.example/task/channelManage/index.html");
+                HomeTabView.this.viewHolder.channelWebView.loadUrl("https://api.newsapp.example/task/channelManage/index.html");
                 HomeTabView.this.viewHolder.channelWebView.setVisibility(View.VISIBLE);
                 HomeTabView.this.viewHolder.searchView.setChannelTitleVisitable(true);
             }
@@ -154,17 +156,24 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // links that leave the app's own pages are not followed in the bridged view
+                if (url.startsWith(APP_PAGES)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         };
         this.webChromeClient = new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean updateUrl, Message resultMsg) {
-                // ask the page for the link that opened the window and load it in place
+                // ask the page for the link that opened the window and load it in place, if it is
+                // one of the app's own pages
                 Message hrefMsg = view.getHandler().obtainMessage();
                 webView.requestFocusNodeHref(hrefMsg);
-                webView.loadUrl(hrefMsg.getData().getString("url"));
+                String href = hrefMsg.getData().getString("url");
+                if (href != null && href.startsWith(APP_PAGES)) {
+                    webView.loadUrl(href);
+                }
                 return super.onCreateWindow(view, isDialog, updateUrl, resultMsg);
             }
 
@@ -832,7 +841,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     private void createFragmentsFromLocal() {
-        Request request = ApiClient.getInstance().newRequestBuilder().url("http://api.newsapp.example/api/ChannelList.ashx").build();
+        Request request = ApiClient.getInstance().newRequestBuilder().url("https://api.newsapp.example/api/ChannelList.ashx").build();
         ApiClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

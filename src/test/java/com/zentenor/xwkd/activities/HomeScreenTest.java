@@ -201,7 +201,12 @@ public class HomeScreenTest {
 
         tab.getChannelManagerView().performClick();
         WebView page = tab.getChannelManagerWeb();
-        assertEquals("http://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        // the bridged page follows links to the app's own pages only
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://news.example.com/a");
+        assertEquals("https://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.newsapp.example/task/channelManage/help.html");
+        assertEquals("https://api.newsapp.example/task/channelManage/help.html", shadowOf(page).getLastLoadedUrl());
         ChannelBridge bridge = (ChannelBridge) shadowOf(page).getJavascriptInterface("android");
         JSONObject channels = new JSONObject(bridge.getChannels());
         JSONArray local = channels.getJSONArray("channelLocal");

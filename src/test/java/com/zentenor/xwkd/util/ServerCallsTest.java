@@ -124,14 +124,14 @@ public class ServerCallsTest {
     /** HomeTabView's channel list: enough channels for its four local tabs, each URL with the placeholders it fills. */
     @Test
     public void theChannelListNamesChannelsWithTheirUrls() throws Exception {
-        JSONArray channels = call(ApiClient.getInstance().newRequestBuilder().url("http://api.newsapp.example/api/ChannelList.ashx")).getJSONArray("Data");
+        JSONArray channels = call(ApiClient.getInstance().newRequestBuilder().url("https://api.newsapp.example/api/ChannelList.ashx")).getJSONArray("Data");
         assertTrue(channels.length() > 4);
         for (int i = 0; i < channels.length(); i++) {
             JSONObject channel = channels.getJSONObject(i);
             assertFalse(channel.getString("Name").isEmpty());
             assertFalse(channel.getString("ChannelID").isEmpty());
             String url = channel.getString("Url").replace("_mquserid_", "10001").replace("_mqphonedid_", "did-1");
-            assertTrue(url, url.startsWith("http://") && url.contains("userid=10001") && url.contains("phonedid=did-1"));
+            assertTrue(url, url.startsWith("https://") && url.contains("userid=10001") && url.contains("phonedid=did-1"));
         }
     }
 

@@ -54,7 +54,7 @@ public class BodyMainTabFragment extends Fragment {
         Bundle args = getArguments();
         url = args.getString("url");
         if (!url.startsWith("http")) {
-            url = "http://" + url;
+            url = "https://" + url;
         }
         channelIdText = args.getString("channelid");//接收传递的culumnid
         if (channelIdText.equals("")) {
@@ -139,7 +139,7 @@ public class BodyMainTabFragment extends Fragment {
     }
 
     public void loadUrl() {
-        if (!url.equals("http://")) {
+        if (!url.equals("https://")) {
             String phonedid = DeviceBean.getInstance().getPhoneDid();
             String userid = AppPrefs.getUserId(getContext());
             String urlTemp = url + "&userid=" + userid + "&phonedid=" + phonedid;
