@@ -91,7 +91,7 @@ public class ApiClient {
         SharedPreferences preferences = AppPrefs.getUserPrefs(context);
         final String sid = preferences.getString("user_sid", "");
         final String userKey = preferences.getString("user_key", "");
-        String url = "http://auth.newsapp.example/api/GetTicket.ashx?sid=" + sid + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&sign=" + StringUtils.sign("sid=" + sid + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + userKey);
+        String url = "https://auth.newsapp.example/api/GetTicket.ashx?sid=" + sid + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&sign=" + StringUtils.sign("sid=" + sid + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + userKey);
         ApiClient.getInstance().getClient().newCall(ApiClient.getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -122,7 +122,7 @@ public class ApiClient {
 
     public static void verifyTicket(final String sid, String userKey, String ticket, Context context) {
         final SharedPreferences.Editor editor = AppPrefs.getUserPrefs(context).edit();
-        String url = "http://auth.newsapp.example/api/TicketVerify.ashx?sid=" + sid + "&Ticket=" + ticket + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&devicetoken=" + DeviceBean.getInstance().getDeviceToKen() + "&sign=" + StringUtils.sign("sid=" + sid + "&Ticket=" + ticket + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&devicetoken=" + DeviceBean.getInstance().getDeviceTokenOriginal() + userKey);
+        String url = "https://auth.newsapp.example/api/TicketVerify.ashx?sid=" + sid + "&Ticket=" + ticket + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&devicetoken=" + DeviceBean.getInstance().getDeviceToKen() + "&sign=" + StringUtils.sign("sid=" + sid + "&Ticket=" + ticket + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&devicetoken=" + DeviceBean.getInstance().getDeviceTokenOriginal() + userKey);
         ApiClient.getInstance().getClient().newCall(ApiClient.getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -184,7 +184,7 @@ public class ApiClient {
                 .add("serial", android.os.Build.SERIAL).add("model", Build.MODEL).add("versionSdk", Build.VERSION.SDK_INT + "")
                 .add("brand", Build.BRAND).add("fingerPrint", Build.FINGERPRINT + "")
                 .build();
-        client.newCall(ApiClient.getInstance().newRequestBuilder().url("http://auth.newsapp.example/api/loginlog.ashx").post(formBody).build()).enqueue(new Callback() {
+        client.newCall(ApiClient.getInstance().newRequestBuilder().url("https://auth.newsapp.example/api/loginlog.ashx").post(formBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

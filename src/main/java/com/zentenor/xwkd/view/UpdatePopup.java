@@ -183,7 +183,7 @@ public class UpdatePopup {
         // 获取数据
         OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
         channel = AppInfo.getManifestMetaData(ctx, "UMENG_CHANNEL");
-        String reqUrl = "http://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getAppVersionName()
+        String reqUrl = "https://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getAppVersionName()
                 + "&verPatch=1.4.6&channel=" + channel;
         final Request verRequest = ApiClient.getInstance().newRequestBuilder().url(reqUrl).build();
         okHttpClient.newCall(verRequest).enqueue(new Callback() {
