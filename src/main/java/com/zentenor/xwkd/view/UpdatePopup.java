@@ -331,6 +331,10 @@ public class UpdatePopup {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 204);
+                // a forced update stays until the grant (204) starts its download
+                if (popupType == 3) {
+                    return;
+                }
             } else {
                 if (fromPageLink) {
                     FileDownloader.downloadFromPage(ctx, pageUrl, apkFileName, downloadUrl, downloadMode);

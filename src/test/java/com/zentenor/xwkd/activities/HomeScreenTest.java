@@ -463,6 +463,16 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
     }
 
+    @Test
+    public void aForcedUpdateWaitsForTheStorageGrantToDownloadAndClose() throws Exception {
+        View forced = updateOffer("0.4", R.id.update_force_version);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forced.findViewById(R.id.update_force_ok).performClick();
+        assertFalse(home.isFinishing());
+        assertEquals("http://api.updates.example/files/xwkd-1.0.apk", grantTheStorageRequest());
+        assertTrue(home.isFinishing());
+    }
+
     /** The first focus's permission intro, whose request the user denies; the update check follows. */
     private void denyAtTheIntro() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
