@@ -234,13 +234,18 @@ public class HomeScreenTest {
         drag(400, 150);
         Start.run(1);
         assertEquals(1, tab.panelState);
+        int shown = list.getAdapter().getItemCount();
         drag(150, 450);
+        Thread.sleep(1500);
+        assertEquals("the answer reaches the list on the UI thread", shown, list.getAdapter().getItemCount());
         Start.run(2);
         int refreshed = list.getAdapter().getItemCount();
         assertTrue(refreshed >= start + 6);
 
         for (int i = 0; i < 10 && list.getAdapter().getItemCount() == refreshed; i++) {
             drag(380, 60);
+            Thread.sleep(1000);
+            assertEquals("the next page reaches the list on the UI thread", refreshed, list.getAdapter().getItemCount());
             Start.run(1);
         }
         assertTrue(list.getAdapter().getItemCount() >= refreshed + 6);

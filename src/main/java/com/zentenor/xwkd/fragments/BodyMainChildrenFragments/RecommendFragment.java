@@ -361,7 +361,9 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                 clearBookmarksAndRefresh();
                                 // The array is walked from the end, and each item is inserted at
                                 // index 0. This leaves the new items at the top in the same order
-                                // the server sent them.
+                                // the server sent them. They go into the list on the UI thread,
+                                // where it is notified.
+                                final List<NewsItem> items = new ArrayList<>();
                                 int size = array.length() - 1;
                                 for (int i = size; i >= 0; i--) {
                                     JSONObject object = array.getJSONObject(i);
@@ -387,7 +389,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                     item.setUrl_imge_one(url_imge_one);
                                     item.setUrl_imge_two(url_imge_two);
                                     item.setUrl_imge_three(url_imge_three);
-                                    newsItems.add(0, item);
+                                    items.add(0, item);
 
                                     // lastDocId and lastDate are only set while still null. This
                                     // happens on the first successful refresh, from the last array
@@ -398,6 +400,13 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                     if (lastDate == null)
                                         lastDate = object.getString("date");
                                 }
+                                recyclerView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        newsItems.addAll(0, items);
+                                        headerFooterAdapter.notifyDataSetChanged();
+                                    }
+                                });
                                 loadNextAd(0);
                                 BrowserUtils.loadNativeAd(getActivity());
                                 // At this point the new items fill indexes 0 to size, so size + 1
@@ -448,10 +457,11 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                 JSONObject topObj = new JSONObject(response.body().string());
                                 JSONArray array = topObj.getJSONArray("Data");
                                 Logger.log("news_list_setOnLoadMoreListener", "" + array.length());
-                                // Unlike refresh, items are appended in server order. The cursor
-                                // moves to the last item received, so the next page continues from
-                                // there.
+                                // Unlike refresh, items are appended in server order, on the UI
+                                // thread. The cursor moves to the last item received, so the next
+                                // page continues from there.
                                 if (array != null && array.length() > 3) {
+                                    final List<NewsItem> items = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         NewsItem item = new NewsItem();
@@ -475,7 +485,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                         item.setUrl_imge_two(url_imge_two);
                                         item.setUrl_imge_three(url_imge_three);
 
-                                        newsItems.add(item);
+                                        items.add(item);
                                         lastDocId = object.getString("docid");
                                         lastDate = object.getString("date");
                                     }
@@ -486,6 +496,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                                     recyclerView.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            newsItems.addAll(items);
                                             headerFooterAdapter.notifyDataSetChanged();
                                         refreshLayout.loadMoreComplete(true);
                                         refreshLayout.setLoadMoreEnable(true);
@@ -517,14 +528,14 @@ public class RecommendFragment extends Fragment implements ScrollableView {
      * list is not empty. Load-more stays off until a later successful load.
      */
     private void finishRefreshing(final boolean hasNetworkError) {
-        if (firstStart) {
-            Logger.log("news_list", "isFirstStart" + firstStart);
-            loadBookmarks();
-            firstStart = false;
-        }
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
+                if (firstStart) {
+                    Logger.log("news_list", "isFirstStart" + firstStart);
+                    loadBookmarks();
+                    firstStart = false;
+                }
                 if (refreshLayout != null) {
                     headerFooterAdapter.notifyDataSetChanged();
                     refreshLayout.refreshComplete();
@@ -749,14 +760,19 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                         newsItem.setUrl(adItem.getcUrl());
 
                         // Placement works the same as for GDT ads: third row after a refresh,
-                        // appended after load-more.
-                        if (type == 0) {
-                            if (newsItems.size() > 3)
-                                newsItems.add(2, newsItem);
-                        } else {
-                            Logger.log("news_list_type=1", "" + newsItems.size());
-                            newsItems.add(newsItem);
-                        }
+                        // appended after load-more; on the UI thread, before the list is notified.
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (type == 0) {
+                                    if (newsItems.size() > 3)
+                                        newsItems.add(2, newsItem);
+                                } else {
+                                    Logger.log("news_list_type=1", "" + newsItems.size());
+                                    newsItems.add(newsItem);
+                                }
+                            }
+                        });
                     }
                 }
 
