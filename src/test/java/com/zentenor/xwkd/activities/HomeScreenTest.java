@@ -254,6 +254,13 @@ public class HomeScreenTest {
         Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("http://cpu.baidu.com/news/880100.html", news.getStringExtra("EXTRA_NEWS_URL"));
+
+        // the hot list shows all its entries, the newest one without a count yet
+        ListView hot = null;
+        for (int i = 2; hot == null; i++) {
+            hot = (ListView) row(i).findViewById(R.id.news_item_eleven_listview);
+        }
+        assertEquals(3, hot.getAdapter().getCount());
     }
 
     /** The page opened in the tab shows in the main body; the address field keeps no focus it was not given. */

@@ -334,14 +334,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (holder instanceof WeiboHotHolder) {
 
                 List<WeiboHotItem> hotList = new ArrayList<>();
-                // Without a limit, trailing empty parts are dropped. The url and count strings
-                // must split into at least as many parts as the titles, or the loop throws. For
-                // example, titles "a|b" with counts "1|" gives counts of length 1.
+                // The limit -1 keeps the url and count strings' trailing empty parts, so titles
+                // "a|b" with counts "1|" still give two counts and the indexes stay aligned.
                 String[] titles = item.getTitle().split("\\|");
-                String[] urls = item.getUrl().split("\\|");
+                String[] urls = item.getUrl().split("\\|", -1);
                 // The first image field carries the per-entry counts for this type, not an image
                 // URL.
-                String[] counts = item.getUrl_imge_one().split("\\|");
+                String[] counts = item.getUrl_imge_one().split("\\|", -1);
                 ((WeiboHotHolder) holder).title.setText(item.getResource());
                 for (int i = 0; i < titles.length; i++) {
                     WeiboHotItem hotItem = new WeiboHotItem();
