@@ -983,9 +983,9 @@ public class SparrowActivity extends BaseActivity {
 
 			// 获取当前的网络连接信息
 			NetworkInfo activeNetInfo = connectMgr.getActiveNetworkInfo();
-			// Both network lookups are assumed to return non-null; the dig state is refreshed only
-			// while the activity is resumed and debug mode is on.
-			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			// A device without a mobile (or wifi) radio has no info for it; the dig state is
+			// refreshed only while the activity is resumed and debug mode is on.
+			if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 				if (resumed) {
 					if (BrowserApp.isDebugMode) {
 						if (browserView != null && browserView.getFrag0() != null) {

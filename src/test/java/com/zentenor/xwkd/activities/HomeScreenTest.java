@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -611,6 +612,15 @@ public class HomeScreenTest {
         assertEquals(uploads + 1, AppEndpoints.urlLog().size());
         assertEquals(2, new JSONObject(AppEndpoints.urlLog().get(uploads)).getJSONArray("logs").length());
         assertTrue(BrowserApp.getInstance().getLogItems().isEmpty());
+    }
+
+    @Test
+    public void aNetworkChangeOnADeviceWithoutAMobileRadioKeepsTheHomeScreen() throws Exception {
+        open();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Start.run(1);
+        assertFalse(home.isFinishing());
     }
 
     @Test
