@@ -858,6 +858,9 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         BookmarksProviderWrapper.clearChannels(HomeTabView.this.activity.getContentResolver(), true);
                         ChannelManager.getInstance().getLocalUrlList().clear();
                         ChannelManager.getInstance().getLocalNames().clear();
+                        ChannelManager.getInstance().getAllChannelId().clear();
+                        ChannelManager.getInstance().getAllChannelNames().clear();
+                        ChannelManager.getInstance().getAllChannelUrl().clear();
                         HomeTabView.this.localChannelItems.clear();
                         HomeTabView.this.clearSelectChannels();
                     }

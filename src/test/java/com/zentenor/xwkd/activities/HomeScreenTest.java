@@ -44,6 +44,7 @@ import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
 import com.zentenor.xwkd.bridge.ChannelBridge;
 import com.zentenor.xwkd.bridge.MissionJsBridge;
+import com.zentenor.xwkd.fragments.BodyMainChildrenFragments.BodyMainTabFragment;
 import com.zentenor.xwkd.providers.BookmarksContract;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -223,6 +224,13 @@ public class HomeScreenTest {
         controller.pause().stop().destroy();
         open();
         assertEquals("推荐,Local,Sports,Tech,Travel", tabs());
+
+        // the user signs in; the home screen made anew in the same run fills the tab pages with that user
+        AppPrefs.getUserPrefs(home).edit().putString("user_id", "10001").commit();
+        controller.pause().stop().destroy();
+        open();
+        String page1 = shadowOf(((BodyMainTabFragment) tab.getFragments().get(1)).getWebView()).getLastLoadedUrl();
+        assertTrue(page1, page1.startsWith("https://api.newsapp.example/channel/local.html?userid=10001&"));
     }
 
     @Test
