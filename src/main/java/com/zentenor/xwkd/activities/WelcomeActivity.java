@@ -330,13 +330,16 @@ public class WelcomeActivity extends Activity {
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Marks the ad as handled and stops the countdown so no delayed finish message starts
-            // the main screen after back.
+            // Marks the ad as handled, stops the countdown and drops the posted logo and ad delays,
+            // so nothing starts the main screen after back.
             adShown = true;
             if (countdownTimer != null) {
                 countdownTimer.cancel();
                 countdownTimer.purge();
                 countdownTimer = null;
+            }
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.zentenor.xwkd.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.zentenor.xwkd.BrowserApp;
 import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
+import com.zentenor.xwkd.util.AppInfo;
+import com.zentenor.xwkd.util.AppPrefs;
 import com.zentenor.xwkd.view.HomeTabView;
 
 import org.json.JSONArray;
@@ -49,6 +52,20 @@ public class LaunchTest {
         assertEquals("推荐", ((TextView) strip.getChildAt(0)).getText().toString());
         assertTrue(home.findViewById(R.id.et_url).isShown());
         assertTrue(home.getBottomBar().getmToolMenuBtn().isShown());
+    }
+
+    /** A start of the version that ran before shows the logo; back during it leaves without the home screen. */
+    @Test
+    public void backOnTheLogoLeavesWithoutOpeningTheHomeScreen() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs.getUserPrefs(app).edit().putInt("app_version", AppInfo.getAppVersionCode()).commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(welcome.isFinishing());
+        assertNull(Start.nextStarted(welcome, 3));
     }
 
     @Test
