@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's own servers: the news feed, channel list, home sites, update check, pop notice, url log,
  * scripts and files, and the user endpoints (ticket sign-in, user info, daily sign-in, messages, awards, image upload).
  * Answers are computed from the request and the files under stubs/data; users, tickets, the url log and the uploads
- * live in memory.
+ * live in memory, with the award requests taken.
  */
 public final class AppEndpoints {
 
@@ -40,6 +40,7 @@ public final class AppEndpoints {
     private static final Map<String, JsonObject> USERS = new HashMap<>();
     private static final Map<String, String> TICKETS = new HashMap<>();
     private static final List<JsonObject> UPLOADS = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private static final List<Map<String, String>> AWARDS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?.*?\r\n\r\n(.*)\r\n",
             Pattern.DOTALL);
 
@@ -59,6 +60,11 @@ public final class AppEndpoints {
     /** Every image upload taken: its form fields, with {@code file} the file's name and {@code size} its length. */
     public static List<JsonObject> uploads() {
         return UPLOADS;
+    }
+
+    /** The parameters of every award request taken, in order. */
+    public static List<Map<String, String>> awards() {
+        return AWARDS;
     }
 
     static void register() {
@@ -336,6 +342,7 @@ public final class AppEndpoints {
     private static void award(HttpExchange exchange, Map<String, String> p) throws IOException {
         JsonObject task = StubServer.data("awards.json").getAsJsonObject().getAsJsonObject("tasks")
                 .getAsJsonObject(exchange.getHttpContext().getPath());
+        AWARDS.add(p);
         synchronized (USERS) {
             JsonObject user = user(exchange, p);
             if (user != null) {

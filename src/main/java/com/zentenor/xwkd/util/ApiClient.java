@@ -932,7 +932,7 @@ public class ApiClient {
         String encUrl = URLDecoder.decode(url);
         String actionUrl = "http://api.newsapp.example/api/score/CheckActivityAction.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
-                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams
+                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + URLEncoder.encode(encUrl) + "&jsonParams=" + URLEncoder.encode(jsonParams)
                 + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
                 + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams);

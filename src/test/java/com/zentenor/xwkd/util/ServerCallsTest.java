@@ -190,6 +190,30 @@ public class ServerCallsTest {
         assertEquals("image/png", type);
     }
 
+    /** NewsActivity's activity award: the page's address, with its own query, and its JSON reach the server whole. */
+    @Test
+    public void anActivityAwardSendsItsPageAndParamsWhole() throws Exception {
+        signInAs("10001");
+        List<JSONArray> awards = new CopyOnWriteArrayList<>();
+        String json = "{\"at\":\"2024-05-20T10:00:00+08:00\"}";
+        ApiClient.getInstance().loadActivityAward(context, 1, "http://act.example/spring.html?id=5&from=app", "1.0", json, new ResultCallback() {
+            @Override
+            public void onSuccess(JSONArray data) {
+                awards.add(data);
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                awards.add(new JSONArray());
+            }
+        });
+        await(() -> !awards.isEmpty());
+        Map<String, String> sent = AppEndpoints.awards().get(AppEndpoints.awards().size() - 1);
+        assertEquals("http://act.example/spring.html?id=5&from=app", sent.get("url"));
+        assertEquals(json, sent.get("jsonParams"));
+        assertEquals(8, awards.get(0).getJSONObject(0).getInt("score"));
+    }
+
     @Test
     public void theBrowsingLogIsUploadedAndAcknowledged() throws Exception {
         ApiClient.getInstance().uploadUrlLog(context, Arrays.asList(new LogItem(1000L, "http://a.example/ad", "http://a.example/ad.png", 4000L),
