@@ -51,7 +51,7 @@ public class NetUtils {
 
         /**
          * Gets the server Result and Message, or UNKNOWN_ERROR with the exception message when
-         * parsing or dispatch fails.
+         * the request, parsing or dispatch fails.
          */
         public void onError(int code, String why) {
             Log.e(TAG, "onError :" + code + ", " + why);
@@ -66,7 +66,7 @@ public class NetUtils {
         ApiClient.getInstance().getClient().newCall(ApiClient.getInstance().newRequestBuilder().url(url).method("GET", null).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                listener.onError(ResponseListener.UNKNOWN_ERROR, e.getMessage());
             }
 
             @Override
@@ -133,6 +133,7 @@ public class NetUtils {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                listener.onError(ResponseListener.UNKNOWN_ERROR, e.getMessage());
             }
 
             @Override
