@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  */
 public class DeviceBean {
     private static String TAG = "hdc";
-    private static DeviceBean deviceBean;
+    private static volatile DeviceBean deviceBean;
     private String DeviceName = "canNotGetDeviceName";//设备名称
     private String DeviceToKen = "canNotGetToken";//设备唯一标识token
     private String PhoneNumber = "canNotGetPhoneNumber";//手机号
