@@ -183,7 +183,7 @@ public class UpdatePopup {
         // 获取数据
         OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
         channel = AppInfo.getManifestMetaData(ctx, "UMENG_CHANNEL");
-        String reqUrl = "http://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getAppVersionName()
+        String reqUrl = "https://api.updates.example/api/GetVersionsData.ashx?type=android&ver=" + AppInfo.getAppVersionName()
                 + "&verPatch=1.4.6&channel=" + channel;
         final Request verRequest = ApiClient.getInstance().newRequestBuilder().url(reqUrl).build();
         okHttpClient.newCall(verRequest).enqueue(new Callback() {
@@ -331,6 +331,10 @@ public class UpdatePopup {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 204);
+                // a forced update stays until the grant (204) starts its download
+                if (popupType == 3) {
+                    return;
+                }
             } else {
                 if (fromPageLink) {
                     FileDownloader.downloadFromPage(ctx, pageUrl, apkFileName, downloadUrl, downloadMode);

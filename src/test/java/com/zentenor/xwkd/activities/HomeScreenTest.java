@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import com.zentenor.xwkd.R;
 import com.zentenor.xwkd.Start;
 import com.zentenor.xwkd.bridge.ChannelBridge;
 import com.zentenor.xwkd.bridge.MissionJsBridge;
+import com.zentenor.xwkd.fragments.BodyMainChildrenFragments.BodyMainTabFragment;
 import com.zentenor.xwkd.providers.BookmarksContract;
 import com.zentenor.xwkd.providers.BookmarksProviderWrapper;
 import com.zentenor.xwkd.util.AppPrefs;
@@ -201,7 +203,12 @@ public class HomeScreenTest {
 
         tab.getChannelManagerView().performClick();
         WebView page = tab.getChannelManagerWeb();
-        assertEquals("http://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        // the bridged page follows links to the app's own pages only
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://news.example.com/a");
+        assertEquals("https://api.newsapp.example/task/channelManage/index.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.newsapp.example/task/channelManage/help.html");
+        assertEquals("https://api.newsapp.example/task/channelManage/help.html", shadowOf(page).getLastLoadedUrl());
         ChannelBridge bridge = (ChannelBridge) shadowOf(page).getJavascriptInterface("android");
         JSONObject channels = new JSONObject(bridge.getChannels());
         JSONArray local = channels.getJSONArray("channelLocal");
@@ -217,6 +224,13 @@ public class HomeScreenTest {
         controller.pause().stop().destroy();
         open();
         assertEquals("推荐,Local,Sports,Tech,Travel", tabs());
+
+        // the user signs in; the home screen made anew in the same run fills the tab pages with that user
+        AppPrefs.getUserPrefs(home).edit().putString("user_id", "10001").commit();
+        controller.pause().stop().destroy();
+        open();
+        String page1 = shadowOf(((BodyMainTabFragment) tab.getFragments().get(1)).getWebView()).getLastLoadedUrl();
+        assertTrue(page1, page1.startsWith("https://api.newsapp.example/channel/local.html?userid=10001&"));
     }
 
     @Test
@@ -229,13 +243,18 @@ public class HomeScreenTest {
         drag(400, 150);
         Start.run(1);
         assertEquals(1, tab.panelState);
+        int shown = list.getAdapter().getItemCount();
         drag(150, 450);
+        Thread.sleep(1500);
+        assertEquals("the answer reaches the list on the UI thread", shown, list.getAdapter().getItemCount());
         Start.run(2);
         int refreshed = list.getAdapter().getItemCount();
         assertTrue(refreshed >= start + 6);
 
         for (int i = 0; i < 10 && list.getAdapter().getItemCount() == refreshed; i++) {
             drag(380, 60);
+            Thread.sleep(1000);
+            assertEquals("the next page reaches the list on the UI thread", refreshed, list.getAdapter().getItemCount());
             Start.run(1);
         }
         assertTrue(list.getAdapter().getItemCount() >= refreshed + 6);
@@ -244,6 +263,13 @@ public class HomeScreenTest {
         Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("http://cpu.baidu.com/news/880100.html", news.getStringExtra("EXTRA_NEWS_URL"));
+
+        // the hot list shows all its entries, the newest one without a count yet
+        ListView hot = null;
+        for (int i = 2; hot == null; i++) {
+            hot = (ListView) row(i).findViewById(R.id.news_item_eleven_listview);
+        }
+        assertEquals(3, hot.getAdapter().getCount());
     }
 
     /** The page opened in the tab shows in the main body; the address field keeps no focus it was not given. */
@@ -458,6 +484,16 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
     }
 
+    @Test
+    public void aForcedUpdateWaitsForTheStorageGrantToDownloadAndClose() throws Exception {
+        View forced = updateOffer("0.4", R.id.update_force_version);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forced.findViewById(R.id.update_force_ok).performClick();
+        assertFalse(home.isFinishing());
+        assertEquals("http://api.updates.example/files/xwkd-1.0.apk", grantTheStorageRequest());
+        assertTrue(home.isFinishing());
+    }
+
     /** The first focus's permission intro, whose request the user denies; the update check follows. */
     private void denyAtTheIntro() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -584,6 +620,15 @@ public class HomeScreenTest {
         assertEquals(uploads + 1, AppEndpoints.urlLog().size());
         assertEquals(2, new JSONObject(AppEndpoints.urlLog().get(uploads)).getJSONArray("logs").length());
         assertTrue(BrowserApp.getInstance().getLogItems().isEmpty());
+    }
+
+    @Test
+    public void aNetworkChangeOnADeviceWithoutAMobileRadioKeepsTheHomeScreen() throws Exception {
+        open();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Start.run(1);
+        assertFalse(home.isFinishing());
     }
 
     @Test

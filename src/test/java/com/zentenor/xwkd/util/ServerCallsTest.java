@@ -124,14 +124,14 @@ public class ServerCallsTest {
     /** HomeTabView's channel list: enough channels for its four local tabs, each URL with the placeholders it fills. */
     @Test
     public void theChannelListNamesChannelsWithTheirUrls() throws Exception {
-        JSONArray channels = call(ApiClient.getInstance().newRequestBuilder().url("http://api.newsapp.example/api/ChannelList.ashx")).getJSONArray("Data");
+        JSONArray channels = call(ApiClient.getInstance().newRequestBuilder().url("https://api.newsapp.example/api/ChannelList.ashx")).getJSONArray("Data");
         assertTrue(channels.length() > 4);
         for (int i = 0; i < channels.length(); i++) {
             JSONObject channel = channels.getJSONObject(i);
             assertFalse(channel.getString("Name").isEmpty());
             assertFalse(channel.getString("ChannelID").isEmpty());
             String url = channel.getString("Url").replace("_mquserid_", "10001").replace("_mqphonedid_", "did-1");
-            assertTrue(url, url.startsWith("http://") && url.contains("userid=10001") && url.contains("phonedid=did-1"));
+            assertTrue(url, url.startsWith("https://") && url.contains("userid=10001") && url.contains("phonedid=did-1"));
         }
     }
 
@@ -188,6 +188,30 @@ public class ServerCallsTest {
         String type = ApiClient.getInstance().getClient().newCall(new Request.Builder().url(notice.getString("img")).build())
                 .execute().header("Content-Type");
         assertEquals("image/png", type);
+    }
+
+    /** NewsActivity's activity award: the page's address, with its own query, and its JSON reach the server whole. */
+    @Test
+    public void anActivityAwardSendsItsPageAndParamsWhole() throws Exception {
+        signInAs("10001");
+        List<JSONArray> awards = new CopyOnWriteArrayList<>();
+        String json = "{\"at\":\"2024-05-20T10:00:00+08:00\"}";
+        ApiClient.getInstance().loadActivityAward(context, 1, "http://act.example/spring.html?id=5&from=app", "1.0", json, new ResultCallback() {
+            @Override
+            public void onSuccess(JSONArray data) {
+                awards.add(data);
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                awards.add(new JSONArray());
+            }
+        });
+        await(() -> !awards.isEmpty());
+        Map<String, String> sent = AppEndpoints.awards().get(AppEndpoints.awards().size() - 1);
+        assertEquals("http://act.example/spring.html?id=5&from=app", sent.get("url"));
+        assertEquals(json, sent.get("jsonParams"));
+        assertEquals(8, awards.get(0).getJSONObject(0).getInt("score"));
     }
 
     @Test
