@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import pear.com.novelsdk.R;
@@ -26,7 +25,7 @@ public class LoadingDialog extends Dialog {
      */
     private void setupView(Context context) {
 
-        View v = LayoutInflater.from(context).inflate(R.layout.com_novel_progress, (ViewGroup) null);
+        View v = LayoutInflater.from(context).inflate(R.layout.com_novel_progress, null);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(v);
