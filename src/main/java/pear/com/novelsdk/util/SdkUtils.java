@@ -33,8 +33,7 @@ public class SdkUtils {
      * @return 手机型号
      */
     public static String getDeviceModel() {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     /**
@@ -42,14 +41,14 @@ public class SdkUtils {
      */
     public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String DEVICE_ID ;
+        String deviceId ;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
-            DEVICE_ID = "noPermission";
+            deviceId = "noPermission";
         }else {
-            DEVICE_ID = tm.getDeviceId();
-            Logger.info(LOG_TAG, " device id " + DEVICE_ID);
+            deviceId = tm.getDeviceId();
+            Logger.info(LOG_TAG, " device id " + deviceId);
         }
-        return DEVICE_ID;
+        return deviceId;
     }
 
     /**
@@ -111,10 +110,10 @@ public class SdkUtils {
     /**
      * 构建登录链接
      * @param configData 登录配置 JSON
-     * @param userId  跳转地址，为空时使用配置中的 redirect
+     * @param redirectTo  跳转地址，为空时使用配置中的 redirect
      * @return 构建后的登录链接
      */
-    public static String buildLoginUrl(String configData, String userId) {
+    public static String buildLoginUrl(String configData, String redirectTo) {
         String cid = null;
         String secret = null;
         String account = null;
@@ -133,8 +132,8 @@ public class SdkUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String redirect = userId;
-        if (TextUtils.isEmpty(userId)) {
+        String redirect = redirectTo;
+        if (TextUtils.isEmpty(redirectTo)) {
             redirect = URLDecoder.decode(redirectUrl);
         }
 
@@ -161,8 +160,7 @@ public class SdkUtils {
 
         sign = md5((sign + secret).getBytes());
 
-        String url = loginUrl + "?cid=" + cid + "&timestamp=" + timestamp + "&uuid=" + account + "&redirect=" + URLEncoder.encode(redirect) + "&sign=" + sign;
-        return url;
+        return loginUrl + "?cid=" + cid + "&timestamp=" + timestamp + "&uuid=" + account + "&redirect=" + URLEncoder.encode(redirect) + "&sign=" + sign;
     }
 
 
