@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * @Description: 吐出工具
+ * @Description: Toast 工具
  */
 
 public class ToastUtils {
