@@ -163,7 +163,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         webSettings.setDefaultZoom(defaultZoom);
         
         // 取得偏好设置中的user agent字符串并设置给web view
-		webSettings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", AppConfig.searchUrlDefault));
+		webSettings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", AppConfig.userAgentDefault));
         webSettings.setUseWideViewPort(true); //设置View宽度为自适应Window的大小，并启用大视图窗口功能
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setJavaScriptEnabled(true); //设置webview支持javascript脚本

@@ -332,7 +332,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         // WebView 的WebSettings配置
         WebSettings settings = webView.getSettings();
         settings.setDefaultZoom(WebSettings.ZoomDensity.valueOf(AppStateManager.getInstance().getPrefs().getString("DefaultZoomLevel", WebSettings.ZoomDensity.MEDIUM.toString())));
-        settings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", AppConfig.searchUrlDefault));
+        settings.setUserAgentString(AppStateManager.getInstance().getPrefs().getString("BrowserUserAgent", AppConfig.userAgentDefault));
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptEnabled(true);// 开启 JavaScript 支持

@@ -8,5 +8,5 @@ public class AppConfig {
     /**
      * The User-Agent of a page when the settings give none: empty, so the WebView keeps its own.
      */
-    public static final String searchUrlDefault = "";
+    public static final String userAgentDefault = "";
 }

@@ -71,7 +71,7 @@ public class BrowserUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         settings.setUserAgentString(PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("BrowserUserAgent", AppConfig.searchUrlDefault));
+                .getString("BrowserUserAgent", AppConfig.userAgentDefault));
     }
 
     public static void executeJs(WebView webView, String js) {
