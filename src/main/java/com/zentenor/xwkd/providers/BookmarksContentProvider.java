@@ -319,7 +319,7 @@ public class BookmarksContentProvider extends ContentProvider {
     static {
         // -1 is the value returned for unmatched URIs, which falls to each switch's default and
         // throws.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, TABLE_BOOKMARKS, MATCH_BOOKMARKS);
         uriMatcher.addURI(AUTHORITY, TABLE_HISTORY, MATCH_HISTORY);
         uriMatcher.addURI(AUTHORITY, TABLE_SEARCHES, MATCH_SEARCHES);
