@@ -4,5 +4,5 @@ package com.zentenor.xwkd.callback;
  * Reports success or failure with an accompanying message.
  */
 public interface BooleanMessageCallback {
-    void onComplete(Boolean ok, String result);
+    void onComplete(Boolean isFailed, String msg);
 }
