@@ -1,10 +1,10 @@
 package com.zentenor.xwkd.callback;
 
 /**
- * Reports an event type with an index, or cancellation.
+ * Reports the time and action of a task, or cancellation.
  */
 public interface StatusCallback {
-    void onEvent(String type, String idx);
+    void onEvent(String time, String action);
 
     void onCancel();
 }
