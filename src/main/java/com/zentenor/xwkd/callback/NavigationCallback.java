@@ -3,10 +3,10 @@ package com.zentenor.xwkd.callback;
 import com.zentenor.xwkd.model.bean.NavigationStateBean;
 
 /**
- * Reports page index changes and navigation state updates.
+ * Reports an error code when the navigation state cannot be had, or the state.
  */
 public interface NavigationCallback {
-    void onPageChanged(int index);
+    void onError(int errCode);
 
     void onStateChanged(NavigationStateBean stateBean);
 }

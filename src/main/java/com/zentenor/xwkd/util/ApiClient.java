@@ -736,7 +736,7 @@ public class ApiClient {
         client.newCall(getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onPageChanged(0);
+                callback.onError(0);
             }
 
             @Override
@@ -758,11 +758,11 @@ public class ApiClient {
                             }
                         }
                     } else {
-                        callback.onPageChanged(1);
+                        callback.onError(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onPageChanged(2);
+                    callback.onError(2);
                 }
             }
         });
