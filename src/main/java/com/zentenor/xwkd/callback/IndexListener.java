@@ -1,10 +1,10 @@
 package com.zentenor.xwkd.callback;
 
 /**
- * Notified when an item id is selected or removed.
+ * Notified with the status the server answers, or with an error code.
  */
 public interface IndexListener {
-    void onSelected(int id);
+    void onError(int errCode);
 
-    void onRemoved(int id);
+    void onStatus(int status);
 }

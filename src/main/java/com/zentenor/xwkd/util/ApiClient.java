@@ -813,7 +813,7 @@ public class ApiClient {
             client.newCall(getInstance().newRequestBuilder().url(askUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    listener.onSelected(0);
+                    listener.onError(0);
                 }
 
                 @Override
@@ -827,12 +827,12 @@ public class ApiClient {
                             JSONObject obj = jsonObject.getJSONObject("Data");
                             if (obj != null && obj.length() > 0) {
                                 int status = JsonUtils.getInt(obj, "status", 0);
-                                listener.onRemoved(status);
+                                listener.onStatus(status);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onSelected(2);
+                        listener.onError(2);
                     }
                 }
             });
