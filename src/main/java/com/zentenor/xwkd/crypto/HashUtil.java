@@ -15,15 +15,15 @@ public class HashUtil {
             MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(strTemp);
             byte[] md = mdTemp.digest();
-            int j = md.length;
-            char str[] = new char[j * 2];
+            int len = md.length;
+            char str[] = new char[len * 2];
             int k = 0;
-            for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                // Masking with 0xf keeps the index in 0..15, since byte0 is sign-extended before
+            for (int i = 0; i < len; i++) {
+                byte b = md[i];
+                // Masking with 0xf keeps the index in 0..15, since b is sign-extended before
                 // the shift.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
