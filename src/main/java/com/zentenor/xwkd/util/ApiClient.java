@@ -736,7 +736,7 @@ public class ApiClient {
         client.newCall(getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onPageChanged(0);
+                callback.onError(0);
             }
 
             @Override
@@ -758,11 +758,11 @@ public class ApiClient {
                             }
                         }
                     } else {
-                        callback.onPageChanged(1);
+                        callback.onError(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onPageChanged(2);
+                    callback.onError(2);
                 }
             }
         });
@@ -813,7 +813,7 @@ public class ApiClient {
             client.newCall(getInstance().newRequestBuilder().url(askUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    listener.onSelected(0);
+                    listener.onError(0);
                 }
 
                 @Override
@@ -827,12 +827,12 @@ public class ApiClient {
                             JSONObject obj = jsonObject.getJSONObject("Data");
                             if (obj != null && obj.length() > 0) {
                                 int status = JsonUtils.getInt(obj, "status", 0);
-                                listener.onRemoved(status);
+                                listener.onStatus(status);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onSelected(2);
+                        listener.onError(2);
                     }
                 }
             });
