@@ -57,11 +57,11 @@ public class BrowserApp extends Application {
     /**
      * The scripts fetched at start: ecl.js, clear_ad.js and index.js.
      */
-    public String pendingAdImage = "";
+    public String eclJs = "";
 
-    public String pendingAdUrl = "";
+    public String clearAdJs = "";
 
-    public String pendingAdTitle = "";
+    public String indexJs = "";
 
     /**
      * The news pages' web views kept alive after their screen closed, oldest first.

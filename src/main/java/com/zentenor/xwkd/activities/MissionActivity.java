@@ -184,9 +184,9 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     }
 
     private void injectScript(WebView webView) {
-        if (!TextUtils.isEmpty(BrowserApp.getInstance().pendingAdImage)) {
+        if (!TextUtils.isEmpty(BrowserApp.getInstance().eclJs)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webView.evaluateJavascript(BrowserApp.getInstance().pendingAdImage, new ValueCallback() {
+                webView.evaluateJavascript(BrowserApp.getInstance().eclJs, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object o) {
                         onResult((String) o);
@@ -196,7 +196,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 });
             }
             else {
-                webView.loadUrl(String.format("javascript:%s", BrowserApp.getInstance().pendingAdImage));
+                webView.loadUrl(String.format("javascript:%s", BrowserApp.getInstance().eclJs));
             }
         }
     }

@@ -35,10 +35,10 @@ public class SwipeWebView extends WebView {
     }
 
     /**
-     * Runs the browser script fetched at start (index.js, held in BrowserApp.pendingAdTitle) in the page.
+     * Runs the browser script fetched at start (index.js, held in BrowserApp.indexJs) in the page.
      */
     public void injectScript() {
-        String js = BrowserApp.getInstance().pendingAdTitle;
+        String js = BrowserApp.getInstance().indexJs;
         if (!TextUtils.isEmpty(js)) {
             BrowserUtils.executeJs(this, js);
         }

@@ -630,8 +630,8 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String jsString = response.body().string();
-                    BrowserApp.getInstance().pendingAdTitle = jsString;
-                    Logger.debug("jsString", " new js " + BrowserApp.getInstance().pendingAdTitle);
+                    BrowserApp.getInstance().indexJs = jsString;
+                    Logger.debug("jsString", " new js " + BrowserApp.getInstance().indexJs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -866,8 +866,8 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String jsString = response.body().string();
-                    BrowserApp.getInstance().pendingAdUrl = jsString;
-                    Logger.debug("jsString", " js novelJsString " + BrowserApp.getInstance().pendingAdUrl);
+                    BrowserApp.getInstance().clearAdJs = jsString;
+                    Logger.debug("jsString", " js novelJsString " + BrowserApp.getInstance().clearAdJs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -885,8 +885,8 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String jsString = response.body().string();
-                    BrowserApp.getInstance().pendingAdImage = jsString;
-                    Logger.debug("jsString", " js novelSDKJsString " + BrowserApp.getInstance().pendingAdImage);
+                    BrowserApp.getInstance().eclJs = jsString;
+                    Logger.debug("jsString", " js novelSDKJsString " + BrowserApp.getInstance().eclJs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
