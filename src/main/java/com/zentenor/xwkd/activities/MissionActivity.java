@@ -95,7 +95,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private static final int MSG_REQUEST_PERMISSIONS = 120;
     private static final int PERMISSION_REQUEST_CODE = 122;
 
-    private String appChannel;
+    private String userId;
     private String phoneDid;
     private String userKey;
     private String raver;
@@ -143,11 +143,11 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private RelativeLayout novelContainer;
     private WebView novelWebView;
     ProgressDialog progressDialog;
-    private void loadNovel(String obj) {
+    private void loadNovel(String loginData) {
         novelContainer.post(new Runnable() {
             @Override
             public void run() {
-                novelWebView = NovelSdk.Instance().NovelWebView(MissionActivity.this,obj, new OnWebListenState() {
+                novelWebView = NovelSdk.Instance().NovelWebView(MissionActivity.this,loginData, new OnWebListenState() {
                     @Override
                     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                         Logger.log("load_novel", " onPageStarted url " + s);
@@ -240,7 +240,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         initViews();
     }
     private void initUserInfo() {
-        appChannel = AppPrefs.getUserId(this);
+        userId = AppPrefs.getUserId(this);
         phoneDid = DeviceBean.getInstance().getPhoneDid();
         userKey = AppPrefs.getUserPrefs(this).getString("user_key", "");
         raver = AppPrefs.getUserPrefs(this).getString("raver", "");
@@ -584,7 +584,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                     for (int i = 0; i < images.size(); i++) {
                         ImageItem item = images.get(i);
                         Logger.log("integralUpload", " image " + i + "  " + item.path);
-                        UploadUtil.uploadImage(item, appChannel, phoneDid, uploadWidth, uploadHeight, uploadFolder, i);
+                        UploadUtil.uploadImage(item, userId, phoneDid, uploadWidth, uploadHeight, uploadFolder, i);
                     }
                     if(uploader != null){
                         uploader.startAll();
