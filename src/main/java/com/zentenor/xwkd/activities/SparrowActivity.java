@@ -91,7 +91,7 @@ public class SparrowActivity extends BaseActivity {
 	public static final int MSG_SHOW_DOWNLOAD_NOTICE = 605;
 	public static final int REQUEST_SCAN_QR = 9;
 
-	private Bundle curr__extras;// 内容菜单
+	private Bundle contextMenuExtras;// 内容菜单
 	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
 	private FrameLayout tabContainer;
 	public HomeTabView browserView;
@@ -216,9 +216,9 @@ public class SparrowActivity extends BaseActivity {
 			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				Toast.makeText(this, R.string.need_permission, Toast.LENGTH_LONG).show();
 			} else {
-				// curr__extras holds the context menu extras saved when the request was made, so
+				// contextMenuExtras holds the context menu extras saved when the request was made, so
 				// the image download resumes with the same link.
-				downloadImage(curr__extras);
+				downloadImage(contextMenuExtras);
 			}
 		} else if (requestCode == PERMISSION_REQ_PHONE_STATE) {
 			// This request code is checked by the live permission state rather than only by the
@@ -400,16 +400,16 @@ public class SparrowActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item != null && item.getIntent() != null) {
-			curr__extras = item.getIntent().getExtras();
+			contextMenuExtras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
 				case 503: {
-					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					browserView.onPlay(contextMenuExtras.getString("EXTRA_ID_URL"), false, true, false);
 					return true;
 				}
 				case 506: {
-					if (curr__extras != null) {
+					if (contextMenuExtras != null) {
 						AppInfo.copyToClipboard(this
-								, curr__extras.getString("EXTRA_ID_URL")
+								, contextMenuExtras.getString("EXTRA_ID_URL")
 								, getString(R.string.Commons_UrlCopyToastMessage));
 					}
 					return true;
@@ -423,10 +423,10 @@ public class SparrowActivity extends BaseActivity {
 						if (hasWriteStoragePermissiion == PackageManager.PERMISSION_DENIED) {
 							ActivityCompat.requestPermissions(this, perms, PERMISSION_REQ_DOWNLOAD);
 						} else {
-							downloadImage(curr__extras);
+							downloadImage(contextMenuExtras);
 						}
 					} else {
-						downloadImage(curr__extras);
+						downloadImage(contextMenuExtras);
 					}
 					return true;
 				}
