@@ -113,7 +113,7 @@ public class SparrowActivity extends BaseActivity {
 	private UpdatePopup downloadDialog;
 	// The download or update popup shown last: its yes asks for storage (204), and the grant resumes it.
 	private UpdatePopup shownPopup;
-	private PermissionPopup toolMenu;
+	private PermissionPopup permissionPopup;
 	private AdPopup noticeAdPopup;
 	private int launchCount = 0;
 	private boolean adLoaded = false;
@@ -131,7 +131,7 @@ public class SparrowActivity extends BaseActivity {
 		initViews();
 		setBrowserView(createBrowserView());
 		slidePanel = new ToolMenuPopup(this, handler);
-		toolMenu = new PermissionPopup(this, handler, 0);
+		permissionPopup = new PermissionPopup(this, handler, 0);
 		setupKeyboardListener();
 
 		// Preloading runs on its own thread so onCreate is not held up.
@@ -650,7 +650,7 @@ public class SparrowActivity extends BaseActivity {
 		// on the first focus gain per process, not on every return to the window.
 		if (hasFocus && !BrowserApp.isFirstLaunch) {
 			// The message reuses the permission request code as its "what" value; the handler case
-			// of the same number decides between showing the tool menu and creating the update
+			// of the same number decides between showing the permission intro and creating the update
 			// dialog.
 			handler.sendEmptyMessage(PERMISSION_REQ_PHONE_STATE);
 			BrowserApp.isFirstLaunch = true;
@@ -740,8 +740,8 @@ public class SparrowActivity extends BaseActivity {
 				case SparrowActivity.PERMISSION_REQ_PHONE_STATE:
 					String[] perms = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (perms != null && perms.length > 0) {
-						if (toolMenu != null && !isFinishing()) {
-							toolMenu.show(bottomBar);
+						if (permissionPopup != null && !isFinishing()) {
+							permissionPopup.show(bottomBar);
 						}
 					} else {
 						initPopupDialog();
@@ -793,8 +793,8 @@ public class SparrowActivity extends BaseActivity {
 					String urlLoad = data.getString("urlLoad");
 					String folder = data.getString("folder");
 					String fileName = data.getString("fileName");
-					int soundId = data.getInt("noticeId");
-					UpdatePopup updatePopup = new UpdatePopup(SparrowActivity.this, folder, fileName, urlLoad, soundId);
+					int noticeId = data.getInt("noticeId");
+					UpdatePopup updatePopup = new UpdatePopup(SparrowActivity.this, folder, fileName, urlLoad, noticeId);
 					if (!isFinishing() && !updatePopup.isShowing()) {
 						updatePopup.showPopup(getBottomBar().getmToolMenuBtn(), SparrowActivity.this);
 						shownPopup = updatePopup;
