@@ -92,7 +92,7 @@ public class SparrowActivity extends BaseActivity {
 	public static final int REQUEST_SCAN_QR = 9;
 
 	private Bundle contextMenuExtras;// 内容菜单
-	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	private FrameLayout tabContainer;
 	public HomeTabView browserView;
 	private ToolMenuPopup slidePanel;
@@ -155,7 +155,7 @@ public class SparrowActivity extends BaseActivity {
 
 	public HomeTabView createBrowserView() {
 		com.zentenor.xwkd.view.HomeTabView tabView = new com.zentenor.xwkd.view.HomeTabView(this);
-		tabView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return tabView;
 	}
 
@@ -468,7 +468,7 @@ public class SparrowActivity extends BaseActivity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// In full mode the view goes into the existing fullscreenContainer and the normal
 			// content is hidden; below API 14 only the window flag is set.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				fullscreenContainer.addView(view);
 				customView = view;
 				customViewCallback = callback;
@@ -801,7 +801,7 @@ public class SparrowActivity extends BaseActivity {
 					}
 					break;
 				}
-				case 800:
+				case PermissionPopup.MSG_PERMISSION_NEXT:
 					String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (neededPermissions != null && neededPermissions.length > 0) {
 						PermissionChecker.getInstance().requestPermissions(SparrowActivity.this, neededPermissions, SparrowActivity.PERMISSION_REQ_PHONE_STATE);
@@ -814,20 +814,20 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				// Messages 310 to 312 use downloadDialog without a null check, so they rely on
 				// initPopupDialog having run first.
-				case 310:
+				case UpdatePopup.MSG_UPDATE_OPTIONAL:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
 					shownPopup = downloadDialog;
 					break;
-				case 311:
+				case UpdatePopup.MSG_UPDATE_FORCE:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
 					shownPopup = downloadDialog;
 					BrowserApp.isAdShown = true;
 					break;
-				case 312:
+				case UpdatePopup.MSG_DOWNLOAD_APK:
 					downloadDialog.downloadPatch(SparrowActivity.this);
 					loadPopNotice();
 					break;
-				case 313:
+				case UpdatePopup.MSG_CHECK_FAILED:
 					loadPopNotice();
 					break;
 			}
