@@ -867,9 +867,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void downloadFile(String DIR_NAME, String VIDEO_URL, String title) {
-        if (VIDEO_URL != null && VIDEO_URL.length() > 0) {
-            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
+    public void addHistory(String title, String url, String folder) {
+        if (url != null && url.length() > 0) {
+            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, title, url, folder)).start();
         }
     }
 

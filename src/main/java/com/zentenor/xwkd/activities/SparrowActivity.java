@@ -357,9 +357,9 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 
-	public void downloadFile(String title, String url, String filename) {
+	public void addHistory(String title, String url, String folder) {
 		if (url != null && url.length() > 0) {
-			new Thread(new DownloadTask(this, title, url, filename)).start();
+			new Thread(new DownloadTask(this, title, url, folder)).start();
 		}
 	}
 

@@ -57,7 +57,7 @@ public class NewsWebViewClient extends WebViewClient {
         activity.loading = false;
         activity.resetRefreshIcon();
         activity.updateBackButton();
-        activity.downloadFile(view.getTitle(), url, url);
+        activity.addHistory(view.getTitle(), url, url);
         if (listener != null) {
             listener.onDone();
         }

@@ -69,7 +69,7 @@ public class PageWebViewClient extends WebViewClient {
         host.setCurrView(new ViewTrace(viewId, url, view.getTitle()));
         host.updateNavigationButtons();
         if (!isPrivate) {
-            activity.downloadFile(view.getTitle(), url, url);
+            activity.addHistory(view.getTitle(), url, url);
         }
     }
 
