@@ -771,8 +771,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 请求活动奖励，成功后提示获得的分数
-    public void showAdPopup(int action, String plantCode, String adjd, String signndd) {
-        ApiClient.getInstance().loadActivityAward(this, action, plantCode, adjd, signndd, new ResultCallback() {
+    public void requestActivityAward(int activityType, String url, String jsVersion, String jsonParams) {
+        ApiClient.getInstance().loadActivityAward(this, activityType, url, jsVersion, jsonParams, new ResultCallback() {
             @Override
             public void onError(int code, String msg) {
                 Logger.log("load_ad_pop_activity", " code " + code);

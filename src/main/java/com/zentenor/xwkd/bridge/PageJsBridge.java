@@ -47,7 +47,7 @@ public class PageJsBridge {
     @JavascriptInterface
     public void activityAward(int activityType, String url, String jsVersion, String jsonParams) {
         if (mode == 1) {
-            ((NewsActivity) activity).showAdPopup(activityType, url, jsVersion, jsonParams);
+            ((NewsActivity) activity).requestActivityAward(activityType, url, jsVersion, jsonParams);
         }
     }
 }
