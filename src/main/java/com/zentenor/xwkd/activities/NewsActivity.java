@@ -123,7 +123,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     public static final int MSG_TEXT_SIZE_MEDIUM = 0x33;
     public static final int MSG_TEXT_SIZE_LARGE = 0x34;
 
-    public static final int MSG_SHOW_SHARE_DIALOG = 0x35;
+    public static final int MSG_OPEN_APK = 0x35;
     public static final int MSG_POP_AWARD_TOAST = 0x36; // 活动获取分数
 
 
@@ -337,11 +337,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 
-                case MSG_SHOW_SHARE_DIALOG: {
+                case MSG_OPEN_APK: {
                     Bundle data = msg.getData();
-                    String id = data.getString("url");
-                    if (id != null) {
-                        UpdatePopup popup = new UpdatePopup(activity, this, id);
+                    String url = data.getString("url");
+                    if (url != null) {
+                        UpdatePopup popup = new UpdatePopup(activity, this, url);
                         if (!activity.isFinishing())
                             popup.showPopup(activity.getToolsButton(), activity);
                     }

@@ -73,7 +73,7 @@ public class NewsWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains(".apk")) {
-            Message message = activity.getHandler().obtainMessage(NewsActivity.MSG_SHOW_SHARE_DIALOG);
+            Message message = activity.getHandler().obtainMessage(NewsActivity.MSG_OPEN_APK);
             Bundle data = new Bundle();
             data.putString("url", url);
             message.setData(data);
