@@ -156,7 +156,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private PopupWindow popupWindow;
     private ToolMenuPopup toolsPopup;// 更多工具
-    private DownloadImagePopup sharePopup;// 下载图片
+    private DownloadImagePopup downloadImagePopup;// 下载图片
     private TextSizePopup textSizePopup;//文字大小
 
     private FrameLayout bannerContainer; // 横幅广告
@@ -571,7 +571,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         collectButton.setTag(1);
 
         toolsPopup = new ToolMenuPopup(this, handler);// 工具菜单
-        sharePopup = new DownloadImagePopup(this, handler);
+        downloadImagePopup = new DownloadImagePopup(this, handler);
         textSizePopup = new TextSizePopup(this, handler);
 
         bannerContainer = (FrameLayout) findViewById(R.id.news_banner_ad_fl); // 横幅广告
@@ -807,7 +807,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             public void onResult(String value) {
                 imageUrl = value;
                 if (imageUrl != null) {
-                    showSharePopup();
+                    showDownloadImagePopup();
 
                 } else {
                     Toast.makeText(NewsActivity.this, "null", Toast.LENGTH_SHORT).show();
@@ -1053,9 +1053,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void showSharePopup() {
-        if (sharePopup != null && !isFinishing()) {
-            sharePopup.showWithUrl(bottomBar, imageUrl);
+    public void showDownloadImagePopup() {
+        if (downloadImagePopup != null && !isFinishing()) {
+            downloadImagePopup.showWithUrl(bottomBar, imageUrl);
         }
     }
 
