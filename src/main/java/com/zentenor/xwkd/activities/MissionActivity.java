@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         if (PermissionChecker.getInstance().getDeniedPermissions(this) == null) {
             new JavaScriptAdSupport(webView);
         }
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.setTag(0);
         webView.setBackgroundResource(R.drawable.load_noun);
         webView.setHorizontalScrollBarEnabled(false);
@@ -710,7 +711,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                     String backUrl = data.getString("back_url");
                     activity.getWebView().loadUrl(backUrl);
 					break;
-                case 605:
+                case SparrowActivity.MSG_SHOW_DOWNLOAD_NOTICE:
                     Bundle udata = msg.getData();
                     String urlLoad=udata.getString("urlLoad");
                     String folder=udata.getString("folder");

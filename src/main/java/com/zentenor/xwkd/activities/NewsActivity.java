@@ -397,7 +397,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     activity.applyTextSize(1);
                     break;
 
-                case 605:
+                case SparrowActivity.MSG_SHOW_DOWNLOAD_NOTICE:
                     Bundle data = msg.getData();
                     String urlLoad = data.getString("urlLoad");
                     String folder = data.getString("folder");
