@@ -239,11 +239,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 break;
                 case MSG_EVALUATE_JS: {
                     if (activity.webView != null) {
-                        String[] s = (String[]) msg.obj;
-                        if (s.length == 2 && !TextUtils.isEmpty(s[0]) && !TextUtils.isEmpty(s[1])) {
-                            if (String.valueOf(activity.webView.hashCode()).equals(s[0])) {
+                        String[] hashAndScript = (String[]) msg.obj;
+                        if (hashAndScript.length == 2 && !TextUtils.isEmpty(hashAndScript[0]) && !TextUtils.isEmpty(hashAndScript[1])) {
+                            if (String.valueOf(activity.webView.hashCode()).equals(hashAndScript[0])) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    activity.webView.evaluateJavascript(s[1], new ValueCallback<String>() {
+                                    activity.webView.evaluateJavascript(hashAndScript[1], new ValueCallback<String>() {
                                         @Override
                                         public void onReceiveValue(String value) {
                                             handleResult(value);
@@ -254,7 +254,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     });
                                 } else {
-                                    if (s[1] != null) activity.webView.loadUrl(String.format("javascript:%s", s[1]));
+                                    if (hashAndScript[1] != null) activity.webView.loadUrl(String.format("javascript:%s", hashAndScript[1]));
                                 }
                             }
                         } else {
@@ -433,15 +433,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 case "EXTRA_AD_URL":
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     String dateTime = sp.getString("ad_notice_num", "0::0");
-                    String d1 = dateTime.split("::")[0];
-                    String d2 = DateUtils.getCurrentDateTime().split(" ")[0];
-                    int i = 0;
-                    if (d1.equals(d2)) {
-                        i = Integer.valueOf(dateTime.split("::")[1]);
+                    String storedDate = dateTime.split("::")[0];
+                    String today = DateUtils.getCurrentDateTime().split(" ")[0];
+                    int noticeCount = 0;
+                    if (storedDate.equals(today)) {
+                        noticeCount = Integer.valueOf(dateTime.split("::")[1]);
                     }
-                    i++;
+                    noticeCount++;
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("ad_notice_num", DateUtils.getCurrentDateTime().substring(0, 10) + "::" + i);
+                    editor.putString("ad_notice_num", DateUtils.getCurrentDateTime().substring(0, 10) + "::" + noticeCount);
                     editor.putLong("date_time", System.currentTimeMillis());
                     editor.apply();
                     String cUrl = intent.getStringExtra("extra_ad_item");
@@ -470,8 +470,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 case "https://m.baidu.com/": {
                     String keyword = intent.getStringExtra("EXTRA_MISSION_SEARCH_KEYWORD");
                     String from = AppPrefs.getUserPrefs(this).getString("url_from", "YOUR_BAIDU_FROM_ID");
-                    String url1 = "https://m.baidu.com/from=" + from + "/s?word=" + keyword;
-                    webView.loadUrl(url1);
+                    String searchUrl = "https://m.baidu.com/from=" + from + "/s?word=" + keyword;
+                    webView.loadUrl(searchUrl);
                 }
                 break;
 
@@ -669,7 +669,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(this, NewsActivity.class);
             intent.setAction("EXTRA_NATIVE_AD_URL");
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            JavaScriptAdSupport javaScriptAdSupport = new JavaScriptAdSupport(webView, pi);
+            new JavaScriptAdSupport(webView, pi);
         }
         bindJsCallback(pageJsBridge);
 
@@ -683,8 +683,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request pRequest = new Request.Builder().url(url).build();
-                okHttpClient.newCall(pRequest)
+                Request request = new Request.Builder().url(url).build();
+                okHttpClient.newCall(request)
                         .enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -981,8 +981,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 if (error > 0) {
                     Toast.makeText(NewsActivity.this, R.string.need_permission, Toast.LENGTH_LONG).show();
                 } else {
-                    String deviceId = DeviceBean.getInstance().getDeviceTokenOriginal();
-                    BrowserApp.getInstance().registerDevice(deviceId);
+                    String regId = DeviceBean.getInstance().getDeviceTokenOriginal();
+                    BrowserApp.getInstance().registerDevice(regId);
 
                 }
             } else if (requestCode == REQUEST_SAVE_IMAGE_PERMISSION) {
