@@ -718,8 +718,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onNoAD(int i) {
-                super.onNoAD(i);
+            public void onNoAD(int errorCode) {
+                super.onNoAD(errorCode);
                 Logger.log("load_banner", " banner onNoAD");
             }
 
@@ -757,8 +757,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onADLoadFail(int i) {
-                super.onADLoadFail(i);
+            public void onADLoadFail(int errorCode) {
+                super.onADLoadFail(errorCode);
             }
         });
 

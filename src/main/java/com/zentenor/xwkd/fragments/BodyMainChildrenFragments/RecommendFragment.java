@@ -663,7 +663,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
     private void loadGdtAd(final int type) {
         com.qq.e.ads.nativ.ADSize adSize = new com.qq.e.ads.nativ.ADSize(DeviceUtils.getScreenWidth(getActivity()), 300);
-        NativeExpressAD mADManager = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_PLACEMENT_ID", new AbstractNativeExpressAdListener() {
+        NativeExpressAD adManager = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_PLACEMENT_ID", new AbstractNativeExpressAdListener() {
             @Override
             public void onADLoaded(List<NativeExpressADItem> nativeExpressADItems) {
                 super.onADLoaded(nativeExpressADItems);
@@ -692,17 +692,17 @@ public class RecommendFragment extends Fragment implements ScrollableView {
             }
 
             @Override
-            public void onADLoadFail(int i) {
-                super.onADLoadFail(i);
-                Logger.log("load_news_list", " gdt onADLoadFail i " + i);
+            public void onADLoadFail(int errorCode) {
+                super.onADLoadFail(errorCode);
+                Logger.log("load_news_list", " gdt onADLoadFail i " + errorCode);
                 notifyListChanged();
             }
 
 
             @Override
-            public void onNoAD(int i) {
-                super.onNoAD(i);
-                Logger.log("load_news_list", " gdt onNoAD i " + i);
+            public void onNoAD(int errorCode) {
+                super.onNoAD(errorCode);
+                Logger.log("load_news_list", " gdt onNoAD i " + errorCode);
                 notifyListChanged();
             }
 
@@ -716,14 +716,14 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                 notifyListChanged();
             }
         });
-        mADManager.loadAD();
+        adManager.loadAD();
     }
 
     private void loadValvorixAd(final int type) {
         String adpid = AppPrefs.getUserPrefs(getActivity()).getString("adpid", "YOUR_AD_PLACEMENT_ID");
         // The channel is set only for this request. Every callback puts it back to null.
         SdkContext.setChannel("0");
-        NativeAD mADManager = new NativeAD(getActivity(), adpid, new AbstractNativeAdListener() {
+        NativeAD adManager = new NativeAD(getActivity(), adpid, new AbstractNativeAdListener() {
             @Override
             public void onADLoaded(List<AdItem> adItems) {
                 SdkContext.setChannel(null);
@@ -780,23 +780,23 @@ public class RecommendFragment extends Fragment implements ScrollableView {
             }
 
             @Override
-            public void onADLoadFail(int i) {
+            public void onADLoadFail(int errorCode) {
                 SdkContext.setChannel(null);
 
                 notifyListChanged();
-                Logger.log("load_news_list", " onADLoadFail error code " + i);
+                Logger.log("load_news_list", " onADLoadFail error code " + errorCode);
             }
 
 
             @Override
-            public void onNoAD(int i) {
+            public void onNoAD(int errorCode) {
                 SdkContext.setChannel(null);
 
                 notifyListChanged();
-                Logger.log("load_news_list", " onNoAD onNoAD i " + i);
+                Logger.log("load_news_list", " onNoAD onNoAD i " + errorCode);
             }
         });
-        mADManager.loadAD();
+        adManager.loadAD();
     }
 
     /**
