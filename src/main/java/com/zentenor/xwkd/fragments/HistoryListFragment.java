@@ -82,8 +82,8 @@ public class HistoryListFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
-                HistoryItem bookmark = (HistoryItem) adapter.getChild(groupPosition, childPosition);
-                openUrlAndFinish(bookmark.getUrl(), false);
+                HistoryItem historyItem = (HistoryItem) adapter.getChild(groupPosition, childPosition);
+                openUrlAndFinish(historyItem.getUrl(), false);
                 return false;
             }
         });
@@ -129,9 +129,9 @@ public class HistoryListFragment extends Fragment {
 
         // Only create a context menu for child items
         if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-            HistoryItem bookmark = (HistoryItem) adapter.getChild(group, child);
+            HistoryItem historyItem = (HistoryItem) adapter.getChild(group, child);
 
-            menu.setHeaderTitle(bookmark.getTitle());
+            menu.setHeaderTitle(historyItem.getTitle());
             menu.add(0, MENU_COPY_LINK, 0, R.string.BookmarksHistoryActivity_MenuCopyLinkUrl);
             menu.add(0, MENU_DELETE, 0, R.string.HistoryListActivity_MenuDelete);
         }
@@ -168,20 +168,20 @@ public class HistoryListFragment extends Fragment {
             int child =
                     ExpandableListView.getPackedPositionChild(info.packedPosition);
 
-            HistoryItem bookmark = (HistoryItem) adapter.getChild(group, child);
+            HistoryItem historyItem = (HistoryItem) adapter.getChild(group, child);
 
             switch (item.getItemId()) {
 
                 case MENU_COPY_LINK:
                     AppInfo.copyToClipboard(
                             getActivity(),
-                            bookmark.getUrl(),
+                            historyItem.getUrl(),
                             getString(R.string.Commons_UrlCopyToastMessage));
                     break;
                 case MENU_DELETE:
                     BookmarksProviderWrapper.deleteHistoryRecord(
                             getActivity().getContentResolver(),
-                            bookmark.getId());
+                            historyItem.getId());
                     loadHistory();
                     break;
 
