@@ -133,7 +133,7 @@ public class BookmarksFragment extends Fragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adapter.hasCheckedItem()) confirmClearHistory();
+                if (adapter.hasCheckedItem()) confirmDeleteBookmarks();
             }
         });
         adapter.setItemListener(new BookMarksItemAdapter.ItemListener() {
@@ -338,7 +338,7 @@ public class BookmarksFragment extends Fragment {
         return eventHandled;
     }
 
-    public void confirmClearHistory() {
+    public void confirmDeleteBookmarks() {
         AppInfo.showYesNoDialog(getActivity(),
                 android.R.drawable.ic_dialog_alert,
                 R.string.Commons_ClearHistory,
@@ -350,7 +350,7 @@ public class BookmarksFragment extends Fragment {
                         // and a progress dialog is shown. Otherwise rows are deleted one by one,
                         // matched by URL, so all bookmarks sharing a checked URL go with it.
                         if (adapter.allSelected) {
-                            clearHistoryInBackground();
+                            clearBookmarksInBackground();
                         } else {
                             Map<Integer, Boolean> checkStates = adapter.getCheckStates();
                         // The check map can keep the keys of rows already deleted, so the loop
@@ -372,15 +372,15 @@ public class BookmarksFragment extends Fragment {
 
     }
 
-    private void clearHistoryInBackground()
+    private void clearBookmarksInBackground()
     {
         progressDialog = ProgressDialog.show(getActivity(),
                 getResources().getString(R.string.Commons_PleaseWait),
                 getResources().getString(R.string.Commons_ClearingHistory));
         // The constructor starts its own thread, so creating the object is enough to run it.
-        new ClearHistoryTask();
+        new ClearBookmarksTask();
     }
-    private class ClearHistoryTask implements Runnable {
+    private class ClearBookmarksTask implements Runnable {
         /**
          * This is a Handler without an explicit Looper, so it is bound to the thread that created
          * the task, the UI thread. That lets handleMessage touch the dialog and the views.
@@ -391,7 +391,7 @@ public class BookmarksFragment extends Fragment {
                 loadBookmarks(); // 重新加载数据
             }
         };
-        public ClearHistoryTask() {
+        public ClearBookmarksTask() {
             new Thread(this).start();
         }
 
