@@ -145,9 +145,9 @@ public class BookmarksFragment extends Fragment {
                     intent.putExtra("EXTRA_ID_NEW_TAB", false);
                     // The position p indexes bookmarkItems directly, so the adapter must be
                     // showing this same list in the same order.
-                    BookmarkItem  mData = bookmarkItems.get(p);
-                    if (mData != null) {
-                        intent.putExtra("EXTRA_ID_URL", mData.getUrl());
+                    BookmarkItem bookmarkItem = bookmarkItems.get(p);
+                    if (bookmarkItem != null) {
+                        intent.putExtra("EXTRA_ID_URL", bookmarkItem.getUrl());
                     } else {
                         // A null item falls back to the "GeneralHomePage" preference, and to
                         // "about:start" when that preference is unset.
