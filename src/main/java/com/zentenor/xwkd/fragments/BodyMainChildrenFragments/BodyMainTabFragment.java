@@ -142,8 +142,7 @@ public class BodyMainTabFragment extends Fragment {
         if (!url.equals("https://")) {
             String phonedid = DeviceBean.getInstance().getPhoneDid();
             String userid = AppPrefs.getUserId(getContext());
-            String urlTemp = url + "&userid=" + userid + "&phonedid=" + phonedid;
-            webView.loadUrl(urlTemp);
+            webView.loadUrl(url + "&userid=" + userid + "&phonedid=" + phonedid);
             webView.setTag(R.id.tag_second, url);
 
         }
