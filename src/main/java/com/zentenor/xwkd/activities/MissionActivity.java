@@ -286,15 +286,15 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 }
             }
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String upUrl) {
-                boolean ready = true;
-                Logger.log("load_novel", " one shouldOverrideUrlLoading " + upUrl);
-                if (upUrl.startsWith("http") || upUrl.startsWith("https")) {
-                    if (upUrl.contains(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean overridden = true;
+                Logger.log("load_novel", " one shouldOverrideUrlLoading " + url);
+                if (url.startsWith("http") || url.startsWith("https")) {
+                    if (url.contains(".apk")) {
                         final Message openApk = handler.obtainMessage();
                         openApk.what = MSG_OPEN_APK;
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", upUrl);
+                        bundle.putString("url", url);
                         openApk.setData(bundle);
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -303,21 +303,21 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                             }
                         }, 200);
                     } else {
-                        ready = super.shouldOverrideUrlLoading(view, upUrl);
+                        overridden = super.shouldOverrideUrlLoading(view, url);
                     }
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(upUrl));
+                                Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ready = false;
+                        overridden = false;
                     }
                 }
-                return ready;
+                return overridden;
             }
 
             @Override
