@@ -150,24 +150,24 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
             public void run() {
                 novelWebView = NovelSdk.Instance().NovelWebView(MissionActivity.this,loginData, new OnWebListenState() {
                     @Override
-                    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                        Logger.log("load_novel", " onPageStarted url " + s);
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        Logger.log("load_novel", " onPageStarted url " + url);
                     }
 
                     @Override
-                    public void onPageFinished(WebView webView, String s) {
-                        Logger.log("load_novel", " onPageFinished url " + s);
-                        injectScript(webView);
+                    public void onPageFinished(WebView view, String url) {
+                        Logger.log("load_novel", " onPageFinished url " + url);
+                        injectScript(view);
                     }
 
                     @Override
-                    public void onReceivedError(WebView webView, int i, String s, String s1) {
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                     }
 
                     @Override
-                    public void shouldOverrideUrlLoading(WebView webView, String s) {
-                        Logger.log("load_novel", " shouldOverrideUrlLoading url " + s);
+                    public void shouldOverrideUrlLoading(WebView view, String url) {
+                        Logger.log("load_novel", " shouldOverrideUrlLoading url " + url);
                     }
                 });
                 if (novelWebView == null) {
@@ -205,20 +205,20 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private void loginNovel(String channel,String userId){
         NovelSdk.Instance().Login(MissionActivity.this,true, channel, "", userId, "4", "4", "", new OnLoginListener() {
             @Override
-            public void OnLoginSuccess(String s) {
-                Logger.log("load_novel", " OnLoginSuccess s " + s);
+            public void OnLoginSuccess(String data) {
+                Logger.log("load_novel", " OnLoginSuccess s " + data);
             }
 
             @Override
-            public void OnLoginViewSuccess(String s) {
-                Logger.log("load_novel", " OnLoginViewSuccess obj " + s);
-                loadNovel(s);
+            public void OnLoginViewSuccess(String data) {
+                Logger.log("load_novel", " OnLoginViewSuccess obj " + data);
+                loadNovel(data);
             }
 
             @Override
-            public void OnLoginFail(String s) {
-                Logger.log("load_novel", " OnLoginFail s " + s);
-                Toast.makeText(MissionActivity.this, s, Toast.LENGTH_LONG).show();
+            public void OnLoginFail(String data) {
+                Logger.log("load_novel", " OnLoginFail s " + data);
+                Toast.makeText(MissionActivity.this, data, Toast.LENGTH_LONG).show();
             }
 
             @Override
