@@ -338,8 +338,8 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                String lastUserId = AppPrefs.getUserId(activity);
-                FormBody formBody = new FormBody.Builder().add("channelid", "0").add("time", String.valueOf(System.currentTimeMillis())).add("userid", lastUserId).build();
+                String userId = AppPrefs.getUserId(activity);
+                FormBody formBody = new FormBody.Builder().add("channelid", "0").add("time", String.valueOf(System.currentTimeMillis())).add("userid", userId).build();
                 Request request = ApiClient.getInstance().newRequestBuilder().url("https://api.newsfeed.example/api/newslist.ashx").post(formBody).build();
                 ApiClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
                     @Override
@@ -440,10 +440,10 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
             @Override
             public void loadMore() {
-                String lastUserId = AppPrefs.getUserId(activity);
+                String userId = AppPrefs.getUserId(activity);
                 Logger.log("news_list", lastDate + "/" + lastDocId);
                 if (lastDate != null && lastDocId != null) {
-                    FormBody formBody = new FormBody.Builder().add("channelid", "0").add("userid", lastUserId).add("lastdoctime", lastDate).add("lastdocid", lastDocId).build();
+                    FormBody formBody = new FormBody.Builder().add("channelid", "0").add("userid", userId).add("lastdoctime", lastDate).add("lastdocid", lastDocId).build();
                     Request request = ApiClient.getInstance().newRequestBuilder().url("https://api.newsfeed.example/api/newslist.ashx").post(formBody).build();
                     ApiClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
                         @Override
