@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private static final int MSG_REQUEST_PERMISSIONS = 120;
     private static final int PERMISSION_REQUEST_CODE = 122;
 
-    private String appChannel;
+    private String userId;
     private String phoneDid;
     private String userKey;
     private String raver;
@@ -143,30 +144,30 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private RelativeLayout novelContainer;
     private WebView novelWebView;
     ProgressDialog progressDialog;
-    private void loadNovel(String obj) {
+    private void loadNovel(String loginData) {
         novelContainer.post(new Runnable() {
             @Override
             public void run() {
-                novelWebView = NovelSdk.Instance().NovelWebView(MissionActivity.this,obj, new OnWebListenState() {
+                novelWebView = NovelSdk.Instance().NovelWebView(MissionActivity.this,loginData, new OnWebListenState() {
                     @Override
-                    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                        Logger.log("load_novel", " onPageStarted url " + s);
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        Logger.log("load_novel", " onPageStarted url " + url);
                     }
 
                     @Override
-                    public void onPageFinished(WebView webView, String s) {
-                        Logger.log("load_novel", " onPageFinished url " + s);
-                        injectScript(webView);
+                    public void onPageFinished(WebView view, String url) {
+                        Logger.log("load_novel", " onPageFinished url " + url);
+                        injectScript(view);
                     }
 
                     @Override
-                    public void onReceivedError(WebView webView, int i, String s, String s1) {
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                     }
 
                     @Override
-                    public void shouldOverrideUrlLoading(WebView webView, String s) {
-                        Logger.log("load_novel", " shouldOverrideUrlLoading url " + s);
+                    public void shouldOverrideUrlLoading(WebView view, String url) {
+                        Logger.log("load_novel", " shouldOverrideUrlLoading url " + url);
                     }
                 });
                 if (novelWebView == null) {
@@ -184,9 +185,9 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     }
 
     private void injectScript(WebView webView) {
-        if (!TextUtils.isEmpty(BrowserApp.getInstance().pendingAdImage)) {
+        if (!TextUtils.isEmpty(BrowserApp.getInstance().eclJs)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webView.evaluateJavascript(BrowserApp.getInstance().pendingAdImage, new ValueCallback() {
+                webView.evaluateJavascript(BrowserApp.getInstance().eclJs, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object o) {
                         onResult((String) o);
@@ -196,7 +197,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 });
             }
             else {
-                webView.loadUrl(String.format("javascript:%s", BrowserApp.getInstance().pendingAdImage));
+                webView.loadUrl(String.format("javascript:%s", BrowserApp.getInstance().eclJs));
             }
         }
     }
@@ -204,20 +205,20 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
     private void loginNovel(String channel,String userId){
         NovelSdk.Instance().Login(MissionActivity.this,true, channel, "", userId, "4", "4", "", new OnLoginListener() {
             @Override
-            public void OnLoginSuccess(String s) {
-                Logger.log("load_novel", " OnLoginSuccess s " + s);
+            public void OnLoginSuccess(String data) {
+                Logger.log("load_novel", " OnLoginSuccess s " + data);
             }
 
             @Override
-            public void OnLoginViewSuccess(String s) {
-                Logger.log("load_novel", " OnLoginViewSuccess obj " + s);
-                loadNovel(s);
+            public void OnLoginViewSuccess(String data) {
+                Logger.log("load_novel", " OnLoginViewSuccess obj " + data);
+                loadNovel(data);
             }
 
             @Override
-            public void OnLoginFail(String s) {
-                Logger.log("load_novel", " OnLoginFail s " + s);
-                Toast.makeText(MissionActivity.this, s, Toast.LENGTH_LONG).show();
+            public void OnLoginFail(String data) {
+                Logger.log("load_novel", " OnLoginFail s " + data);
+                Toast.makeText(MissionActivity.this, data, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -240,7 +241,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         initViews();
     }
     private void initUserInfo() {
-        appChannel = AppPrefs.getUserId(this);
+        userId = AppPrefs.getUserId(this);
         phoneDid = DeviceBean.getInstance().getPhoneDid();
         userKey = AppPrefs.getUserPrefs(this).getString("user_key", "");
         raver = AppPrefs.getUserPrefs(this).getString("raver", "");
@@ -285,15 +286,15 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                 }
             }
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String upUrl) {
-                boolean ready = true;
-                Logger.log("load_novel", " one shouldOverrideUrlLoading " + upUrl);
-                if (upUrl.startsWith("http") || upUrl.startsWith("https")) {
-                    if (upUrl.contains(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean overridden = true;
+                Logger.log("load_novel", " one shouldOverrideUrlLoading " + url);
+                if (url.startsWith("http") || url.startsWith("https")) {
+                    if (url.contains(".apk")) {
                         final Message openApk = handler.obtainMessage();
                         openApk.what = MSG_OPEN_APK;
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", upUrl);
+                        bundle.putString("url", url);
                         openApk.setData(bundle);
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -302,21 +303,21 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                             }
                         }, 200);
                     } else {
-                        ready = super.shouldOverrideUrlLoading(view, upUrl);
+                        overridden = super.shouldOverrideUrlLoading(view, url);
                     }
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(upUrl));
+                                Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ready = false;
+                        overridden = false;
                     }
                 }
-                return ready;
+                return overridden;
             }
 
             @Override
@@ -362,7 +363,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
         if (PermissionChecker.getInstance().getDeniedPermissions(this) == null) {
             new JavaScriptAdSupport(webView);
         }
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.setTag(0);
         webView.setBackgroundResource(R.drawable.load_noun);
         webView.setHorizontalScrollBarEnabled(false);
@@ -584,7 +585,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                     for (int i = 0; i < images.size(); i++) {
                         ImageItem item = images.get(i);
                         Logger.log("integralUpload", " image " + i + "  " + item.path);
-                        UploadUtil.uploadImage(item, appChannel, phoneDid, uploadWidth, uploadHeight, uploadFolder, i);
+                        UploadUtil.uploadImage(item, userId, phoneDid, uploadWidth, uploadHeight, uploadFolder, i);
                     }
                     if(uploader != null){
                         uploader.startAll();
@@ -710,7 +711,7 @@ public class MissionActivity extends BaseActivity implements XExecutor.OnAllTask
                     String backUrl = data.getString("back_url");
                     activity.getWebView().loadUrl(backUrl);
 					break;
-                case 605:
+                case SparrowActivity.MSG_SHOW_DOWNLOAD_NOTICE:
                     Bundle udata = msg.getData();
                     String urlLoad=udata.getString("urlLoad");
                     String folder=udata.getString("folder");

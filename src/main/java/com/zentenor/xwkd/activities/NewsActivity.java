@@ -123,7 +123,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     public static final int MSG_TEXT_SIZE_MEDIUM = 0x33;
     public static final int MSG_TEXT_SIZE_LARGE = 0x34;
 
-    public static final int MSG_SHOW_SHARE_DIALOG = 0x35;
+    public static final int MSG_OPEN_APK = 0x35;
     public static final int MSG_POP_AWARD_TOAST = 0x36; // 活动获取分数
 
 
@@ -156,7 +156,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     private PopupWindow popupWindow;
     private ToolMenuPopup toolsPopup;// 更多工具
-    private DownloadImagePopup sharePopup;// 下载图片
+    private DownloadImagePopup downloadImagePopup;// 下载图片
     private TextSizePopup textSizePopup;//文字大小
 
     private FrameLayout bannerContainer; // 横幅广告
@@ -239,11 +239,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 break;
                 case MSG_EVALUATE_JS: {
                     if (activity.webView != null) {
-                        String[] s = (String[]) msg.obj;
-                        if (s.length == 2 && !TextUtils.isEmpty(s[0]) && !TextUtils.isEmpty(s[1])) {
-                            if (String.valueOf(activity.webView.hashCode()).equals(s[0])) {
+                        String[] hashAndScript = (String[]) msg.obj;
+                        if (hashAndScript.length == 2 && !TextUtils.isEmpty(hashAndScript[0]) && !TextUtils.isEmpty(hashAndScript[1])) {
+                            if (String.valueOf(activity.webView.hashCode()).equals(hashAndScript[0])) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    activity.webView.evaluateJavascript(s[1], new ValueCallback<String>() {
+                                    activity.webView.evaluateJavascript(hashAndScript[1], new ValueCallback<String>() {
                                         @Override
                                         public void onReceiveValue(String value) {
                                             handleResult(value);
@@ -254,7 +254,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     });
                                 } else {
-                                    if (s[1] != null) activity.webView.loadUrl(String.format("javascript:%s", s[1]));
+                                    if (hashAndScript[1] != null) activity.webView.loadUrl(String.format("javascript:%s", hashAndScript[1]));
                                 }
                             }
                         } else {
@@ -337,11 +337,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 
-                case MSG_SHOW_SHARE_DIALOG: {
+                case MSG_OPEN_APK: {
                     Bundle data = msg.getData();
-                    String id = data.getString("url");
-                    if (id != null) {
-                        UpdatePopup popup = new UpdatePopup(activity, this, id);
+                    String url = data.getString("url");
+                    if (url != null) {
+                        UpdatePopup popup = new UpdatePopup(activity, this, url);
                         if (!activity.isFinishing())
                             popup.showPopup(activity.getToolsButton(), activity);
                     }
@@ -397,7 +397,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     activity.applyTextSize(1);
                     break;
 
-                case 605:
+                case SparrowActivity.MSG_SHOW_DOWNLOAD_NOTICE:
                     Bundle data = msg.getData();
                     String urlLoad = data.getString("urlLoad");
                     String folder = data.getString("folder");
@@ -433,15 +433,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 case "EXTRA_AD_URL":
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     String dateTime = sp.getString("ad_notice_num", "0::0");
-                    String d1 = dateTime.split("::")[0];
-                    String d2 = DateUtils.getCurrentDateTime().split(" ")[0];
-                    int i = 0;
-                    if (d1.equals(d2)) {
-                        i = Integer.valueOf(dateTime.split("::")[1]);
+                    String storedDate = dateTime.split("::")[0];
+                    String today = DateUtils.getCurrentDateTime().split(" ")[0];
+                    int noticeCount = 0;
+                    if (storedDate.equals(today)) {
+                        noticeCount = Integer.valueOf(dateTime.split("::")[1]);
                     }
-                    i++;
+                    noticeCount++;
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("ad_notice_num", DateUtils.getCurrentDateTime().substring(0, 10) + "::" + i);
+                    editor.putString("ad_notice_num", DateUtils.getCurrentDateTime().substring(0, 10) + "::" + noticeCount);
                     editor.putLong("date_time", System.currentTimeMillis());
                     editor.apply();
                     String cUrl = intent.getStringExtra("extra_ad_item");
@@ -470,8 +470,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 case "https://m.baidu.com/": {
                     String keyword = intent.getStringExtra("EXTRA_MISSION_SEARCH_KEYWORD");
                     String from = AppPrefs.getUserPrefs(this).getString("url_from", "YOUR_BAIDU_FROM_ID");
-                    String url1 = "https://m.baidu.com/from=" + from + "/s?word=" + keyword;
-                    webView.loadUrl(url1);
+                    String searchUrl = "https://m.baidu.com/from=" + from + "/s?word=" + keyword;
+                    webView.loadUrl(searchUrl);
                 }
                 break;
 
@@ -571,7 +571,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         collectButton.setTag(1);
 
         toolsPopup = new ToolMenuPopup(this, handler);// 工具菜单
-        sharePopup = new DownloadImagePopup(this, handler);
+        downloadImagePopup = new DownloadImagePopup(this, handler);
         textSizePopup = new TextSizePopup(this, handler);
 
         bannerContainer = (FrameLayout) findViewById(R.id.news_banner_ad_fl); // 横幅广告
@@ -669,7 +669,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(this, NewsActivity.class);
             intent.setAction("EXTRA_NATIVE_AD_URL");
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            JavaScriptAdSupport javaScriptAdSupport = new JavaScriptAdSupport(webView, pi);
+            new JavaScriptAdSupport(webView, pi);
         }
         bindJsCallback(pageJsBridge);
 
@@ -683,8 +683,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request pRequest = new Request.Builder().url(url).build();
-                okHttpClient.newCall(pRequest)
+                Request request = new Request.Builder().url(url).build();
+                okHttpClient.newCall(request)
                         .enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -718,8 +718,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onNoAD(int i) {
-                super.onNoAD(i);
+            public void onNoAD(int errorCode) {
+                super.onNoAD(errorCode);
                 Logger.log("load_banner", " banner onNoAD");
             }
 
@@ -757,8 +757,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onADLoadFail(int i) {
-                super.onADLoadFail(i);
+            public void onADLoadFail(int errorCode) {
+                super.onADLoadFail(errorCode);
             }
         });
 
@@ -771,8 +771,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 请求活动奖励，成功后提示获得的分数
-    public void showAdPopup(int action, String plantCode, String adjd, String signndd) {
-        ApiClient.getInstance().loadActivityAward(this, action, plantCode, adjd, signndd, new ResultCallback() {
+    public void requestActivityAward(int activityType, String url, String jsVersion, String jsonParams) {
+        ApiClient.getInstance().loadActivityAward(this, activityType, url, jsVersion, jsonParams, new ResultCallback() {
             @Override
             public void onError(int code, String msg) {
                 Logger.log("load_ad_pop_activity", " code " + code);
@@ -807,7 +807,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             public void onResult(String value) {
                 imageUrl = value;
                 if (imageUrl != null) {
-                    showSharePopup();
+                    showDownloadImagePopup();
 
                 } else {
                     Toast.makeText(NewsActivity.this, "null", Toast.LENGTH_SHORT).show();
@@ -867,9 +867,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void downloadFile(String DIR_NAME, String VIDEO_URL, String title) {
-        if (VIDEO_URL != null && VIDEO_URL.length() > 0) {
-            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, DIR_NAME, VIDEO_URL, title)).start();
+    public void addHistory(String title, String url, String folder) {
+        if (url != null && url.length() > 0) {
+            new Thread(new com.zentenor.xwkd.tasks.DownloadTask(this, title, url, folder)).start();
         }
     }
 
@@ -981,8 +981,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 if (error > 0) {
                     Toast.makeText(NewsActivity.this, R.string.need_permission, Toast.LENGTH_LONG).show();
                 } else {
-                    String deviceId = DeviceBean.getInstance().getDeviceTokenOriginal();
-                    BrowserApp.getInstance().registerDevice(deviceId);
+                    String regId = DeviceBean.getInstance().getDeviceTokenOriginal();
+                    BrowserApp.getInstance().registerDevice(regId);
 
                 }
             } else if (requestCode == REQUEST_SAVE_IMAGE_PERMISSION) {
@@ -1053,9 +1053,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void showSharePopup() {
-        if (sharePopup != null && !isFinishing()) {
-            sharePopup.showWithUrl(bottomBar, imageUrl);
+    public void showDownloadImagePopup() {
+        if (downloadImagePopup != null && !isFinishing()) {
+            downloadImagePopup.showWithUrl(bottomBar, imageUrl);
         }
     }
 

@@ -91,8 +91,8 @@ public class SparrowActivity extends BaseActivity {
 	public static final int MSG_SHOW_DOWNLOAD_NOTICE = 605;
 	public static final int REQUEST_SCAN_QR = 9;
 
-	private Bundle curr__extras;// 内容菜单
-	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+	private Bundle contextMenuExtras;// 内容菜单
+	protected static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	private FrameLayout tabContainer;
 	public HomeTabView browserView;
 	private ToolMenuPopup slidePanel;
@@ -113,7 +113,7 @@ public class SparrowActivity extends BaseActivity {
 	private UpdatePopup downloadDialog;
 	// The download or update popup shown last: its yes asks for storage (204), and the grant resumes it.
 	private UpdatePopup shownPopup;
-	private PermissionPopup toolMenu;
+	private PermissionPopup permissionPopup;
 	private AdPopup noticeAdPopup;
 	private int launchCount = 0;
 	private boolean adLoaded = false;
@@ -131,7 +131,7 @@ public class SparrowActivity extends BaseActivity {
 		initViews();
 		setBrowserView(createBrowserView());
 		slidePanel = new ToolMenuPopup(this, handler);
-		toolMenu = new PermissionPopup(this, handler, 0);
+		permissionPopup = new PermissionPopup(this, handler, 0);
 		setupKeyboardListener();
 
 		// Preloading runs on its own thread so onCreate is not held up.
@@ -155,7 +155,7 @@ public class SparrowActivity extends BaseActivity {
 
 	public HomeTabView createBrowserView() {
 		com.zentenor.xwkd.view.HomeTabView tabView = new com.zentenor.xwkd.view.HomeTabView(this);
-		tabView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return tabView;
 	}
 
@@ -216,9 +216,9 @@ public class SparrowActivity extends BaseActivity {
 			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				Toast.makeText(this, R.string.need_permission, Toast.LENGTH_LONG).show();
 			} else {
-				// curr__extras holds the context menu extras saved when the request was made, so
+				// contextMenuExtras holds the context menu extras saved when the request was made, so
 				// the image download resumes with the same link.
-				downloadImage(curr__extras);
+				downloadImage(contextMenuExtras);
 			}
 		} else if (requestCode == PERMISSION_REQ_PHONE_STATE) {
 			// This request code is checked by the live permission state rather than only by the
@@ -357,9 +357,9 @@ public class SparrowActivity extends BaseActivity {
 	}
 
 
-	public void downloadFile(String title, String url, String filename) {
+	public void addHistory(String title, String url, String folder) {
 		if (url != null && url.length() > 0) {
-			new Thread(new DownloadTask(this, title, url, filename)).start();
+			new Thread(new DownloadTask(this, title, url, folder)).start();
 		}
 	}
 
@@ -400,16 +400,16 @@ public class SparrowActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item != null && item.getIntent() != null) {
-			curr__extras = item.getIntent().getExtras();
+			contextMenuExtras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
 				case 503: {
-					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					browserView.onPlay(contextMenuExtras.getString("EXTRA_ID_URL"), false, true, false);
 					return true;
 				}
 				case 506: {
-					if (curr__extras != null) {
+					if (contextMenuExtras != null) {
 						AppInfo.copyToClipboard(this
-								, curr__extras.getString("EXTRA_ID_URL")
+								, contextMenuExtras.getString("EXTRA_ID_URL")
 								, getString(R.string.Commons_UrlCopyToastMessage));
 					}
 					return true;
@@ -423,10 +423,10 @@ public class SparrowActivity extends BaseActivity {
 						if (hasWriteStoragePermissiion == PackageManager.PERMISSION_DENIED) {
 							ActivityCompat.requestPermissions(this, perms, PERMISSION_REQ_DOWNLOAD);
 						} else {
-							downloadImage(curr__extras);
+							downloadImage(contextMenuExtras);
 						}
 					} else {
-						downloadImage(curr__extras);
+						downloadImage(contextMenuExtras);
 					}
 					return true;
 				}
@@ -468,7 +468,7 @@ public class SparrowActivity extends BaseActivity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// In full mode the view goes into the existing fullscreenContainer and the normal
 			// content is hidden; below API 14 only the window flag is set.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				fullscreenContainer.addView(view);
 				customView = view;
 				customViewCallback = callback;
@@ -650,7 +650,7 @@ public class SparrowActivity extends BaseActivity {
 		// on the first focus gain per process, not on every return to the window.
 		if (hasFocus && !BrowserApp.isFirstLaunch) {
 			// The message reuses the permission request code as its "what" value; the handler case
-			// of the same number decides between showing the tool menu and creating the update
+			// of the same number decides between showing the permission intro and creating the update
 			// dialog.
 			handler.sendEmptyMessage(PERMISSION_REQ_PHONE_STATE);
 			BrowserApp.isFirstLaunch = true;
@@ -740,8 +740,8 @@ public class SparrowActivity extends BaseActivity {
 				case SparrowActivity.PERMISSION_REQ_PHONE_STATE:
 					String[] perms = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (perms != null && perms.length > 0) {
-						if (toolMenu != null && !isFinishing()) {
-							toolMenu.show(bottomBar);
+						if (permissionPopup != null && !isFinishing()) {
+							permissionPopup.show(bottomBar);
 						}
 					} else {
 						initPopupDialog();
@@ -793,15 +793,15 @@ public class SparrowActivity extends BaseActivity {
 					String urlLoad = data.getString("urlLoad");
 					String folder = data.getString("folder");
 					String fileName = data.getString("fileName");
-					int soundId = data.getInt("noticeId");
-					UpdatePopup updatePopup = new UpdatePopup(SparrowActivity.this, folder, fileName, urlLoad, soundId);
+					int noticeId = data.getInt("noticeId");
+					UpdatePopup updatePopup = new UpdatePopup(SparrowActivity.this, folder, fileName, urlLoad, noticeId);
 					if (!isFinishing() && !updatePopup.isShowing()) {
 						updatePopup.showPopup(getBottomBar().getmToolMenuBtn(), SparrowActivity.this);
 						shownPopup = updatePopup;
 					}
 					break;
 				}
-				case 800:
+				case PermissionPopup.MSG_PERMISSION_NEXT:
 					String[] neededPermissions = PermissionChecker.getInstance().getDeniedPermissions(SparrowActivity.this);
 					if (neededPermissions != null && neededPermissions.length > 0) {
 						PermissionChecker.getInstance().requestPermissions(SparrowActivity.this, neededPermissions, SparrowActivity.PERMISSION_REQ_PHONE_STATE);
@@ -814,20 +814,20 @@ public class SparrowActivity extends BaseActivity {
 					break;
 				// Messages 310 to 312 use downloadDialog without a null check, so they rely on
 				// initPopupDialog having run first.
-				case 310:
+				case UpdatePopup.MSG_UPDATE_OPTIONAL:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
 					shownPopup = downloadDialog;
 					break;
-				case 311:
+				case UpdatePopup.MSG_UPDATE_FORCE:
 					downloadDialog.showPopup(bottomBar.getmToolMenuBtn(), SparrowActivity.this);
 					shownPopup = downloadDialog;
 					BrowserApp.isAdShown = true;
 					break;
-				case 312:
+				case UpdatePopup.MSG_DOWNLOAD_APK:
 					downloadDialog.downloadPatch(SparrowActivity.this);
 					loadPopNotice();
 					break;
-				case 313:
+				case UpdatePopup.MSG_CHECK_FAILED:
 					loadPopNotice();
 					break;
 			}
