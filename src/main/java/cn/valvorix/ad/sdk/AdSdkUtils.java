@@ -69,8 +69,7 @@ public class AdSdkUtils {
     /**
      * Get top-level package name.
      */
-    public static String getDeviceId(Context context) {
-        // Despite the name, this returns the top package name, not a device identifier.
+    public static String getTopPackageName(Context context) {
         return SdkUtils.getTopPackageName(context);
     }
 
@@ -154,8 +153,7 @@ public class AdSdkUtils {
     /**
      * Delegates to DeviceUtil.getScreenHeight.
      */
-    public static int getStatusBarHeight(Context context) {
-        // Despite the name, this returns the screen height, not the status bar height.
+    public static int getScreenHeight(Context context) {
         return DeviceUtil.getScreenHeight(context);
     }
 
@@ -176,9 +174,7 @@ public class AdSdkUtils {
     /**
      * Delegates to SdkUtils.isAppInForeground.
      */
-    public static boolean isNetworkAvailable(Context context) {
-        // Despite the name, this reports whether the app is in the foreground, not whether a
-        // network is up.
+    public static boolean isAppInForeground(Context context) {
         return SdkUtils.isAppInForeground(context);
     }
 
@@ -230,25 +226,21 @@ public class AdSdkUtils {
     /**
      * Delegates to AdHttp.postForm.
      */
-    public static String httpGetWithParams(String baseUrl, Map<String, String> params) throws Exception {
-        // Despite the name, this posts the parameters as a form and does not send a GET.
+    public static String httpPostForm(String baseUrl, Map<String, String> params) throws Exception {
         return AdHttp.postForm(baseUrl, params);
     }
 
     /**
      * Same digest as md5.
      */
-    public static String urlEncode(String input) {
-        // Despite the name, this returns the same MD5 hex digest as md5 and performs no URL
-        // encoding.
+    public static String digestHex(String input) {
         return DigestUtil.stringDigestHex(input);
     }
 
     /**
      * Delegates to DigestUtil.fileDigest.
      */
-    public static String urlDecode(String encoded) {
-        // Despite the name, this returns a file digest and performs no URL decoding.
-        return DigestUtil.fileDigest(encoded);
+    public static String fileDigest(String filepath) {
+        return DigestUtil.fileDigest(filepath);
     }
 }

@@ -287,7 +287,7 @@ public class AdSdkTest {
         form.put("adid", "banner-1");
         form.put("e", "note");
         form.put("text", "Q&A = answers");
-        AdSdkUtils.httpGetWithParams(BuildConfig.hostUrl + "/api/report", form);
+        AdSdkUtils.httpPostForm(BuildConfig.hostUrl + "/api/report", form);
         assertEquals("Q&A = answers", awaitPing("banner-1", "note").get("text"));
     }
 
