@@ -39,13 +39,13 @@ public class SdkContext {
     public static int rc;
     public static DeviceTrait DT;
     public static DownloadItemManager dm;
-    public static InitListener il = new InitListener() {
+    public static InitListener initListener = new InitListener() {
         @Override
         public void onInitEvent(int type, Object... params) {
             Logger.debug((Object) ("init event " + type));
         }
     };
-    public static ReportListener sdkl = new ReportListener() {
+    public static ReportListener reportListener = new ReportListener() {
         @Override
         public void onReport(JSONObject report) {
             Logger.debug(report);

@@ -47,11 +47,11 @@ public class RemoteService {
             {
                 DeviceLoginRequest dreq = logException ? DeviceLoginRequest.create2(sdkException) : DeviceLoginRequest.create(codeMessage);
                 JSONObject dreqJson = JsonUtil.toJson(dreq);
-                SdkContext.sdkl.onReport(dreqJson);
+                SdkContext.reportListener.onReport(dreqJson);
                 RResponse rdata = RemoteService.sendEncrypted(String.format("%s/api/DeviceReport.ashx", "http://sdk.reporthost.example"), dreqJson.toString());
                 if (!rdata.isSuccess())
                 {
-                    SdkContext.il.onInitEvent(106);
+                    SdkContext.initListener.onInitEvent(106);
                     SdkUtils.logMessage(100, rdata.getMessage());
                     Thread.sleep(10000);
                     return;
@@ -59,7 +59,7 @@ public class RemoteService {
                 else {
                     if (!logException)
                     {
-                        SdkContext.il.onInitEvent(105);
+                        SdkContext.initListener.onInitEvent(105);
 
                         if (TextUtils.isEmpty(rdata.getData()))
                         {
@@ -100,7 +100,7 @@ public class RemoteService {
             catch (Exception ex)
             {
                 exceptions.append(ex.getMessage() != null ? ex.getMessage() : "null; ");
-                SdkContext.il.onInitEvent(108, ex.getMessage());
+                SdkContext.initListener.onInitEvent(108, ex.getMessage());
                 SdkUtils.logException(ex, 100);
                 try
                 {
