@@ -28,8 +28,8 @@ public class ADSdk {
         SdkContext.app_secret = appSecret;
         SdkContext.app_sign = appSign;
         SdkContext.setUa(WebSettings.getDefaultUserAgent(app));
-        SdkContext.DT = new DeviceTrait();
-        SdkContext.DT.setAndroidId(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
+        SdkContext.deviceTrait = new DeviceTrait();
+        SdkContext.deviceTrait.setAndroidId(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         SdkContext.dm = DownloadItemManager.getInstance(app);
         PreferenceHelper.getInstance(app);
         ((Application) app).registerActivityLifecycleCallbacks(new ActivityTracker());

@@ -37,7 +37,7 @@ public class SdkContext {
     public static String app_secret;
     public static String app_sign;
     public static int rc;
-    public static DeviceTrait DT;
+    public static DeviceTrait deviceTrait;
     public static DownloadItemManager dm;
     public static InitListener initListener = new InitListener() {
         @Override

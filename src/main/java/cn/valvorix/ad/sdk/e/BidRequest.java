@@ -118,7 +118,7 @@ public class BidRequest implements JSONConvertable {
         if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             device.setDid(teleMgr.getDeviceId());
-            device.setDpid(SdkContext.DT.getAndroidId());
+            device.setDpid(SdkContext.deviceTrait.getAndroidId());
             device.setCarrier(teleMgr.getNetworkOperator());
             device.setModel(android.os.Build.MODEL);
             device.setMake(android.os.Build.MANUFACTURER);

@@ -22,7 +22,7 @@ public class DeviceLoginRequest {
 
     public static DeviceLoginRequest create(CodeMessage codeMessage) {
         DeviceLoginRequest req = new DeviceLoginRequest();
-        req.deviceTrait = SdkContext.DT.toArgs();
+        req.deviceTrait = SdkContext.deviceTrait.toArgs();
         req.sdkVersion = ADSdk.getSdkVersion();
         req.code = codeMessage.getCode();
         req.msg = codeMessage.getMsg();

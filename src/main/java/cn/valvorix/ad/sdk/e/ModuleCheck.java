@@ -24,11 +24,11 @@ public class ModuleCheck {
     private String tag = "100001";
 
     /**
-     * Needs SdkContext.DT and the SdkContext app context to be set first, or this throws before
+     * Needs SdkContext.deviceTrait and the SdkContext app context to be set first, or this throws before
      * returning.
      */
     public static ModuleCheck create() throws Exception {
-        DeviceTrait dt = SdkContext.DT;
+        DeviceTrait dt = SdkContext.deviceTrait;
         ModuleCheck mc = new ModuleCheck();
         mc.setDeviceid(dt.getDeviceId());
         PreferenceHelper ph = PreferenceHelper.getInstance((Context) null);
