@@ -114,7 +114,7 @@ public class InterstitialAdPopWindow extends PopupWindow {
 
 							imageView.setImageBitmap(bitmap);
 							showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER,0,0);
-							if(Build.VERSION.SDK_INT!=24){
+							if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.N){
 								update();
 							}
 						}

@@ -58,7 +58,7 @@ public class JavaScriptAdSupport extends BaseAD {
                     case EXEC_JS:
                         String jsString = (String) msg.obj;
                         if(!TextUtils.isEmpty(jsString)){
-                            if(Build.VERSION.SDK_INT>19){
+                            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
                                 view.evaluateJavascript(String.format("try{%s}catch(e_){%s.log(\"execjs:\"+e_.toString());}",jsString,jsInterfaceName), new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
