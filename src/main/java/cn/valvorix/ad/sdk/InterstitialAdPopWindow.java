@@ -74,9 +74,9 @@ public class InterstitialAdPopWindow extends PopupWindow {
 	
 	public void showBitmapAd(final Activity activity, Bid bid){
 
-		BidExt e = bid.getExt();
-		if(e!=null){
-			String[] aurl = e.getAurl();
+		BidExt ext = bid.getExt();
+		if(ext!=null){
+			String[] aurl = ext.getAurl();
 			NetUtil.loadBitmapAsync(aurl[0], new BitmapCallBack() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap) {
