@@ -94,7 +94,7 @@ public class InterstitialAdPopWindow extends PopupWindow {
 							if(w == 0 || h == 0){
 								return;
 							}
-							int width = (int) (maxWidth - 2*sideMargin);
+							int width = maxWidth - 2*sideMargin;
 							int height = (int) ((maxWidth - 2*sideMargin)*((double)h/w));
 							//图片高度不超过屏幕高度的70%
 							if (height > DeviceUtil.getScreenHeight(context)*0.7){
