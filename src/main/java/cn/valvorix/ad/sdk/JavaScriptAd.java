@@ -27,13 +27,13 @@ public class JavaScriptAd {
     public static void handleClick(final String id, String adJson, final Handler handler){
         AdHttp.Callback2 callback = new AdHttp.Callback2() {
             @Override
-            public void onResult(Object c) {
+            public void onResult(Object result) {
                 handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_success; if(cb) cb();",callbackRef(id))).sendToTarget();
             }
 
             @Override
-            public void onError(int s) {
-                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_fail; if(cb) cb(%d)",callbackRef(id),s)).sendToTarget();
+            public void onError(int code) {
+                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_fail; if(cb) cb(%d)",callbackRef(id),code)).sendToTarget();
             }
 
         };
@@ -104,9 +104,9 @@ public class JavaScriptAd {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
-                        String.format("var cb=%s.on_error; if(cb)cb(%d)",callbackRef(id), i)).sendToTarget();
+                        String.format("var cb=%s.on_error; if(cb)cb(%d)",callbackRef(id), code)).sendToTarget();
 
             }
         },0L, secret);
