@@ -57,8 +57,7 @@ public class JavaScriptAd {
                 if (items != null && items.size()>0) {
                     item = items.get(0);
                 }
-                AdItem finalItem = item;
-                if(finalItem !=null){
+                if(item !=null){
                     List<AdItem> itemList = br.getAdItems();
                     if(itemList !=null && itemList.size()>0){
                         itemList.get(0).onExposured(view);
@@ -73,7 +72,7 @@ public class JavaScriptAd {
                         sb.put("upY", (-1));
                         //cmurl
                         JSONArray cmurl_array= new JSONArray();
-                        String[] cmurl = finalItem.getCmurl();
+                        String[] cmurl = item.getCmurl();
                         if(cmurl!=null && cmurl.length>0){
                             for (int j=0;j<cmurl.length;j++){
                                 cmurl_array.put(cmurl[j]);
@@ -81,14 +80,14 @@ public class JavaScriptAd {
                         }
                         sb.put("cmurl",cmurl_array);
                         //aurl
-                        JSONArray jsonArray = DeviceUtil.toJsonArray(finalItem.getAurl());
+                        JSONArray jsonArray = DeviceUtil.toJsonArray(item.getAurl());
                         sb.put("aurl", jsonArray);
-                        sb.put("curl",finalItem.getcUrl());
-                        sb.put("h",finalItem.getH());
-                        sb.put("w",finalItem.getW());
-                        sb.put("stype",finalItem.getStype());
-                        sb.put("text",finalItem.getText());
-                        sb.put("title",finalItem.getTitle());
+                        sb.put("curl",item.getcUrl());
+                        sb.put("h",item.getH());
+                        sb.put("w",item.getW());
+                        sb.put("stype",item.getStype());
+                        sb.put("text",item.getText());
+                        sb.put("title",item.getTitle());
                         sb.put("br", JsonUtil.toJson(br));
                     } catch (Exception e) {
                         SdkUtils.logException(e, 100);
