@@ -62,14 +62,14 @@ public class JavaScriptAd {
                     if(itemList !=null && itemList.size()>0){
                         itemList.get(0).onExposured(view);
                     }
-                    JSONObject sb = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
-                        sb.put("id", id);
-                        sb.put("pid", pid);
-                        sb.put("downX", (-1));
-                        sb.put("downY", (-1));
-                        sb.put("upX", (-1));
-                        sb.put("upY", (-1));
+                        json.put("id", id);
+                        json.put("pid", pid);
+                        json.put("downX", (-1));
+                        json.put("downY", (-1));
+                        json.put("upX", (-1));
+                        json.put("upY", (-1));
                         //cmurl
                         JSONArray cmurl_array= new JSONArray();
                         String[] cmurl = item.getCmurl();
@@ -78,22 +78,22 @@ public class JavaScriptAd {
                                 cmurl_array.put(cmurl[j]);
                             }
                         }
-                        sb.put("cmurl",cmurl_array);
+                        json.put("cmurl",cmurl_array);
                         //aurl
                         JSONArray jsonArray = DeviceUtil.toJsonArray(item.getAurl());
-                        sb.put("aurl", jsonArray);
-                        sb.put("curl",item.getcUrl());
-                        sb.put("h",item.getH());
-                        sb.put("w",item.getW());
-                        sb.put("stype",item.getStype());
-                        sb.put("text",item.getText());
-                        sb.put("title",item.getTitle());
-                        sb.put("br", JsonUtil.toJson(br));
+                        json.put("aurl", jsonArray);
+                        json.put("curl",item.getcUrl());
+                        json.put("h",item.getH());
+                        json.put("w",item.getW());
+                        json.put("stype",item.getStype());
+                        json.put("text",item.getText());
+                        json.put("title",item.getTitle());
+                        json.put("br", JsonUtil.toJson(br));
                     } catch (Exception e) {
                         SdkUtils.logException(e, 100);
                     }
                     handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
-                            String.format("var cb=%s.on_loaded; if(cb) cb(%s);", callbackRef(id), sb.toString())).sendToTarget();
+                            String.format("var cb=%s.on_loaded; if(cb) cb(%s);", callbackRef(id), json.toString())).sendToTarget();
 
                 }else{
                     handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
