@@ -122,10 +122,10 @@ public class InterstitialAD extends BaseAD {
 			AdHttp.requestBidWithSecret(activity, pid, new AdHttp.Callback2<BidResponse>() {
 				@Override
 				public void onResult(BidResponse br) {
-					List<SeatBid> sb = br.getSeatbid();
-					if(sb != null){
-						for(SeatBid sb1 : sb){
-							for(Bid b : sb1.getBid()){
+					List<SeatBid> seatbids = br.getSeatbid();
+					if(seatbids != null){
+						for(SeatBid seatBid : seatbids){
+							for(Bid b : seatBid.getBid()){
 								BidExt ext = b.getExt();
 								if(ext != null){
 									cmurl = ext.getCmurl();
