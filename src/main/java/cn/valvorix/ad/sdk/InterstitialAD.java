@@ -172,12 +172,12 @@ public class InterstitialAD extends BaseAD {
 				}
 
 				@Override
-				public void onError(int s) {
+				public void onError(int code) {
 					if(adListener != null) {
-						if(1000 == s) {
-							adListener.onNoAD(s);
+						if(1000 == code) {
+							adListener.onNoAD(code);
 						}else{
-							adListener.onADLoadFail(s);
+							adListener.onADLoadFail(code);
 						}
 					}
 
