@@ -46,7 +46,7 @@ import java.util.TimerTask;
 public class SplashAD extends BaseAD implements SplashADListener {
 
 	private static String SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-	private List<Tracking> tracking_value;
+	private List<Tracking> trackings;
 	private cn.valvorix.ad.sdk.listener.SplashADListener adListener;
 
 	private AdMacros macros;
@@ -229,7 +229,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								cmUrls = bidExt.getCmurl();
 								aUrls = bidExt.getAurl();
 								final String[] murls = bidExt.getMurl();
-								tracking_value = bidExt.getTrackings();
+								trackings = bidExt.getTrackings();
 								
 								// Impression URLs are sent as soon as a bid is picked, before any
 								// view is shown; a bid may come without them.
@@ -447,8 +447,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					}
 					// The first tracking entry is the start report, the second the midpoint and
 					// the third the end; each is sent only if the list is long enough.
-					if (tracking_value != null && tracking_value.size() >= 1) {
-						AdHttp.sendBatch(tracking_value.get(0).getTracking_value(), macros);
+					if (trackings != null && trackings.size() >= 1) {
+						AdHttp.sendBatch(trackings.get(0).getTracking_value(), macros);
 						Logger.debug("start report");
 					}
 				}
@@ -460,8 +460,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					super.onCompletion(mp);
 					countDestroy();
 					
-					if (tracking_value != null && tracking_value.size() >= 3) {
-						AdHttp.sendBatch(tracking_value.get(2).getTracking_value(), macros);
+					if (trackings != null && trackings.size() >= 3) {
+						AdHttp.sendBatch(trackings.get(2).getTracking_value(), macros);
 						Logger.debug("end report");
 					}
 				}
@@ -485,8 +485,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 						// send, and only when a second tracking entry exists; a zero duration
 						// means prepare has not finished, so nothing is sent.
 						if (duration != 0 && currentPosition >= duration / 2 && !middle_report) {
-							if (tracking_value != null && tracking_value.size() >= 2) {
-								AdHttp.sendBatch(tracking_value.get(1).getTracking_value(), macros);
+							if (trackings != null && trackings.size() >= 2) {
+								AdHttp.sendBatch(trackings.get(1).getTracking_value(), macros);
 								middle_report = true;
 								Logger.debug("mid report");
 							}
