@@ -693,9 +693,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	}
 
 	@Override
-	public void onADTick(long l) {
+	public void onADTick(long millisUntilFinished) {
 		if (adListener != null) {
-			adListener.onADTick(l);
+			adListener.onADTick(millisUntilFinished);
 		}
 	}
 }
