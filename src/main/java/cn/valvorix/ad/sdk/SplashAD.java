@@ -346,11 +346,11 @@ public class SplashAD extends BaseAD implements SplashADListener {
 			Logger.debug("KG_SDK_TAG", "fileName=" + fileName);
 			if (!TextUtils.isEmpty(fileName)) {
 				final String filePath = SAVE_PATH + "/" + fileName;
-				File videoName = new File(filePath);
-				Logger.debug("KG_SDK_TAG", "video info " + videoName.getAbsolutePath());
+				File videoFile = new File(filePath);
+				Logger.debug("KG_SDK_TAG", "video info " + videoFile.getAbsolutePath());
 				// The cached copy is keyed only by the last path segment, so two URLs ending in
 				// the same file name share one file.
-				if (!videoName.exists()) {
+				if (!videoFile.exists()) {
 					// Not cached yet: download it for a later splash and dismiss this one.
 					final String downloadUrl = videoUrl;
 					(new Thread(new Runnable() {
