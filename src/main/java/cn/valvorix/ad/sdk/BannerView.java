@@ -368,9 +368,9 @@ public class BannerView extends AdView {
                     }
                     return;
                 }
-                for (SeatBid list : seatbid) {
-                    List<Bid> bid = list.getBid();
-                    for (Bid bidItem : bid) {
+                for (SeatBid seatBid : seatbid) {
+                    List<Bid> bids = seatBid.getBid();
+                    for (Bid bidItem : bids) {
                         img_width = bidItem.getW();
                         img_height = bidItem.getH();
                         bidExt = bidItem.getExt();
