@@ -123,7 +123,7 @@ public class BannerView extends AdView {
 
         // Style 1 is STYLE_WITHOUT_TEXT. Any stype not listed leaves view unchanged, so a view
         // from an earlier load may be re-added below.
-        if (style == 1) {
+        if (style == STYLE_WITHOUT_TEXT) {
             switch (stype) {
                 case 1:
                 case 930:
