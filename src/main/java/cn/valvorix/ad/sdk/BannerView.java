@@ -98,8 +98,7 @@ public class BannerView extends AdView {
         // Math: nextInt(max) yields 0..max-1, then the modulo folds it into a span of max-min+1
         // values starting at min. With 60 and 120 that gives 60..120, but the fold is uneven, so
         // 60..118 come up twice as often as 119 and 120.
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     private void initViews() {
