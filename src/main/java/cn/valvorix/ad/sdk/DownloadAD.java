@@ -108,31 +108,31 @@ public class DownloadAD extends BaseAD {
     public static void reportDownloadStatus(String adid, int status) {
 
         try {
-            DownloadItem dm = SdkContext.dm.find(adid);
+            DownloadItem item = SdkContext.dm.find(adid);
             // Status only moves forward: a value equal to or below the stored one is ignored, so
             // repeated or out-of-order reports send no tracking twice.
-            if (dm != null && status > dm.getStatus()) {
-                dm.setStatus(status);
+            if (item != null && status > item.getStatus()) {
+                item.setStatus(status);
                 // Items other than TYPE_PEAR_APK get a fresh one-hour expiry on each forward step,
                 // e.g. a report at time T expires at T + 3600000 ms.
-                if (dm.getType() != DownloadAD.TYPE_PEAR_APK) {
-                    dm.setExpireTime(System.currentTimeMillis() + DownloadAD.EXPIRE_INVERVAL);
+                if (item.getType() != DownloadAD.TYPE_PEAR_APK) {
+                    item.setExpireTime(System.currentTimeMillis() + DownloadAD.EXPIRE_INVERVAL);
                 }
                 // DOWNLOAD_INSTALLED changes the status in memory but is not saved here.
                 switch (status) {
                     case DownloadItem.DOWNLOAD_STARTED:
-                        SdkContext.dm.save(dm);
+                        SdkContext.dm.save(item);
                         break;
                     case DownloadItem.DOWNLOAD_FINISHED:
-                        SdkContext.dm.save(dm);
+                        SdkContext.dm.save(item);
                         break;
                     case DownloadItem.DOWNLOAD_INSTALL_STARTED:
-                        SdkContext.dm.save(dm);
+                        SdkContext.dm.save(item);
                         break;
                     default:
                 }
                 // send the tracking urls registered for the new status
-                List<Tracking> trackings = dm.getTrackings();
+                List<Tracking> trackings = item.getTrackings();
                 if (trackings != null) {
                     Tracking trackCur = null;
                     for (Tracking tracking : trackings) {
@@ -145,7 +145,7 @@ public class DownloadAD extends BaseAD {
                     if (trackCur != null) {
                         String[] strings = trackCur.getTracking_value();
                         if (strings.length > 0) {
-                            AdHttp.sendUrlsAsync(strings, dm.getClickID());
+                            AdHttp.sendUrlsAsync(strings, item.getClickID());
                         }
                     }
                 }
@@ -160,8 +160,8 @@ public class DownloadAD extends BaseAD {
      * 在此接口内，需要先调用点击监测，再下载DUrl
      */
     public static void getDownloadInfo(String adid, final DownloadInfoListener listener) {
-        DownloadItem dm = SdkContext.dm.find(adid);
-        if (dm == null) {
+        final DownloadItem item = SdkContext.dm.find(adid);
+        if (item == null) {
             //未经过loadAD加载的AD
             SdkUtils.logMessage(539);
             if (listener != null) {
@@ -171,9 +171,8 @@ public class DownloadAD extends BaseAD {
         }
         // Click monitoring URLs are sent before the download link is resolved, as the interface
         // comment requires.
-        handleClick(dm);
+        handleClick(item);
 
-        final DownloadItem item = dm;
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
@@ -197,10 +196,10 @@ public class DownloadAD extends BaseAD {
         }).start();
     }
 
-    private static void getGDTAd(DownloadItem dm, DownloadInfoListener listener)
+    private static void getGDTAd(DownloadItem item, DownloadInfoListener listener)
         throws Exception {
 
-        String url = dm.getDUrl();
+        String url = item.getDUrl();
         String clickid=null;
         String dstlink=null;
         if (!TextUtils.isEmpty(url)) {
@@ -209,8 +208,8 @@ public class DownloadAD extends BaseAD {
             if(!url.contains("acttype=1")){
                 url = url.replaceAll("acttype=\\d*","acttype=1");
             }
-            dm.setDUrl(url);
-            String s = AdHttp.fetchReport(url, dm.getMc());
+            item.setDUrl(url);
+            String s = AdHttp.fetchReport(url, item.getMc());
             if (TextUtils.isEmpty(s)) {
                 if (listener != null) {
                     listener.onFailed();
@@ -225,8 +224,8 @@ public class DownloadAD extends BaseAD {
             if (jData != null) {
                 clickid = jData.getString("clickid");
                 dstlink = jData.getString("dstlink");
-                dm.setClickID(clickid);
-                dm.setDstLink(dstlink);
+                item.setClickID(clickid);
+                item.setDstLink(dstlink);
             }
         } else {
             if (listener != null) {
@@ -237,7 +236,7 @@ public class DownloadAD extends BaseAD {
         if (listener != null) {
             // Success needs both a destination link and a click id, and the item must be saved,
             // because later status tracking sends this click id.
-            if(TextUtils.isEmpty(dstlink) || TextUtils.isEmpty(clickid) || !SdkContext.dm.save(dm)){
+            if(TextUtils.isEmpty(dstlink) || TextUtils.isEmpty(clickid) || !SdkContext.dm.save(item)){
                 listener.onFailed();
             }else{
                 listener.onSuccess(dstlink);
@@ -247,27 +246,27 @@ public class DownloadAD extends BaseAD {
 
     public static void onExposured(View contentView,String adid){
         try {
-            final DownloadItem dm = SdkContext.dm.find(adid);
+            final DownloadItem item = SdkContext.dm.find(adid);
             // Exposure is counted once per item; later calls with the same adid do nothing.
-            if (dm != null && !dm.getExposured()) {
-                dm.setExposured(true);
+            if (item != null && !item.getExposured()) {
+                item.setExposured(true);
 
                 // A new macro set replaces any earlier one, so touch coordinates start empty for
                 // this exposure.
                 final AdMacros macros = new AdMacros();
-                dm.setMc(macros);
+                item.setMc(macros);
                 if (LocationHelper.lastGeo != null) {//更新最新的GEO信息
                     macros.setLat(LocationHelper.lastGeo.getLat());
                     macros.setLon(LocationHelper.lastGeo.getLon());
                 }
-                String[] impTrackingUrls = dm.getMurl();
+                String[] impTrackingUrls = item.getMurl();
                 if(contentView != null){
                     // touchMacros is the same object as macros, so touches recorded here go into
                     // later click reports.
-                    final AdMacros touchMacros = dm.getMc();
+                    final AdMacros touchMacros = item.getMc();
                     contentView.setOnTouchListener(new View.OnTouchListener() {
                         @Override public boolean onTouch(View v, MotionEvent event) {
-                            if (touchMacros != null && dm != null) {
+                            if (touchMacros != null && item != null) {
                                 switch (event.getAction()) {
                                     case MotionEvent.ACTION_DOWN:
                                         touchMacros.setDown_x(event.getRawX());
@@ -279,7 +278,7 @@ public class DownloadAD extends BaseAD {
                                         break;
                                 }
                                 //save touchevent
-                                SdkContext.dm.save(dm);
+                                SdkContext.dm.save(item);
                             }
                             // Returning false leaves the touch to the view's own click handling.
                             return false;
@@ -299,11 +298,11 @@ public class DownloadAD extends BaseAD {
      * Sends click monitoring URLs with the current macros; failures are only logged so the
      * download still proceeds.
      */
-    private static void handleClick(DownloadItem dm) {
+    private static void handleClick(DownloadItem item) {
 
         try {
-            String[] cmArr = dm.getCmurl();
-            AdMacros mi = dm.getMc();
+            String[] cmArr = item.getCmurl();
+            AdMacros mi = item.getMc();
             if (cmArr != null && cmArr.length > 0) {
                 AdHttp.sendBatch(cmArr, mi);
             }
