@@ -143,9 +143,9 @@ public class DownloadAD extends BaseAD {
                         }
                     }
                     if (trackCur != null) {
-                        String[] strings = trackCur.getTracking_value();
-                        if (strings.length > 0) {
-                            AdHttp.sendUrlsAsync(strings, item.getClickID());
+                        String[] urls = trackCur.getTracking_value();
+                        if (urls.length > 0) {
+                            AdHttp.sendUrlsAsync(urls, item.getClickID());
                         }
                     }
                 }
