@@ -302,9 +302,9 @@ public class DownloadAD extends BaseAD {
 
         try {
             String[] cmArr = item.getCmurl();
-            AdMacros mi = item.getMc();
+            AdMacros macros = item.getMc();
             if (cmArr != null && cmArr.length > 0) {
-                AdHttp.sendBatch(cmArr, mi);
+                AdHttp.sendBatch(cmArr, macros);
             }
         } catch (Exception e) {
             SdkUtils.logException(e, 100);
