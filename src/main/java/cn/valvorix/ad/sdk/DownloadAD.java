@@ -209,15 +209,15 @@ public class DownloadAD extends BaseAD {
                 url = url.replaceAll("acttype=\\d*","acttype=1");
             }
             item.setDUrl(url);
-            String s = AdHttp.fetchReport(url, item.getMc());
-            if (TextUtils.isEmpty(s)) {
+            String report = AdHttp.fetchReport(url, item.getMc());
+            if (TextUtils.isEmpty(report)) {
                 if (listener != null) {
                     listener.onFailed();
                 }
                 return;
             }
-            SdkUtils.logEvent(804, s);
-            JSONObject jReport = new JSONObject(s);
+            SdkUtils.logEvent(804, report);
+            JSONObject jReport = new JSONObject(report);
             JSONObject jData = jReport.getJSONObject("data");
             // getJSONObject and getString throw when a key is missing, which the caller turns into
             // onFailed.
