@@ -70,7 +70,7 @@ public class DownloadItem {
      * Full constructor used to rebuild a stored item; expireTime is taken as given, not
      * recomputed.
      */
-    public DownloadItem( Long id,  int h,  int type,  int w,  int stype,  String[] aurl,  String title,  String text,  String cUrl,  String dUrl,  String[] murl,  String[] cmurl,  boolean used,  Long bid_id,  AdMacros mi, String onlyID, int status, long expireTime, String clickID, String dstLink, boolean exposured, String adid, List<Tracking> trackings, String packageName, String appMd5) {
+    public DownloadItem( Long id,  int h,  int type,  int w,  int stype,  String[] aurl,  String title,  String text,  String cUrl,  String dUrl,  String[] murl,  String[] cmurl,  boolean used,  Long bid_id,  AdMacros mc, String onlyID, int status, long expireTime, String clickID, String dstLink, boolean exposured, String adid, List<Tracking> trackings, String packageName, String appMd5) {
         this.id = id;
         this.h = h;
         this.type = type;
@@ -85,7 +85,7 @@ public class DownloadItem {
         this.cmurl = cmurl;
         this.used = used;
         this.bid_id = bid_id;
-        this.mc = mi;
+        this.mc = mc;
         this.onlyID = onlyID;
         this.status = status;
         this.expireTime = expireTime;
@@ -298,8 +298,8 @@ public class DownloadItem {
         return mc;
     }
 
-    public void setMc(AdMacros mi) {
-        this.mc = mi;
+    public void setMc(AdMacros mc) {
+        this.mc = mc;
     }
 
     public void setCmurl(String[] cmurl) {
