@@ -1,9 +1,9 @@
 package cn.valvorix.ad.sdk.listener;
 
 /**
- * onSuccess passes the module entry name; onFailed carries no detail.
+ * onSuccess passes the download link; onFailed carries no detail.
  */
 public interface DownloadInfoListener {
-    void onSuccess(String entry);
+    void onSuccess(String url);
     void onFailed();
 }
