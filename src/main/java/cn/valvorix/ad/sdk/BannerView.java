@@ -76,12 +76,12 @@ public class BannerView extends AdView {
     public static final int STYLE_WITHOUT_TEXT = 1;
     public static final int STYLE_WITH_TEXT = 2;
 
-    public BannerView(Activity act, String appid, int style, int max_width, int max_height, boolean showClose) {
+    public BannerView(Activity act, String pid, int style, int max_width, int max_height, boolean showClose) {
 
         super(act);
         this.act = act;
         this.style = style;
-        this.pid = appid;
+        this.pid = pid;
         this.max_width = max_width;
         this.max_height = max_height;
         this.showClose = showClose;
