@@ -56,7 +56,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private Bid bid;
 	private PendingIntent mPendingIntent;
 	private Activity activity;
-	private String cUrls;
+	private String cUrl;
 	private String[] cmUrls;
 	private String[] aUrls;
 	private Timer mediaplayer_time;
@@ -170,14 +170,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					macros.setLat(LocationHelper.lastGeo.getLat());
 					macros.setLon(LocationHelper.lastGeo.getLon());
 				}
-				ClickReporter.replaceLocationMacros(cUrls, macros);
+				ClickReporter.replaceLocationMacros(cUrl, macros);
 				if (cmUrls != null && cmUrls.length > 0) {
 					AdHttp.sendBatch(cmUrls, macros);
 				}
 
 				Intent intentAd = new Intent(activity, AppActivity.class);
 				intentAd.setAction("action.ad.splash");
-				intentAd.putExtra("extra_ad_url", cUrls);
+				intentAd.putExtra("extra_ad_url", cUrl);
 				// The pending intent is only attached when setPendingIntent was called before the
 				// click.
 				if (mPendingIntent != null) {
@@ -225,7 +225,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 									continue;
 								}
 								
-								cUrls = bidExt.getCurl();
+								cUrl = bidExt.getCurl();
 								cmUrls = bidExt.getCmurl();
 								aUrls = bidExt.getAurl();
 								final String[] murls = bidExt.getMurl();
@@ -288,7 +288,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								else {
 									// A plain bid needs both an asset URL and a click URL;
 									// otherwise it counts as no ad.
-									if (bidExt.getAurl() == null || bidExt.getAurl().length == 0 || cUrls == null) {
+									if (bidExt.getAurl() == null || bidExt.getAurl().length == 0 || cUrl == null) {
 										adListener.onNoAD(1000);
 										return;
 									}
@@ -388,14 +388,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 						macros.setLat(LocationHelper.lastGeo.getLat());
 						macros.setLon(LocationHelper.lastGeo.getLon());
 					}
-					ClickReporter.replaceLocationMacros(cUrls, macros);
+					ClickReporter.replaceLocationMacros(cUrl, macros);
 					if (cmUrls != null && cmUrls.length > 0) {
 						AdHttp.sendBatch(cmUrls, macros);
 					}
 					
 					Intent intentAd = new Intent(activity, AppActivity.class);
 					intentAd.setAction("action.ad.splash");
-					intentAd.putExtra("extra_ad_url", cUrls);
+					intentAd.putExtra("extra_ad_url", cUrl);
 					if (mPendingIntent != null) {
 						intentAd.putExtra("notification_pending_intent", mPendingIntent);
 					}
