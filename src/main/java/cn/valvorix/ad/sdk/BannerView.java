@@ -63,7 +63,7 @@ public class BannerView extends AdView {
     private AdMacros clickInfo;
     private Handler mhandler;
     private int type;
-    private com.qq.e.ads.banner.BannerView bv;
+    private com.qq.e.ads.banner.BannerView gdtBannerView;
     private PendingIntent mPendingIntent;
     /**
      * 设置加密串
@@ -388,9 +388,9 @@ public class BannerView extends AdView {
                                 AdHttp.sendBatch(murl, clickInfo);
                             // The banner of the third-party SDK that the new bid replaces is destroyed,
                             // so its own refresh stops.
-                            if (bv != null) {
-                                bv.destroy();
-                                bv = null;
+                            if (gdtBannerView != null) {
+                                gdtBannerView.destroy();
+                                gdtBannerView = null;
                             }
                             type = bidExt.getType();
                             // Type 101 hands the slot to the GDT SDK, and no native view is built
@@ -490,9 +490,9 @@ public class BannerView extends AdView {
     public void destroy() {
         // Only the current ad type's resources are released. The timer is always stopped.
         if (type == 101) {
-            if (bv != null) {
-                bv.destroy();
-                bv = null;
+            if (gdtBannerView != null) {
+                gdtBannerView.destroy();
+                gdtBannerView = null;
             }
         } else {
             view = null;
@@ -547,8 +547,8 @@ public class BannerView extends AdView {
      * @param posId    posId
      */
     private void initBannerG(final Activity activity, String appId, String posId) {
-        bv = new com.qq.e.ads.banner.BannerView(activity, ADSize.BANNER, appId, posId);
-        bv.setADListener(new com.qq.e.ads.banner.AbstractBannerADListener() {
+        gdtBannerView = new com.qq.e.ads.banner.BannerView(activity, ADSize.BANNER, appId, posId);
+        gdtBannerView.setADListener(new com.qq.e.ads.banner.AbstractBannerADListener() {
 
             @Override
             public void onNoAD(AdError e) {
@@ -569,7 +569,7 @@ public class BannerView extends AdView {
                     @Override
                     public void run() {
                         removeAllViews();
-                        addView(bv);
+                        addView(gdtBannerView);
                     }
                 });
             }
@@ -624,9 +624,9 @@ public class BannerView extends AdView {
             @Override
             public void run() {
                 // The GDT banner is given the current minimum refresh time in seconds.
-                bv.setRefresh(minRefreshTime);
-                bv.setShowClose(showClose);
-                bv.loadAD();
+                gdtBannerView.setRefresh(minRefreshTime);
+                gdtBannerView.setShowClose(showClose);
+                gdtBannerView.loadAD();
             }
         });
     }
