@@ -63,7 +63,7 @@ public class BannerView extends AdView {
     private AdMacros clickInfo;
     private Handler mhandler;
     private int type;
-    private com.qq.e.ads.banner.BannerView bv;
+    private com.qq.e.ads.banner.BannerView gdtBannerView;
     private PendingIntent mPendingIntent;
     /**
      * 设置加密串
@@ -76,12 +76,12 @@ public class BannerView extends AdView {
     public static final int STYLE_WITHOUT_TEXT = 1;
     public static final int STYLE_WITH_TEXT = 2;
 
-    public BannerView(Activity act, String appid, int style, int max_width, int max_height, boolean showClose) {
+    public BannerView(Activity act, String pid, int style, int max_width, int max_height, boolean showClose) {
 
         super(act);
         this.act = act;
         this.style = style;
-        this.pid = appid;
+        this.pid = pid;
         this.max_width = max_width;
         this.max_height = max_height;
         this.showClose = showClose;
@@ -98,8 +98,7 @@ public class BannerView extends AdView {
         // Math: nextInt(max) yields 0..max-1, then the modulo folds it into a span of max-min+1
         // values starting at min. With 60 and 120 that gives 60..120, but the fold is uneven, so
         // 60..118 come up twice as often as 119 and 120.
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     private void initViews() {
@@ -123,7 +122,7 @@ public class BannerView extends AdView {
 
         // Style 1 is STYLE_WITHOUT_TEXT. Any stype not listed leaves view unchanged, so a view
         // from an earlier load may be re-added below.
-        if (style == 1) {
+        if (style == STYLE_WITHOUT_TEXT) {
             switch (stype) {
                 case 1:
                 case 930:
@@ -368,9 +367,9 @@ public class BannerView extends AdView {
                     }
                     return;
                 }
-                for (SeatBid list : seatbid) {
-                    List<Bid> bid = list.getBid();
-                    for (Bid bidItem : bid) {
+                for (SeatBid seatBid : seatbid) {
+                    List<Bid> bids = seatBid.getBid();
+                    for (Bid bidItem : bids) {
                         img_width = bidItem.getW();
                         img_height = bidItem.getH();
                         bidExt = bidItem.getExt();
@@ -389,9 +388,9 @@ public class BannerView extends AdView {
                                 AdHttp.sendBatch(murl, clickInfo);
                             // The banner of the third-party SDK that the new bid replaces is destroyed,
                             // so its own refresh stops.
-                            if (bv != null) {
-                                bv.destroy();
-                                bv = null;
+                            if (gdtBannerView != null) {
+                                gdtBannerView.destroy();
+                                gdtBannerView = null;
                             }
                             type = bidExt.getType();
                             // Type 101 hands the slot to the GDT SDK, and no native view is built
@@ -491,9 +490,9 @@ public class BannerView extends AdView {
     public void destroy() {
         // Only the current ad type's resources are released. The timer is always stopped.
         if (type == 101) {
-            if (bv != null) {
-                bv.destroy();
-                bv = null;
+            if (gdtBannerView != null) {
+                gdtBannerView.destroy();
+                gdtBannerView = null;
             }
         } else {
             view = null;
@@ -548,8 +547,8 @@ public class BannerView extends AdView {
      * @param posId    posId
      */
     private void initBannerG(final Activity activity, String appId, String posId) {
-        bv = new com.qq.e.ads.banner.BannerView(activity, ADSize.BANNER, appId, posId);
-        bv.setADListener(new com.qq.e.ads.banner.AbstractBannerADListener() {
+        gdtBannerView = new com.qq.e.ads.banner.BannerView(activity, ADSize.BANNER, appId, posId);
+        gdtBannerView.setADListener(new com.qq.e.ads.banner.AbstractBannerADListener() {
 
             @Override
             public void onNoAD(AdError e) {
@@ -570,7 +569,7 @@ public class BannerView extends AdView {
                     @Override
                     public void run() {
                         removeAllViews();
-                        addView(bv);
+                        addView(gdtBannerView);
                     }
                 });
             }
@@ -625,9 +624,9 @@ public class BannerView extends AdView {
             @Override
             public void run() {
                 // The GDT banner is given the current minimum refresh time in seconds.
-                bv.setRefresh(minRefreshTime);
-                bv.setShowClose(showClose);
-                bv.loadAD();
+                gdtBannerView.setRefresh(minRefreshTime);
+                gdtBannerView.setShowClose(showClose);
+                gdtBannerView.loadAD();
             }
         });
     }

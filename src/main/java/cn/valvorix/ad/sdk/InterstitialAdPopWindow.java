@@ -74,9 +74,9 @@ public class InterstitialAdPopWindow extends PopupWindow {
 	
 	public void showBitmapAd(final Activity activity, Bid bid){
 
-		BidExt e = bid.getExt();
-		if(e!=null){
-			String[] aurl = e.getAurl();
+		BidExt ext = bid.getExt();
+		if(ext!=null){
+			String[] aurl = ext.getAurl();
 			NetUtil.loadBitmapAsync(aurl[0], new BitmapCallBack() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap) {
@@ -94,7 +94,7 @@ public class InterstitialAdPopWindow extends PopupWindow {
 							if(w == 0 || h == 0){
 								return;
 							}
-							int width = (int) (maxWidth - 2*sideMargin);
+							int width = maxWidth - 2*sideMargin;
 							int height = (int) ((maxWidth - 2*sideMargin)*((double)h/w));
 							//图片高度不超过屏幕高度的70%
 							if (height > DeviceUtil.getScreenHeight(context)*0.7){
@@ -114,7 +114,7 @@ public class InterstitialAdPopWindow extends PopupWindow {
 
 							imageView.setImageBitmap(bitmap);
 							showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER,0,0);
-							if(Build.VERSION.SDK_INT!=24){
+							if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.N){
 								update();
 							}
 						}

@@ -27,13 +27,13 @@ public class JavaScriptAd {
     public static void handleClick(final String id, String adJson, final Handler handler){
         AdHttp.Callback2 callback = new AdHttp.Callback2() {
             @Override
-            public void onResult(Object c) {
+            public void onResult(Object result) {
                 handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_success; if(cb) cb();",callbackRef(id))).sendToTarget();
             }
 
             @Override
-            public void onError(int s) {
-                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_fail; if(cb) cb(%d)",callbackRef(id),s)).sendToTarget();
+            public void onError(int code) {
+                handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_fail; if(cb) cb(%d)",callbackRef(id),code)).sendToTarget();
             }
 
         };
@@ -57,44 +57,43 @@ public class JavaScriptAd {
                 if (items != null && items.size()>0) {
                     item = items.get(0);
                 }
-                AdItem finalItem = item;
-                if(finalItem !=null){
+                if(item !=null){
                     List<AdItem> itemList = br.getAdItems();
                     if(itemList !=null && itemList.size()>0){
                         itemList.get(0).onExposured(view);
                     }
-                    JSONObject sb = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
-                        sb.put("id", id);
-                        sb.put("pid", pid);
-                        sb.put("downX", (-1));
-                        sb.put("downY", (-1));
-                        sb.put("upX", (-1));
-                        sb.put("upY", (-1));
+                        json.put("id", id);
+                        json.put("pid", pid);
+                        json.put("downX", (-1));
+                        json.put("downY", (-1));
+                        json.put("upX", (-1));
+                        json.put("upY", (-1));
                         //cmurl
                         JSONArray cmurl_array= new JSONArray();
-                        String[] cmurl = finalItem.getCmurl();
+                        String[] cmurl = item.getCmurl();
                         if(cmurl!=null && cmurl.length>0){
                             for (int j=0;j<cmurl.length;j++){
                                 cmurl_array.put(cmurl[j]);
                             }
                         }
-                        sb.put("cmurl",cmurl_array);
+                        json.put("cmurl",cmurl_array);
                         //aurl
-                        JSONArray jsonArray = DeviceUtil.toJsonArray(finalItem.getAurl());
-                        sb.put("aurl", jsonArray);
-                        sb.put("curl",finalItem.getcUrl());
-                        sb.put("h",finalItem.getH());
-                        sb.put("w",finalItem.getW());
-                        sb.put("stype",finalItem.getStype());
-                        sb.put("text",finalItem.getText());
-                        sb.put("title",finalItem.getTitle());
-                        sb.put("br", JsonUtil.toJson(br));
+                        JSONArray jsonArray = DeviceUtil.toJsonArray(item.getAurl());
+                        json.put("aurl", jsonArray);
+                        json.put("curl",item.getcUrl());
+                        json.put("h",item.getH());
+                        json.put("w",item.getW());
+                        json.put("stype",item.getStype());
+                        json.put("text",item.getText());
+                        json.put("title",item.getTitle());
+                        json.put("br", JsonUtil.toJson(br));
                     } catch (Exception e) {
                         SdkUtils.logException(e, 100);
                     }
                     handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
-                            String.format("var cb=%s.on_loaded; if(cb) cb(%s);", callbackRef(id), sb.toString())).sendToTarget();
+                            String.format("var cb=%s.on_loaded; if(cb) cb(%s);", callbackRef(id), json.toString())).sendToTarget();
 
                 }else{
                     handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
@@ -104,9 +103,9 @@ public class JavaScriptAd {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 handler.obtainMessage(JavaScriptAdSupport.EXEC_JS,
-                        String.format("var cb=%s.on_error; if(cb)cb(%d)",callbackRef(id), i)).sendToTarget();
+                        String.format("var cb=%s.on_error; if(cb)cb(%d)",callbackRef(id), code)).sendToTarget();
 
             }
         },0L, secret);

@@ -46,7 +46,7 @@ import java.util.TimerTask;
 public class SplashAD extends BaseAD implements SplashADListener {
 
 	private static String SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-	private List<Tracking> tracking_value;
+	private List<Tracking> trackings;
 	private cn.valvorix.ad.sdk.listener.SplashADListener adListener;
 
 	private AdMacros macros;
@@ -56,7 +56,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private Bid bid;
 	private PendingIntent mPendingIntent;
 	private Activity activity;
-	private String cUrls;
+	private String cUrl;
 	private String[] cmUrls;
 	private String[] aUrls;
 	private Timer mediaplayer_time;
@@ -170,14 +170,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					macros.setLat(LocationHelper.lastGeo.getLat());
 					macros.setLon(LocationHelper.lastGeo.getLon());
 				}
-				ClickReporter.replaceLocationMacros(cUrls, macros);
+				ClickReporter.replaceLocationMacros(cUrl, macros);
 				if (cmUrls != null && cmUrls.length > 0) {
 					AdHttp.sendBatch(cmUrls, macros);
 				}
 
 				Intent intentAd = new Intent(activity, AppActivity.class);
 				intentAd.setAction("action.ad.splash");
-				intentAd.putExtra("extra_ad_url", cUrls);
+				intentAd.putExtra("extra_ad_url", cUrl);
 				// The pending intent is only attached when setPendingIntent was called before the
 				// click.
 				if (mPendingIntent != null) {
@@ -225,11 +225,11 @@ public class SplashAD extends BaseAD implements SplashADListener {
 									continue;
 								}
 								
-								cUrls = bidExt.getCurl();
+								cUrl = bidExt.getCurl();
 								cmUrls = bidExt.getCmurl();
 								aUrls = bidExt.getAurl();
 								final String[] murls = bidExt.getMurl();
-								tracking_value = bidExt.getTrackings();
+								trackings = bidExt.getTrackings();
 								
 								// Impression URLs are sent as soon as a bid is picked, before any
 								// view is shown; a bid may come without them.
@@ -288,7 +288,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 								else {
 									// A plain bid needs both an asset URL and a click URL;
 									// otherwise it counts as no ad.
-									if (bidExt.getAurl() == null || bidExt.getAurl().length == 0 || cUrls == null) {
+									if (bidExt.getAurl() == null || bidExt.getAurl().length == 0 || cUrl == null) {
 										adListener.onNoAD(1000);
 										return;
 									}
@@ -346,11 +346,11 @@ public class SplashAD extends BaseAD implements SplashADListener {
 			Logger.debug("KG_SDK_TAG", "fileName=" + fileName);
 			if (!TextUtils.isEmpty(fileName)) {
 				final String filePath = SAVE_PATH + "/" + fileName;
-				File videoName = new File(filePath);
-				Logger.debug("KG_SDK_TAG", "video info " + videoName.getAbsolutePath());
+				File videoFile = new File(filePath);
+				Logger.debug("KG_SDK_TAG", "video info " + videoFile.getAbsolutePath());
 				// The cached copy is keyed only by the last path segment, so two URLs ending in
 				// the same file name share one file.
-				if (!videoName.exists()) {
+				if (!videoFile.exists()) {
 					// Not cached yet: download it for a later splash and dismiss this one.
 					final String downloadUrl = videoUrl;
 					(new Thread(new Runnable() {
@@ -388,14 +388,14 @@ public class SplashAD extends BaseAD implements SplashADListener {
 						macros.setLat(LocationHelper.lastGeo.getLat());
 						macros.setLon(LocationHelper.lastGeo.getLon());
 					}
-					ClickReporter.replaceLocationMacros(cUrls, macros);
+					ClickReporter.replaceLocationMacros(cUrl, macros);
 					if (cmUrls != null && cmUrls.length > 0) {
 						AdHttp.sendBatch(cmUrls, macros);
 					}
 					
 					Intent intentAd = new Intent(activity, AppActivity.class);
 					intentAd.setAction("action.ad.splash");
-					intentAd.putExtra("extra_ad_url", cUrls);
+					intentAd.putExtra("extra_ad_url", cUrl);
 					if (mPendingIntent != null) {
 						intentAd.putExtra("notification_pending_intent", mPendingIntent);
 					}
@@ -447,8 +447,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					}
 					// The first tracking entry is the start report, the second the midpoint and
 					// the third the end; each is sent only if the list is long enough.
-					if (tracking_value != null && tracking_value.size() >= 1) {
-						AdHttp.sendBatch(tracking_value.get(0).getTracking_value(), macros);
+					if (trackings != null && trackings.size() >= 1) {
+						AdHttp.sendBatch(trackings.get(0).getTracking_value(), macros);
 						Logger.debug("start report");
 					}
 				}
@@ -460,8 +460,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 					super.onCompletion(mp);
 					countDestroy();
 					
-					if (tracking_value != null && tracking_value.size() >= 3) {
-						AdHttp.sendBatch(tracking_value.get(2).getTracking_value(), macros);
+					if (trackings != null && trackings.size() >= 3) {
+						AdHttp.sendBatch(trackings.get(2).getTracking_value(), macros);
 						Logger.debug("end report");
 					}
 				}
@@ -485,8 +485,8 @@ public class SplashAD extends BaseAD implements SplashADListener {
 						// send, and only when a second tracking entry exists; a zero duration
 						// means prepare has not finished, so nothing is sent.
 						if (duration != 0 && currentPosition >= duration / 2 && !middle_report) {
-							if (tracking_value != null && tracking_value.size() >= 2) {
-								AdHttp.sendBatch(tracking_value.get(1).getTracking_value(), macros);
+							if (trackings != null && trackings.size() >= 2) {
+								AdHttp.sendBatch(trackings.get(1).getTracking_value(), macros);
 								middle_report = true;
 								Logger.debug("mid report");
 							}
@@ -693,9 +693,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	}
 
 	@Override
-	public void onADTick(long l) {
+	public void onADTick(long millisUntilFinished) {
 		if (adListener != null) {
-			adListener.onADTick(l);
+			adListener.onADTick(millisUntilFinished);
 		}
 	}
 }
