@@ -95,7 +95,7 @@ public class ClickReporter {
 
             }
         } catch (Exception ex) {
-            SdkUtils.logException(ex, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(ex, 100);
         }
         return url;
     }
@@ -121,7 +121,7 @@ public class ClickReporter {
                 url = url.replace(screenHeightPlaceholder, String.valueOf(DeviceUtil.getScreenHeight(SdkContext.getInstance().getAppContext())));
             }
         } catch (Exception ex) {
-            SdkUtils.logException(ex, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(ex, 100);
         }
         return url;
     }
@@ -134,7 +134,7 @@ public class ClickReporter {
                 url = url.replace(clickIdMacro, String.valueOf(clickId));
             }
         } catch (Exception ex) {
-            SdkUtils.logException(ex, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(ex, 100);
         }
         return url;
     }
@@ -161,7 +161,7 @@ public class ClickReporter {
             }
             url = "null";
         } catch (Exception ex) {
-            SdkUtils.logException(ex, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(ex, 100);
         }
         return url;
     }

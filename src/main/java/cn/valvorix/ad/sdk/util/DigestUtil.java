@@ -35,7 +35,7 @@ public class DigestUtil {
                 ret += s;
             }
         } catch (NoSuchAlgorithmException e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
         }
         return ret;
     }
@@ -54,7 +54,7 @@ public class DigestUtil {
             }
             return new String(ret);
         } catch (Exception e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
             return null;
         }
     }
@@ -82,7 +82,7 @@ public class DigestUtil {
             }
             return toHex(digest.digest());
         } catch (Exception e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
         } finally {
             try {
                 if (is != null) {

@@ -141,7 +141,7 @@ public class JsonUtil {
                         Logger.debug("json parse %s ignored", jsonKey);
                     }
                 } catch (Exception e) {
-                    SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                    SdkUtils.logException(e, 100);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class JsonUtil {
             try {
                 val = json.getInt(key);
             } catch (Exception e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -166,7 +166,7 @@ public class JsonUtil {
             try {
                 val = json.getString(key);
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -178,7 +178,7 @@ public class JsonUtil {
             try {
                 val = json.getDouble(key);
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -190,7 +190,7 @@ public class JsonUtil {
             try {
                 val = (float)json.getDouble(key);
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -202,7 +202,7 @@ public class JsonUtil {
             try {
                 val = json.getJSONObject(key);
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -214,7 +214,7 @@ public class JsonUtil {
             try {
                 val = json.getJSONArray(key);
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -227,7 +227,7 @@ public class JsonUtil {
                 JSONArray jsonArray = json.getJSONArray(key);
                 val = toIntArray(jsonArray);
             } catch (Exception e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -240,7 +240,7 @@ public class JsonUtil {
                 JSONArray jsonArray = json.getJSONArray(key);
                 val = toStringArray(jsonArray);
             } catch (Exception e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
             }
         }
         return val;
@@ -259,7 +259,7 @@ public class JsonUtil {
                 }
             }
         } catch (Exception e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
         }
         return result;
     }
@@ -275,7 +275,7 @@ public class JsonUtil {
                     ret[i] = jsonArray.getInt(i);
                 }
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
                 ret = new int[0];
             }
         }
@@ -293,7 +293,7 @@ public class JsonUtil {
                     ret[i] = jsonArray.getString(i);
                 }
             } catch (JSONException e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
                 ret = new String[0];
             }
         }

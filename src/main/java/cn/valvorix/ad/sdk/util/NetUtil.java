@@ -65,7 +65,7 @@ public class NetUtil {
                 output.close();
                 break;
             } catch (Exception e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
                 try {
                     Thread.sleep(3000L);
                 } catch (Exception exx) {
