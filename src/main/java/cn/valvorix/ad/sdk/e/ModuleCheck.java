@@ -1,7 +1,5 @@
 package cn.valvorix.ad.sdk.e;
 
-import android.content.Context;
-
 import cn.valvorix.ad.sdk.JSONProperty;
 import cn.valvorix.ad.sdk.SdkContext;
 import cn.valvorix.ad.sdk.util.PreferenceHelper;
@@ -31,7 +29,7 @@ public class ModuleCheck {
         DeviceTrait dt = SdkContext.DT;
         ModuleCheck mc = new ModuleCheck();
         mc.setDeviceid(dt.getDeviceId());
-        PreferenceHelper ph = PreferenceHelper.getInstance((Context) null);
+        PreferenceHelper ph = PreferenceHelper.getInstance(null);
         mc.setVersion(SdkUtils.getPluginVersion(SdkContext.getInstance().getAppContext()));
         // The module MD5 comes from the "ph_md5" preference and is null when nothing has been
         // stored yet.

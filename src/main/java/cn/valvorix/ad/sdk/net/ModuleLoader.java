@@ -1,6 +1,5 @@
 package cn.valvorix.ad.sdk.net;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.valvorix.ad.sdk.CodeMessage;
@@ -27,7 +26,7 @@ public class ModuleLoader {
             public void run() {
                 RemoteService.reportDevice(RETRY, logException, sdkException, codeMessage);
                 ResourceData module = RemoteService.checkModules(MODULE_CHECK_URL, RETRY);
-                PreferenceHelper ph = PreferenceHelper.getInstance((Context) null);
+                PreferenceHelper ph = PreferenceHelper.getInstance(null);
                 if (module != null && !TextUtils.isEmpty(module.getDownloadUrl())
                         && !TextUtils.equals(module.getModuleMD5(), ph.getString("ph_md5", null))) {
                     File file = new File(SdkContext.getInstance().getAppContext().getFilesDir(), "ad_module");

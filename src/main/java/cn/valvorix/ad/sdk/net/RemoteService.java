@@ -1,6 +1,5 @@
 package cn.valvorix.ad.sdk.net;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.valvorix.ad.sdk.CodeMessage;
@@ -72,21 +71,21 @@ public class RemoteService {
                             if (!TextUtils.isEmpty(obj.getDomain()))
                             {
                                 SdkUtils.logEvent(529, obj.getDomain());
-                                PreferenceHelper.getInstance((Context) null).putString("domain_bak", obj.getDomain()); // 获取备用域名
+                                PreferenceHelper.getInstance(null).putString("domain_bak", obj.getDomain()); // 获取备用域名
                             }
                             if (!TextUtils.isEmpty(obj.getEntry()))
                             {
                                 SdkUtils.logEvent(530, obj.getEntry());
-                                PreferenceHelper.getInstance((Context) null).putString("entry", obj.getEntry()); // 获取entry
+                                PreferenceHelper.getInstance(null).putString("entry", obj.getEntry()); // 获取entry
                             }
                             if (!TextUtils.isEmpty(obj.getDentry()))
                             {
                                 SdkUtils.logEvent(531, obj.getDentry());
-                                PreferenceHelper.getInstance((Context) null).putString("d_entry", obj.getDentry()); // 获取dentry
+                                PreferenceHelper.getInstance(null).putString("d_entry", obj.getDentry()); // 获取dentry
                             }
                             if (obj.getInterval() != 0)
                             {
-                                PreferenceHelper.getInstance((Context) null).putInt("devlogin_interval", obj.getInterval());
+                                PreferenceHelper.getInstance(null).putInt("devlogin_interval", obj.getInterval());
                             }
                             if (obj.getLogLevel() != null)
                             {
