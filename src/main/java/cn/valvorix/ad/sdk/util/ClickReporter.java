@@ -167,20 +167,20 @@ public class ClickReporter {
     }
 
     // 提取定向id
-    public static String extractTargetId(List<Tracking> trs) {
+    public static String extractTargetId(List<Tracking> trackings) {
         // Returns the value after "tagetid=" up to the next "&" in the first element of the first
         // tracking that has one. For example, "...?tagetid=42&x=1" gives "42". An empty list gives
         // null.
         String targetId = null;
-        for (Tracking tracking : trs) {
+        for (Tracking tracking : trackings) {
             String value = tracking.getTracking_value()[0];
 
             if (!TextUtils.isEmpty(value)) {
-                String[] arr_str = value.split("tagetid=");
-                String str2 = arr_str.length > 1 ? arr_str[1] : null;
-                if (!TextUtils.isEmpty(str2)) {
-                    arr_str = str2.split("&");
-                    targetId = arr_str[0];
+                String[] parts = value.split("tagetid=");
+                String afterKey = parts.length > 1 ? parts[1] : null;
+                if (!TextUtils.isEmpty(afterKey)) {
+                    parts = afterKey.split("&");
+                    targetId = parts[0];
                 }
             }
             if (!TextUtils.isEmpty(targetId)) {
