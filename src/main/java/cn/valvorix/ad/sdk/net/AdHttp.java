@@ -165,11 +165,11 @@ public class AdHttp {
             callback.onError(2006);
         }
         else {
-            final long timeout2 = (timeout < 3000) ? 3000 : timeout;
+            final long bidTimeout = (timeout < 3000) ? 3000 : timeout;
             new Thread() {
                 @Override
                 public void run() {
-                    AdHttp.postBidRequest(context, String.format(SdkContext.api_host_url, plkId), callback, timeout2, secret);
+                    AdHttp.postBidRequest(context, String.format(SdkContext.api_host_url, plkId), callback, bidTimeout, secret);
                 }
             }.start();
         }
@@ -216,21 +216,21 @@ public class AdHttp {
                         SdkUtils.logException(e, 100);
                     }
                     SdkUtils.logEvent(502, response);
-                    String appToken2 = conn.getHeaderField("kg_t");
-                    SdkUtils.logEvent(503, appToken2);
+                    String responseToken = conn.getHeaderField("kg_t");
+                    SdkUtils.logEvent(503, responseToken);
 
                     boolean containsToken = true;
-                    if (TextUtils.isEmpty(appToken2)) {
+                    if (TextUtils.isEmpty(responseToken)) {
                         SdkUtils.logEvent(504);
                         containsToken = false;
                     }
-                    String appToken3 = null;
+                    String expectedToken = null;
                     if (containsToken) {
-                        appToken3 = DigestUtil.stringDigestHex(sec + response);
-                        SdkUtils.logEvent(505, appToken3);
+                        expectedToken = DigestUtil.stringDigestHex(sec + response);
+                        SdkUtils.logEvent(505, expectedToken);
                     }
                     try {
-                        if (containsToken && !appToken3.equals(appToken2)) {
+                        if (containsToken && !expectedToken.equals(responseToken)) {
                             callback.onError(2000);
                             SdkUtils.logEvent(507);
                             return;
@@ -353,14 +353,14 @@ public class AdHttp {
     }
 
     public static String postForm(final String apiurl, final Map<String, String> reqData) throws Exception {
-        List<String> l = new ArrayList<String>();
+        List<String> pairs = new ArrayList<String>();
         if (reqData != null)
         {
             for(Map.Entry<String, String> item : reqData.entrySet()) {
-                l.add(String.format("%s=%s", URLEncoder.encode(item.getKey(), "utf-8"), URLEncoder.encode(String.valueOf(item.getValue()), "utf-8")));
+                pairs.add(String.format("%s=%s", URLEncoder.encode(item.getKey(), "utf-8"), URLEncoder.encode(String.valueOf(item.getValue()), "utf-8")));
             }
         }
-        return postWithContentType(apiurl, null, TextUtils.join("&", l), null, null);
+        return postWithContentType(apiurl, null, TextUtils.join("&", pairs), null, null);
     }
     public static String postFormBody(final String apiurl, final String reqData) throws Exception {
         return postJsonBody(apiurl, reqData==null ? "" : reqData);
@@ -422,7 +422,7 @@ public class AdHttp {
                 con.addRequestProperty("User-Agent", ua);
             }
 
-			char chfferArray[] = new char[1024];
+			char charBuffer[] = new char[1024];
 			if (con.getResponseCode() < 300) {
 				try {
 					is = con.getInputStream();
@@ -433,10 +433,10 @@ public class AdHttp {
 					in = new InputStreamReader(is, charset);
 					StringBuffer buffer = new StringBuffer();
 					while (true) {
-						int rsz = in.read(chfferArray, 0, chfferArray.length);
+						int rsz = in.read(charBuffer, 0, charBuffer.length);
 						if (rsz < 0)
 							break;
-						buffer.append(chfferArray, 0, rsz);
+						buffer.append(charBuffer, 0, rsz);
 					}
 					rtn = buffer.toString();
 
