@@ -78,7 +78,7 @@ public class AdHttp {
                             @Override
                             public void onResponse(HttpURLConnection conn, String response) {
                                 try {
-                                    if (conn.getResponseCode() == 200) {
+                                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         SdkUtils.logEvent(516, reportUrl);
                                     } else {
                                         SdkUtils.logEvent(517, reportUrl);
@@ -112,7 +112,7 @@ public class AdHttp {
                             @Override
                             public void onResponse(HttpURLConnection conn, String response) {
                                 try {
-                                    if (conn.getResponseCode() == 200) {
+                                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         SdkUtils.logEvent(516, url);
                                     } else {
                                         SdkUtils.logEvent(517, url);
@@ -142,7 +142,7 @@ public class AdHttp {
                 @Override
                 public void onResponse(HttpURLConnection conn, String response) {
                     try {
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             responseValue = response;
                         } else {
                             SdkUtils.logEvent(517, clickUrl);
@@ -195,7 +195,7 @@ public class AdHttp {
                 @Override
                 public void onResponse(HttpURLConnection conn, String response) {
                     try {
-                        if (conn.getResponseCode() != 200) {
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             callback.onError(2002);
                             return;
                         }
