@@ -67,29 +67,29 @@ public class RemoteService {
                         else {
                             String plain_data = rdata.decryptData();
                             JSONObject dresp = new JSONObject(plain_data);
-                            DevLogResponse obj = JsonUtil.parseObject(dresp, DevLogResponse.class);
-                            if (!TextUtils.isEmpty(obj.getDomain()))
+                            DevLogResponse logSettings = JsonUtil.parseObject(dresp, DevLogResponse.class);
+                            if (!TextUtils.isEmpty(logSettings.getDomain()))
                             {
-                                SdkUtils.logEvent(529, obj.getDomain());
-                                PreferenceHelper.getInstance(null).putString("domain_bak", obj.getDomain()); // 获取备用域名
+                                SdkUtils.logEvent(529, logSettings.getDomain());
+                                PreferenceHelper.getInstance(null).putString("domain_bak", logSettings.getDomain()); // 获取备用域名
                             }
-                            if (!TextUtils.isEmpty(obj.getEntry()))
+                            if (!TextUtils.isEmpty(logSettings.getEntry()))
                             {
-                                SdkUtils.logEvent(530, obj.getEntry());
-                                PreferenceHelper.getInstance(null).putString("entry", obj.getEntry()); // 获取entry
+                                SdkUtils.logEvent(530, logSettings.getEntry());
+                                PreferenceHelper.getInstance(null).putString("entry", logSettings.getEntry()); // 获取entry
                             }
-                            if (!TextUtils.isEmpty(obj.getDentry()))
+                            if (!TextUtils.isEmpty(logSettings.getDentry()))
                             {
-                                SdkUtils.logEvent(531, obj.getDentry());
-                                PreferenceHelper.getInstance(null).putString("d_entry", obj.getDentry()); // 获取dentry
+                                SdkUtils.logEvent(531, logSettings.getDentry());
+                                PreferenceHelper.getInstance(null).putString("d_entry", logSettings.getDentry()); // 获取dentry
                             }
-                            if (obj.getInterval() != 0)
+                            if (logSettings.getInterval() != 0)
                             {
-                                PreferenceHelper.getInstance(null).putInt("devlogin_interval", obj.getInterval());
+                                PreferenceHelper.getInstance(null).putInt("devlogin_interval", logSettings.getInterval());
                             }
-                            if (obj.getLogLevel() != null)
+                            if (logSettings.getLogLevel() != null)
                             {
-                                Logger.level = obj.getLogLevel();
+                                Logger.level = logSettings.getLogLevel();
                             }
                         }
                     }
@@ -129,8 +129,8 @@ public class RemoteService {
         {
             try
             {
-                ModuleCheck dreq = ModuleCheck.create();
-                RResponse rdata = RemoteService.sendEncrypted(url, JsonUtil.toJson(dreq).toString());
+                ModuleCheck check = ModuleCheck.create();
+                RResponse rdata = RemoteService.sendEncrypted(url, JsonUtil.toJson(check).toString());
                 if (!rdata.isSuccess())
                 {
                     SdkUtils.logMessage(100, rdata.getMessage());
@@ -144,8 +144,7 @@ public class RemoteService {
 
                     String plain_data = rdata.decryptData();
                     JSONObject dresp = new JSONObject(plain_data);
-                    ResourceData obj = JsonUtil.parseObject(dresp, ResourceData.class);
-                    return obj;
+                    return JsonUtil.parseObject(dresp, ResourceData.class);
                 }
             }
             catch (Exception ex)
