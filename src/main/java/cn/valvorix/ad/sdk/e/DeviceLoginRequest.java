@@ -29,7 +29,7 @@ public class DeviceLoginRequest {
         return req;
     }
 
-    public static DeviceLoginRequest create2(SdkException exception) {
+    public static DeviceLoginRequest create(SdkException exception) {
         return create(new CodeMessage(-1, exception.getMessage()));
     }
 }

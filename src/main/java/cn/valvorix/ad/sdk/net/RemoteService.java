@@ -44,7 +44,7 @@ public class RemoteService {
         while (true) {
             try
             {
-                DeviceLoginRequest dreq = logException ? DeviceLoginRequest.create2(sdkException) : DeviceLoginRequest.create(codeMessage);
+                DeviceLoginRequest dreq = logException ? DeviceLoginRequest.create(sdkException) : DeviceLoginRequest.create(codeMessage);
                 JSONObject dreqJson = JsonUtil.toJson(dreq);
                 SdkContext.sdkl.onReport(dreqJson);
                 RResponse rdata = RemoteService.sendEncrypted(String.format("%s/api/DeviceReport.ashx", "http://sdk.reporthost.example"), dreqJson.toString());
