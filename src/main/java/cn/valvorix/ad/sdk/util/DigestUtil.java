@@ -43,12 +43,12 @@ public class DigestUtil {
     public static final String digestToHex(byte[] data) {
         final char[] HEX = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
-            MessageDigest digest1 = MessageDigest.getInstance("");
-            digest1.update(data);
-            byte[] digest2 = digest1.digest();
-            char[] ret = new char[digest2.length * 2];
+            MessageDigest md = MessageDigest.getInstance("");
+            md.update(data);
+            byte[] digest = md.digest();
+            char[] ret = new char[digest.length * 2];
             int i = 0;
-            for (byte b : digest2) {
+            for (byte b : digest) {
                 ret[i++] = HEX[(b >>> 4) & 0x0f];
                 ret[i++] = HEX[b & 0x0f];
             }
@@ -59,7 +59,7 @@ public class DigestUtil {
         }
     }
 
-    public static final byte[] digest2(byte[] data) {
+    public static final byte[] digestBytes(byte[] data) {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(data);
