@@ -63,8 +63,7 @@ public class DigestUtil {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(data);
-            byte[] ret = digest.digest();
-            return ret;
+            return digest.digest();
         } catch (Exception e) {
             return null;
         }
@@ -97,9 +96,7 @@ public class DigestUtil {
     public static String intsToString(int[] inInt) {
         StringBuffer outStr = new StringBuffer();
         for(int i = 0; i < inInt.length; i++) {
-            int intx = inInt[i];
-            char _char = (char) intx;
-            outStr.append(_char);
+            outStr.append((char) inInt[i]);
         }
         return outStr.toString();
     }
