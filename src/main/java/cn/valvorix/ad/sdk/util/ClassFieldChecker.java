@@ -78,31 +78,31 @@ public class ClassFieldChecker {
      * or holds null.
      */
     public static Object getNestedFieldValue(Object o, String name) {
-        Object cls = o;
+        Object value = o;
 
-        String[] sArr = name.split("\\.");
-        for (int i = 0; i < sArr.length; i++) {
-            String str = sArr[i];
+        String[] segments = name.split("\\.");
+        for (int i = 0; i < segments.length; i++) {
+            String segment = segments[i];
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(segment)) {
                 continue;
             }
 
             try {
                 // each path segment is looked up on the value reached so far
-                Field field = cls.getClass().getDeclaredField(str);
-                cls = getFieldValue(cls, field);
+                Field field = value.getClass().getDeclaredField(segment);
+                value = getFieldValue(value, field);
             } catch (Exception e) {
                 Logger.error(e.getMessage());
-                cls = null;
+                value = null;
             }
 
-            if (cls == null) {
+            if (value == null) {
                 break;
             }
         }
 
-        return cls;
+        return value;
     }
 
     public static boolean isStaticMethod(Method method) {
@@ -113,9 +113,9 @@ public class ClassFieldChecker {
         return Modifier.isStatic(mods);
     }
 
-    public static Boolean hasStaticField(String packageName, String fieldName) {
+    public static Boolean hasStaticField(String className, String fieldName) {
         try {
-            Class<?> cls = Class.forName(packageName);
+            Class<?> cls = Class.forName(className);
             if (cls != null) {
                 // getField finds public fields, declared or inherited, and does not check the
                 // static modifier. It never returns null, so this is true whenever a field is
