@@ -169,8 +169,7 @@ public class DownloadItemStore {
             // are possible.
             if (cursor.getCount() > 0 && cursor.moveToNext()) {
 
-                DownloadItem item = readItem(cursor);
-                return item;
+                return readItem(cursor);
             }
         } catch (Exception e) {
             Logger.error(e.getMessage());
@@ -257,8 +256,7 @@ public class DownloadItemStore {
             if (cursor.getCount() > 0) {
                 items = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    DownloadItem item = readItem(cursor);
-                    items.add(item);
+                    items.add(readItem(cursor));
                 }
                 return items;
             }
