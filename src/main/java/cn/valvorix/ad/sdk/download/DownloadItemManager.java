@@ -46,8 +46,8 @@ public class DownloadItemManager {
         try {
             // The lookup and the write run as separate store calls, so saves are synchronized:
             // two threads saving the same onlyID cannot both take the insert path.
-            DownloadItem temp = store.findByOnlyId(item.getOnlyID());
-            if (temp != null) {
+            DownloadItem stored = store.findByOnlyId(item.getOnlyID());
+            if (stored != null) {
                 //update
                 result = store.update(item);
             } else {
