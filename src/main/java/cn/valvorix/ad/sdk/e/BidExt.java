@@ -287,7 +287,6 @@ public class BidExt implements JSONConvertable {
     public JSONObject toJSON() {
         // Serialisation is driven by the JSONProperty annotations, so a field is written under its
         // annotation name, not under the key parse read it from.
-        JSONObject json = JsonUtil.toJson(this);
-        return json;
+        return JsonUtil.toJson(this);
     }
 }

@@ -161,10 +161,8 @@ public class BidRequest implements JSONConvertable {
             WifiInfo info = wifiMgr.getConnectionInfo();
             // android 6.0 处理
             if (Build.VERSION.SDK_INT >= 23) {
-                String mac = "";
                 try {
-                    mac = NetUtil.getWlanMacAddress();
-                    device.setMac(mac);
+                    device.setMac(NetUtil.getWlanMacAddress());
                 }
                 catch (SocketException e) {}
             }
