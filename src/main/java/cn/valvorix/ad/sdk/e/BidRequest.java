@@ -160,7 +160,7 @@ public class BidRequest implements JSONConvertable {
             WifiManager wifiMgr = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             WifiInfo info = wifiMgr.getConnectionInfo();
             // android 6.0 处理
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     device.setMac(NetUtil.getWlanMacAddress());
                 }
