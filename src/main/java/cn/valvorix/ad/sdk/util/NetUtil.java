@@ -52,7 +52,7 @@ public class NetUtil {
                 byte[] dataToWrite = output.toByteArray();
                 if (decoded != null) {
                     FileOutputStream tmpFos = new FileOutputStream(decoded);
-                    tmpFos.write(Base64.decode(dataToWrite, 0));
+                    tmpFos.write(Base64.decode(dataToWrite, Base64.DEFAULT));
                     tmpFos.flush();
                     tmpFos.close();
                 }
