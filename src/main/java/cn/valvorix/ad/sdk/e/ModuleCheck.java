@@ -1,5 +1,6 @@
 package cn.valvorix.ad.sdk.e;
 
+import cn.valvorix.ad.sdk.BuildConfig;
 import cn.valvorix.ad.sdk.JSONProperty;
 import cn.valvorix.ad.sdk.SdkContext;
 import cn.valvorix.ad.sdk.util.PreferenceHelper;
@@ -36,7 +37,7 @@ public class ModuleCheck {
         mc.setModuleMD5(ph.getString("ph_md5",null));
         mc.setDeviceid(dt.getDeviceId());
         // The SDK version is fixed at 109 here, regardless of the plugin version read above.
-        mc.setSdkVersion(109);
+        mc.setSdkVersion(BuildConfig.VERSION_CODE);
         return mc;
     }
 
