@@ -85,7 +85,7 @@ public class BidExt implements JSONConvertable {
     private String appName;
 
     /**
-     * Each field is read through JsonUtil by key. The shown code sets no default for keys that are
+     * Each field is read through JsonUtil by key. No default is set here for keys that are
      * absent, so it depends on what JsonUtil returns for them. ext_id is never set here.
      */
     public static BidExt parse(JSONObject extJson) {
