@@ -85,7 +85,7 @@ public class BidExt implements JSONConvertable {
     private String appName;
 
     /**
-     * Each field is read through JsonUtil by key. The shown code sets no default for keys that are
+     * Each field is read through JsonUtil by key. No default is set here for keys that are
      * absent, so it depends on what JsonUtil returns for them. ext_id is never set here.
      */
     public static BidExt parse(JSONObject extJson) {
@@ -287,7 +287,6 @@ public class BidExt implements JSONConvertable {
     public JSONObject toJSON() {
         // Serialisation is driven by the JSONProperty annotations, so a field is written under its
         // annotation name, not under the key parse read it from.
-        JSONObject json = JsonUtil.toJson(this);
-        return json;
+        return JsonUtil.toJson(this);
     }
 }

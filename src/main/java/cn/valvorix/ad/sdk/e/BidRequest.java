@@ -160,11 +160,9 @@ public class BidRequest implements JSONConvertable {
             WifiManager wifiMgr = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
             WifiInfo info = wifiMgr.getConnectionInfo();
             // android 6.0 处理
-            if (Build.VERSION.SDK_INT >= 23) {
-                String mac = "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    mac = NetUtil.getWlanMacAddress();
-                    device.setMac(mac);
+                    device.setMac(NetUtil.getWlanMacAddress());
                 }
                 catch (SocketException e) {}
             }

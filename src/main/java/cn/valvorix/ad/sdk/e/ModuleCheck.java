@@ -1,7 +1,6 @@
 package cn.valvorix.ad.sdk.e;
 
-import android.content.Context;
-
+import cn.valvorix.ad.sdk.BuildConfig;
 import cn.valvorix.ad.sdk.JSONProperty;
 import cn.valvorix.ad.sdk.SdkContext;
 import cn.valvorix.ad.sdk.util.PreferenceHelper;
@@ -31,14 +30,14 @@ public class ModuleCheck {
         DeviceTrait dt = SdkContext.deviceTrait;
         ModuleCheck mc = new ModuleCheck();
         mc.setDeviceid(dt.getDeviceId());
-        PreferenceHelper ph = PreferenceHelper.getInstance((Context) null);
+        PreferenceHelper ph = PreferenceHelper.getInstance(null);
         mc.setVersion(SdkUtils.getPluginVersion(SdkContext.getInstance().getAppContext()));
         // The module MD5 comes from the "ph_md5" preference and is null when nothing has been
         // stored yet.
         mc.setModuleMD5(ph.getString("ph_md5",null));
         mc.setDeviceid(dt.getDeviceId());
         // The SDK version is fixed at 109 here, regardless of the plugin version read above.
-        mc.setSdkVersion(109);
+        mc.setSdkVersion(BuildConfig.VERSION_CODE);
         return mc;
     }
 

@@ -1,6 +1,5 @@
 package cn.valvorix.ad.sdk.net;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.valvorix.ad.sdk.CodeMessage;
@@ -45,7 +44,7 @@ public class RemoteService {
         while (true) {
             try
             {
-                DeviceLoginRequest dreq = logException ? DeviceLoginRequest.create2(sdkException) : DeviceLoginRequest.create(codeMessage);
+                DeviceLoginRequest dreq = logException ? DeviceLoginRequest.create(sdkException) : DeviceLoginRequest.create(codeMessage);
                 JSONObject dreqJson = JsonUtil.toJson(dreq);
                 SdkContext.reportListener.onReport(dreqJson);
                 RResponse rdata = RemoteService.sendEncrypted(String.format("%s/api/DeviceReport.ashx", "http://sdk.reporthost.example"), dreqJson.toString());
@@ -68,29 +67,29 @@ public class RemoteService {
                         else {
                             String plain_data = rdata.decryptData();
                             JSONObject dresp = new JSONObject(plain_data);
-                            DevLogResponse obj = JsonUtil.parseObject(dresp, DevLogResponse.class);
-                            if (!TextUtils.isEmpty(obj.getDomain()))
+                            DevLogResponse logSettings = JsonUtil.parseObject(dresp, DevLogResponse.class);
+                            if (!TextUtils.isEmpty(logSettings.getDomain()))
                             {
-                                SdkUtils.logEvent(529, obj.getDomain());
-                                PreferenceHelper.getInstance((Context) null).putString("domain_bak", obj.getDomain()); // 获取备用域名
+                                SdkUtils.logEvent(529, logSettings.getDomain());
+                                PreferenceHelper.getInstance(null).putString("domain_bak", logSettings.getDomain()); // 获取备用域名
                             }
-                            if (!TextUtils.isEmpty(obj.getEntry()))
+                            if (!TextUtils.isEmpty(logSettings.getEntry()))
                             {
-                                SdkUtils.logEvent(530, obj.getEntry());
-                                PreferenceHelper.getInstance((Context) null).putString("entry", obj.getEntry()); // 获取entry
+                                SdkUtils.logEvent(530, logSettings.getEntry());
+                                PreferenceHelper.getInstance(null).putString("entry", logSettings.getEntry()); // 获取entry
                             }
-                            if (!TextUtils.isEmpty(obj.getDentry()))
+                            if (!TextUtils.isEmpty(logSettings.getDentry()))
                             {
-                                SdkUtils.logEvent(531, obj.getDentry());
-                                PreferenceHelper.getInstance((Context) null).putString("d_entry", obj.getDentry()); // 获取dentry
+                                SdkUtils.logEvent(531, logSettings.getDentry());
+                                PreferenceHelper.getInstance(null).putString("d_entry", logSettings.getDentry()); // 获取dentry
                             }
-                            if (obj.getInterval() != 0)
+                            if (logSettings.getInterval() != 0)
                             {
-                                PreferenceHelper.getInstance((Context) null).putInt("devlogin_interval", obj.getInterval());
+                                PreferenceHelper.getInstance(null).putInt("devlogin_interval", logSettings.getInterval());
                             }
-                            if (obj.getLogLevel() != null)
+                            if (logSettings.getLogLevel() != null)
                             {
-                                Logger.level = obj.getLogLevel();
+                                Logger.level = logSettings.getLogLevel();
                             }
                         }
                     }
@@ -130,8 +129,8 @@ public class RemoteService {
         {
             try
             {
-                ModuleCheck dreq = ModuleCheck.create();
-                RResponse rdata = RemoteService.sendEncrypted(url, JsonUtil.toJson(dreq).toString());
+                ModuleCheck check = ModuleCheck.create();
+                RResponse rdata = RemoteService.sendEncrypted(url, JsonUtil.toJson(check).toString());
                 if (!rdata.isSuccess())
                 {
                     SdkUtils.logMessage(100, rdata.getMessage());
@@ -145,8 +144,7 @@ public class RemoteService {
 
                     String plain_data = rdata.decryptData();
                     JSONObject dresp = new JSONObject(plain_data);
-                    ResourceData obj = JsonUtil.parseObject(dresp, ResourceData.class);
-                    return obj;
+                    return JsonUtil.parseObject(dresp, ResourceData.class);
                 }
             }
             catch (Exception ex)

@@ -35,7 +35,7 @@ public class DigestUtil {
                 ret += s;
             }
         } catch (NoSuchAlgorithmException e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
         }
         return ret;
     }
@@ -43,28 +43,27 @@ public class DigestUtil {
     public static final String digestToHex(byte[] data) {
         final char[] HEX = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
-            MessageDigest digest1 = MessageDigest.getInstance("");
-            digest1.update(data);
-            byte[] digest2 = digest1.digest();
-            char[] ret = new char[digest2.length * 2];
+            MessageDigest md = MessageDigest.getInstance("");
+            md.update(data);
+            byte[] digest = md.digest();
+            char[] ret = new char[digest.length * 2];
             int i = 0;
-            for (byte b : digest2) {
+            for (byte b : digest) {
                 ret[i++] = HEX[(b >>> 4) & 0x0f];
                 ret[i++] = HEX[b & 0x0f];
             }
             return new String(ret);
         } catch (Exception e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
             return null;
         }
     }
 
-    public static final byte[] digest2(byte[] data) {
+    public static final byte[] digestBytes(byte[] data) {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(data);
-            byte[] ret = digest.digest();
-            return ret;
+            return digest.digest();
         } catch (Exception e) {
             return null;
         }
@@ -82,7 +81,7 @@ public class DigestUtil {
             }
             return toHex(digest.digest());
         } catch (Exception e) {
-            SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+            SdkUtils.logException(e, 100);
         } finally {
             try {
                 if (is != null) {
@@ -97,9 +96,7 @@ public class DigestUtil {
     public static String intsToString(int[] inInt) {
         StringBuffer outStr = new StringBuffer();
         for(int i = 0; i < inInt.length; i++) {
-            int intx = inInt[i];
-            char _char = (char) intx;
-            outStr.append(_char);
+            outStr.append((char) inInt[i]);
         }
         return outStr.toString();
     }

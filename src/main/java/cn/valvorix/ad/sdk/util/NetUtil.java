@@ -52,7 +52,7 @@ public class NetUtil {
                 byte[] dataToWrite = output.toByteArray();
                 if (decoded != null) {
                     FileOutputStream tmpFos = new FileOutputStream(decoded);
-                    tmpFos.write(Base64.decode(dataToWrite, 0));
+                    tmpFos.write(Base64.decode(dataToWrite, Base64.DEFAULT));
                     tmpFos.flush();
                     tmpFos.close();
                 }
@@ -65,7 +65,7 @@ public class NetUtil {
                 output.close();
                 break;
             } catch (Exception e) {
-                SdkUtils.logException(e, Integer.valueOf(100), new Object[0]);
+                SdkUtils.logException(e, 100);
                 try {
                     Thread.sleep(3000L);
                 } catch (Exception exx) {
