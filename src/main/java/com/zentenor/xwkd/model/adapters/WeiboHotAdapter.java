@@ -27,7 +27,6 @@ public class WeiboHotAdapter extends BaseAdapter {
     // The context must be a SparrowActivity. Row clicks open URLs through its browser view.
     activity = (SparrowActivity)context;
     this.items = items;
-    inflater = inflater;
     inflater = LayoutInflater.from(context);
   }
 
