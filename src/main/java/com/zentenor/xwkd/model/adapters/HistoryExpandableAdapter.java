@@ -66,7 +66,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
     int currentPartition = -1;
     if (cursor.moveToFirst() && cursor.getCount() > 0) {
       for (; !cursor.isAfterLast(); cursor.moveToNext()) {
-        long date = readDate(dateColumn);
+        long date = readLong(dateColumn);
         int partition = dateSorter.getIndex(date);
         if (partition > currentPartition) {
           nonEmptyPartitionCount++;
@@ -83,7 +83,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
     groupCount = nonEmptyPartitionCount;
   }
 
-  private long readDate(int col) {
+  private long readLong(int col) {
     return cursor.getLong(col);
   }
 
@@ -172,7 +172,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
   @Override
   public long getChildId(int groupPosition, int childPosition) {
     // Reads the _id column as a long. It gives 0 when the cursor cannot be placed on the child.
-    return moveCursorToChild(groupPosition, childPosition) ? readDate(idColumn) : 0;
+    return moveCursorToChild(groupPosition, childPosition) ? readLong(idColumn) : 0;
   }
 
   @Override
