@@ -128,8 +128,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         move += childCounts[i];
       }
       move += childPosition;
-      boolean success = cursor.moveToPosition(move);
-      result = success;
+      result = cursor.moveToPosition(move);
     }
     return result;
   }
