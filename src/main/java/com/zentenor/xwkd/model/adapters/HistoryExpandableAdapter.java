@@ -58,8 +58,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
    */
   private void computeGroups() {
     // precompute group positions, which is just the count for each group
-    int[] results = new int[5];
-    for (int i = 0; i < 5; ++i) {
+    int[] results = new int[DateSorter.DAY_COUNT];
+    for (int i = 0; i < DateSorter.DAY_COUNT; ++i) {
       results[i] = 0;
     }
     int nonEmptyPartitionCount = 0;
@@ -93,13 +93,13 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
    * filled, or none are, the position is used unchanged.
    */
   private int resolveGroupIndex(int groupPosition) {
-    if (groupPosition < 0 || groupPosition >= 5) {
+    if (groupPosition < 0 || groupPosition >= DateSorter.DAY_COUNT) {
       throw new AssertionError("group position out of range");
     }
 
     int result = groupPosition;
 
-    if (5 != groupCount && groupCount != 0) {
+    if (DateSorter.DAY_COUNT != groupCount && groupCount != 0) {
       // skip empty groups
       int offset = -1;
       while (result > -1) {
