@@ -211,7 +211,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Exposure is reported on every bind, so scrolling an ad item out of view and back
                 // reports it again.
                 if (item.getAdItem() != null) {
-                    ((NewsItem) item).getAdItem().onExposured(((EightTextHolder) holder).main);
+                    item.getAdItem().onExposured(((EightTextHolder) holder).main);
                 }
 
                 ((EightTextHolder) holder).main.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 Logger.debug("childimg", " img five" + item.getUrl_imge_one());
                 if (item.getAdItem() != null) {
-                    ((NewsItem) item).getAdItem().onExposured(((FourImageHolder) holder).main);
+                    item.getAdItem().onExposured(((FourImageHolder) holder).main);
                 }
                 ((FourImageHolder) holder).main.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -251,7 +251,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 Logger.debug("childimg", " img six " + item.getUrl_imge_one());
                 if (item.getAdItem() != null) {
-                    ((NewsItem) item).getAdItem().onExposured(((SixImageHolder) holder).main);
+                    item.getAdItem().onExposured(((SixImageHolder) holder).main);
                 }
                 ((SixImageHolder) holder).main.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -275,7 +275,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 Logger.debug("childimg", " img  seven" + item.getUrl_imge_one());
                 if (item.getAdItem() != null) {
-                    ((NewsItem) item).getAdItem().onExposured(((FiveImagesHolder) holder).main);
+                    item.getAdItem().onExposured(((FiveImagesHolder) holder).main);
                 }
                 ((FiveImagesHolder) holder).main.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -395,8 +395,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * but only when it has a URL; with a null URL the click does nothing.
      */
     private void openItem(NewsItem item, View v) {
-        if (((NewsItem) item).getAdItem() != null && this.adPendingIntent != null) {
-            ((NewsItem) item).getAdItem().handleClick(v, this.adPendingIntent, true);
+        if (item.getAdItem() != null && this.adPendingIntent != null) {
+            item.getAdItem().handleClick(v, this.adPendingIntent, true);
         } else if (item.getUrl() != null) {
             this.fragment.openNewsItem(item);
         }
