@@ -72,7 +72,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Any combination not matched below falls back to 0, which is TWO_TEXT. This includes
         // ctype "0" or "1" with an unlisted dtype, and ctype "1", dtype 1 with an imgType other
         // than 0 or 1. A null ctype throws on equals.
-        int viewTpye = 0;
+        int viewTpye = TWO_TEXT;
         // An empty list yields 0. RecyclerView does not ask for a type when getItemCount is 0.
         if (items.size() > 0) {
             String type = items.get(position).getCtype();
@@ -90,7 +90,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         viewTpye = ONE_IMAGES;
                         break;
                     default:
-                        viewTpye = 0;
+                        viewTpye = TWO_TEXT;
                         break;
                 }
             } else if (type.equals("1")) {
