@@ -163,8 +163,7 @@ public class BookMarksItemAdapter extends RecyclerView.Adapter {
         //create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bookmark_row, parent, false);
-                ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

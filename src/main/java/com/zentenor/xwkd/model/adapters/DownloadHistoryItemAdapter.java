@@ -131,8 +131,7 @@ public class DownloadHistoryItemAdapter extends RecyclerView.Adapter implements 
         //create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_history_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
