@@ -11,9 +11,9 @@ public class UrlSuggestionNoteComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         // Throws ClassCastException if either element is not a UrlSuggestionItem.
-        UrlSuggestionItem preforStu = (UrlSuggestionItem) o1;
-        UrlSuggestionItem afterStu = (UrlSuggestionItem) o2;
-        return compareNotes(preforStu, afterStu);
+        UrlSuggestionItem first = (UrlSuggestionItem) o1;
+        UrlSuggestionItem second = (UrlSuggestionItem) o2;
+        return compareNotes(first, second);
     }
 
     public int compareNotes(UrlSuggestionItem s1, UrlSuggestionItem s2) {
