@@ -17,8 +17,8 @@ public class UrlSuggestionNoteComparator implements Comparator {
     }
 
     public int compareNotes(UrlSuggestionItem s1, UrlSuggestionItem s2) {
-        Float note1 = new Float(s1.getNote());
-        Float note2 = new Float(s2.getNote());
+        Float note1 = s1.getNote();
+        Float note2 = s2.getNote();
         // Arguments are reversed so a higher note sorts first; Float.compareTo puts NaN after all
         // other values and ranks -0.0 below 0.0.
         return note2.compareTo(note1);
