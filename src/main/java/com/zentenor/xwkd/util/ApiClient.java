@@ -223,21 +223,21 @@ public class ApiClient {
                         String userId;
                         String guestName;
                         int score;
-                        int message1;
-                        double homeAmound;
+                        int msgCount;
+                        double amount;
                         if (array != null && array.length() != 0) {
                             JSONObject object = array.getJSONObject(0);
                             if (object != null) {
                                 userId = object.getString("userid");
                                 guestName = object.getString("nicekname");
                                 score = object.getInt("score");
-                                homeAmound = object.getDouble("amount");
-                                message1 = object.getInt("msgcount");
+                                amount = object.getDouble("amount");
+                                msgCount = object.getInt("msgcount");
                                 editor.putString("user_id", userId);
                                 editor.putString("guest_name", guestName);
                                 editor.putInt("score", score);
-                                editor.putString("amount", "" + homeAmound);
-                                editor.putInt("msgcount", message1);
+                                editor.putString("amount", "" + amount);
+                                editor.putInt("msgcount", msgCount);
                                 editor.apply();
                             }
                         }
