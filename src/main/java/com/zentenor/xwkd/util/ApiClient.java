@@ -262,7 +262,7 @@ public class ApiClient {
         });
     }
 
-    public static void sendAward(Context context, String taskUrl, String tid, final Handler handler, final String regxCode) {
+    public static void sendAward(Context context, String taskUrl, String newsUrl, final Handler handler, final String regxCode) {
         String phoneDid = DeviceBean.getInstance().getPhoneDid();
         Log.i("award", "award: phoneDid " + phoneDid);
         if (phoneDid == null || phoneDid.equals("canNotGetPhoneDid") || phoneDid.isEmpty()) {
@@ -270,14 +270,14 @@ public class ApiClient {
         }
         OkHttpClient client = ApiClient.getInstance().getClient();
         try {
-            tid = URLEncoder.encode(tid, "UTF-8");
+            newsUrl = URLEncoder.encode(newsUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         FormBody body = new FormBody.Builder().add("userid", AppPrefs.getUserId(context))
                 .add("deviceid", DeviceBean.getInstance().getPhoneDid())
                 .add("regxcode", regxCode)
-                .add("url", tid)
+                .add("url", newsUrl)
                 .build();
         client.newCall(ApiClient.getInstance().newRequestBuilder().url(taskUrl).post(body).build()).enqueue(new Callback() {
             @Override
