@@ -929,13 +929,13 @@ public class ApiClient {
 
     public void loadActivityAward(Context context, int activityType, String url, String jsVersion, String jsonParams, final ResultCallback callback) {
         OkHttpClient client = getInstance().getClient();
-        String encUrl = URLDecoder.decode(url);
+        String decodedUrl = URLDecoder.decode(url);
         String actionUrl = "http://api.newsapp.example/api/score/CheckActivityAction.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
-                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + URLEncoder.encode(encUrl) + "&jsonParams=" + URLEncoder.encode(jsonParams)
+                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + URLEncoder.encode(decodedUrl) + "&jsonParams=" + URLEncoder.encode(jsonParams)
                 + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
-                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams);
+                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + decodedUrl + "&jsonParams=" + jsonParams);
         Logger.debug("load_activity_award", " load url " + actionUrl);
         client.newCall(getInstance().newRequestBuilder().url(actionUrl).build()).enqueue(new Callback() {
             @Override
