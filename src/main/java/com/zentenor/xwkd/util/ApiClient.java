@@ -748,10 +748,10 @@ public class ApiClient {
                     if (result == 1) {
                         JSONObject jsonObj = jsonObject.getJSONObject("Data");
                         if (jsonObj != null) {
-                            String ss = jsonObj.toString();
-                            Logger.debug("navigationState", " ss " + ss);
+                            String dataJson = jsonObj.toString();
+                            Logger.debug("navigationState", " ss " + dataJson);
                             Gson gson = new Gson();
-                            NavigationStateBean nsb = gson.fromJson(ss, NavigationStateBean.class);
+                            NavigationStateBean nsb = gson.fromJson(dataJson, NavigationStateBean.class);
                             Logger.debug("navigationState", " nsb " + nsb);
                             if (nsb != null) {
                                 callback.onStateChanged(nsb);
