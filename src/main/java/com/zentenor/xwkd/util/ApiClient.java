@@ -69,8 +69,8 @@ public class ApiClient {
         String ua = buildUserAgent();
         String browserUserAgent = getBrowserUserAgent();
         String appVersionName = getAppVersionName();
-        String u = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getManifestMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
-        return new Request.Builder().removeHeader("User-Agent").addHeader("User-Agent", u);
+        String userAgent = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getManifestMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
+        return new Request.Builder().removeHeader("User-Agent").addHeader("User-Agent", userAgent);
     }
 
     private OkHttpClient client;
