@@ -557,8 +557,7 @@ public class ApiClient {
         String ua = buildUserAgent();
         String browserUserAgent = getBrowserUserAgent();
         String appVersionName = getAppVersionName();
-        String u = ua + " okhttp " + browserUserAgent + appVersionName;
-        return u;
+        return ua + " okhttp " + browserUserAgent + appVersionName;
     }
 
     public void loadBigTaskList(final Context context, String taskAction, final Handler handler) {
