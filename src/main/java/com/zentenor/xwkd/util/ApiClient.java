@@ -433,7 +433,7 @@ public class ApiClient {
 
     private static String buildUserAgent() {
         String userAgent = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(BrowserApp.getInstance());
             } catch (Exception e) {
