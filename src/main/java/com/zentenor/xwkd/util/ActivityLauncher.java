@@ -166,7 +166,6 @@ public class ActivityLauncher {
 	 * @param activityName 完整路径名称
 	 */
 	public static boolean isTopActivity(Context context, String activityName) {
-		String cmp;
 		ActivityManager acvityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = acvityManager.getRunningTasks(Integer.MAX_VALUE);
 		Logger.log("IntegralService", " runningTaskInfos " + runningTaskInfos.size());
@@ -177,10 +176,9 @@ public class ActivityLauncher {
 			cmpNameTemp = (runningTaskInfos.get(0).topActivity).toString();
 			Logger.log("IntegralService", " cmpNameTemp " + cmpNameTemp);
 		}
-		cmp = cmpNameTemp;
-		if (cmp == null)
+		if (cmpNameTemp == null)
 			return false;
-		return cmp.equals(activityName);
+		return cmpNameTemp.equals(activityName);
 	}
 
 	/**
