@@ -261,8 +261,7 @@ public class ActivityLauncher {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 		// Takes the package of the top activity in the first running task.
-		String name = runningTaskInfos.get(0).topActivity.getPackageName();
-		return name;
+		return runningTaskInfos.get(0).topActivity.getPackageName();
 	}
 
 	//判断是否安装了某应用
