@@ -44,7 +44,7 @@ import stubserver.AppEndpoints;
 import stubserver.StubServer;
 
 /**
- * The app's calls to its servers (here the stand-in server), sent and read as the app's own code sends and reads them.
+ * The app's calls to its servers (here the StubServer), sent and read as the app's own code sends and reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PhoneApp.class)
