@@ -59,9 +59,9 @@ public class DeviceBean {
     public String getDeviceToKen() {
         // Returns the token form-URL-encoded for use in a query string, e.g. "a b+c" becomes
         // "a+b%2Bc". If the token was set to null, URLEncoder throws here.
-        String tempUrl = URLEncoder.encode(DeviceToKen);
+        String encodedToken = URLEncoder.encode(DeviceToKen);
         Logger.log("load_token", " token encoded");
-        return tempUrl;
+        return encodedToken;
     }
     /**
      * Use this one where the raw, unencoded token is needed; encoding it twice would turn "%" into
