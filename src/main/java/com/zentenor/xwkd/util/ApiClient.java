@@ -699,8 +699,8 @@ public class ApiClient {
         OkHttpClient client = getInstance().getClient();
         String time = System.currentTimeMillis() + "";
         int keytype = StringUtils.isEmpty(AppPrefs.getUserPrefs(context).getString("user_key", "")) ? 0 : 1;
-        String posturl = "http://api.newsapp.example/api/score/CheckADAction.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + AppPrefs.getUserPrefs(context).getString("user_key", ""));
-        client.newCall(getInstance().newRequestBuilder().url(posturl).build()).enqueue(new Callback() {
+        String url = "http://api.newsapp.example/api/score/CheckADAction.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + AppPrefs.getUserPrefs(context).getString("user_key", ""));
+        client.newCall(getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
