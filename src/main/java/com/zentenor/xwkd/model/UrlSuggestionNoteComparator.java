@@ -11,14 +11,14 @@ public class UrlSuggestionNoteComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         // Throws ClassCastException if either element is not a UrlSuggestionItem.
-        UrlSuggestionItem preforStu = (UrlSuggestionItem) o1;
-        UrlSuggestionItem afterStu = (UrlSuggestionItem) o2;
-        return compareNotes(preforStu, afterStu);
+        UrlSuggestionItem first = (UrlSuggestionItem) o1;
+        UrlSuggestionItem second = (UrlSuggestionItem) o2;
+        return compareNotes(first, second);
     }
 
     public int compareNotes(UrlSuggestionItem s1, UrlSuggestionItem s2) {
-        Float note1 = new Float(s1.getNote());
-        Float note2 = new Float(s2.getNote());
+        Float note1 = s1.getNote();
+        Float note2 = s2.getNote();
         // Arguments are reversed so a higher note sorts first; Float.compareTo puts NaN after all
         // other values and ranks -0.0 below 0.0.
         return note2.compareTo(note1);

@@ -69,8 +69,8 @@ public class ApiClient {
         String ua = buildUserAgent();
         String browserUserAgent = getBrowserUserAgent();
         String appVersionName = getAppVersionName();
-        String u = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getManifestMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
-        return new Request.Builder().removeHeader("User-Agent").addHeader("User-Agent", u);
+        String userAgent = ua + " okhttp " + browserUserAgent + appVersionName + " " + AppInfo.getManifestMetaData(BrowserApp.getInstance(), "UMENG_CHANNEL");
+        return new Request.Builder().removeHeader("User-Agent").addHeader("User-Agent", userAgent);
     }
 
     private OkHttpClient client;
@@ -223,21 +223,21 @@ public class ApiClient {
                         String userId;
                         String guestName;
                         int score;
-                        int message1;
-                        double homeAmound;
+                        int msgCount;
+                        double amount;
                         if (array != null && array.length() != 0) {
                             JSONObject object = array.getJSONObject(0);
                             if (object != null) {
                                 userId = object.getString("userid");
                                 guestName = object.getString("nicekname");
                                 score = object.getInt("score");
-                                homeAmound = object.getDouble("amount");
-                                message1 = object.getInt("msgcount");
+                                amount = object.getDouble("amount");
+                                msgCount = object.getInt("msgcount");
                                 editor.putString("user_id", userId);
                                 editor.putString("guest_name", guestName);
                                 editor.putInt("score", score);
-                                editor.putString("amount", "" + homeAmound);
-                                editor.putInt("msgcount", message1);
+                                editor.putString("amount", "" + amount);
+                                editor.putInt("msgcount", msgCount);
                                 editor.apply();
                             }
                         }
@@ -262,7 +262,7 @@ public class ApiClient {
         });
     }
 
-    public static void sendAward(Context context, String taskUrl, String tid, final Handler handler, final String regxCode) {
+    public static void sendAward(Context context, String taskUrl, String newsUrl, final Handler handler, final String regxCode) {
         String phoneDid = DeviceBean.getInstance().getPhoneDid();
         Log.i("award", "award: phoneDid " + phoneDid);
         if (phoneDid == null || phoneDid.equals("canNotGetPhoneDid") || phoneDid.isEmpty()) {
@@ -270,14 +270,14 @@ public class ApiClient {
         }
         OkHttpClient client = ApiClient.getInstance().getClient();
         try {
-            tid = URLEncoder.encode(tid, "UTF-8");
+            newsUrl = URLEncoder.encode(newsUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         FormBody body = new FormBody.Builder().add("userid", AppPrefs.getUserId(context))
                 .add("deviceid", DeviceBean.getInstance().getPhoneDid())
                 .add("regxcode", regxCode)
-                .add("url", tid)
+                .add("url", newsUrl)
                 .build();
         client.newCall(ApiClient.getInstance().newRequestBuilder().url(taskUrl).post(body).build()).enqueue(new Callback() {
             @Override
@@ -433,7 +433,7 @@ public class ApiClient {
 
     private static String buildUserAgent() {
         String userAgent = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(BrowserApp.getInstance());
             } catch (Exception e) {
@@ -557,8 +557,7 @@ public class ApiClient {
         String ua = buildUserAgent();
         String browserUserAgent = getBrowserUserAgent();
         String appVersionName = getAppVersionName();
-        String u = ua + " okhttp " + browserUserAgent + appVersionName;
-        return u;
+        return ua + " okhttp " + browserUserAgent + appVersionName;
     }
 
     public void loadBigTaskList(final Context context, String taskAction, final Handler handler) {
@@ -696,12 +695,12 @@ public class ApiClient {
         });
     }
 
-    public void checkAdAction(Context context, final Handler handler, int tid) {
+    public void checkAdAction(Context context, final Handler handler, int adSaid) {
         OkHttpClient client = getInstance().getClient();
         String time = System.currentTimeMillis() + "";
         int keytype = StringUtils.isEmpty(AppPrefs.getUserPrefs(context).getString("user_key", "")) ? 0 : 1;
-        String posturl = "http://api.newsapp.example/api/score/CheckADAction.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + tid + "&keytype=" + keytype + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + tid + "&keytype=" + keytype + AppPrefs.getUserPrefs(context).getString("user_key", ""));
-        client.newCall(getInstance().newRequestBuilder().url(posturl).build()).enqueue(new Callback() {
+        String url = "http://api.newsapp.example/api/score/CheckADAction.ashx?userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&phonedid=" + DeviceBean.getInstance().getPhoneDid() + "&time=" + time + "&said=" + adSaid + "&keytype=" + keytype + AppPrefs.getUserPrefs(context).getString("user_key", ""));
+        client.newCall(getInstance().newRequestBuilder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -748,10 +747,10 @@ public class ApiClient {
                     if (result == 1) {
                         JSONObject jsonObj = jsonObject.getJSONObject("Data");
                         if (jsonObj != null) {
-                            String ss = jsonObj.toString();
-                            Logger.debug("navigationState", " ss " + ss);
+                            String dataJson = jsonObj.toString();
+                            Logger.debug("navigationState", " ss " + dataJson);
                             Gson gson = new Gson();
-                            NavigationStateBean nsb = gson.fromJson(ss, NavigationStateBean.class);
+                            NavigationStateBean nsb = gson.fromJson(dataJson, NavigationStateBean.class);
                             Logger.debug("navigationState", " nsb " + nsb);
                             if (nsb != null) {
                                 callback.onStateChanged(nsb);
@@ -929,13 +928,13 @@ public class ApiClient {
 
     public void loadActivityAward(Context context, int activityType, String url, String jsVersion, String jsonParams, final ResultCallback callback) {
         OkHttpClient client = getInstance().getClient();
-        String encUrl = URLDecoder.decode(url);
+        String decodedUrl = URLDecoder.decode(url);
         String actionUrl = "http://api.newsapp.example/api/score/CheckActivityAction.ashx?userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
-                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + URLEncoder.encode(encUrl) + "&jsonParams=" + URLEncoder.encode(jsonParams)
+                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + URLEncoder.encode(decodedUrl) + "&jsonParams=" + URLEncoder.encode(jsonParams)
                 + "&sign=" + StringUtils.sign("userid=" + AppPrefs.getUserId(context) + "&deviceid=" + DeviceBean.getInstance().getPhoneDid()
                 + "&version=" + AppInfo.getAppVersionName() + "&appchannel=" + AppInfo.getManifestMetaData(context, "UMENG_CHANNEL")
-                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + encUrl + "&jsonParams=" + jsonParams);
+                + "&activityType=" + activityType + "&jsver=" + jsVersion + "&url=" + decodedUrl + "&jsonParams=" + jsonParams);
         Logger.debug("load_activity_award", " load url " + actionUrl);
         client.newCall(getInstance().newRequestBuilder().url(actionUrl).build()).enqueue(new Callback() {
             @Override

@@ -58,15 +58,15 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
    */
   private void computeGroups() {
     // precompute group positions, which is just the count for each group
-    int[] results = new int[5];
-    for (int i = 0; i < 5; ++i) {
+    int[] results = new int[DateSorter.DAY_COUNT];
+    for (int i = 0; i < DateSorter.DAY_COUNT; ++i) {
       results[i] = 0;
     }
     int nonEmptyPartitionCount = 0;
     int currentPartition = -1;
     if (cursor.moveToFirst() && cursor.getCount() > 0) {
       for (; !cursor.isAfterLast(); cursor.moveToNext()) {
-        long date = readDate(dateColumn);
+        long date = readLong(dateColumn);
         int partition = dateSorter.getIndex(date);
         if (partition > currentPartition) {
           nonEmptyPartitionCount++;
@@ -83,7 +83,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
     groupCount = nonEmptyPartitionCount;
   }
 
-  private long readDate(int col) {
+  private long readLong(int col) {
     return cursor.getLong(col);
   }
 
@@ -93,13 +93,13 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
    * filled, or none are, the position is used unchanged.
    */
   private int resolveGroupIndex(int groupPosition) {
-    if (groupPosition < 0 || groupPosition >= 5) {
+    if (groupPosition < 0 || groupPosition >= DateSorter.DAY_COUNT) {
       throw new AssertionError("group position out of range");
     }
 
     int result = groupPosition;
 
-    if (5 != groupCount && groupCount != 0) {
+    if (DateSorter.DAY_COUNT != groupCount && groupCount != 0) {
       // skip empty groups
       int offset = -1;
       while (result > -1) {
@@ -128,8 +128,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         move += childCounts[i];
       }
       move += childPosition;
-      boolean success = cursor.moveToPosition(move);
-      result = success;
+      result = cursor.moveToPosition(move);
     }
     return result;
   }
@@ -172,7 +171,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
   @Override
   public long getChildId(int groupPosition, int childPosition) {
     // Reads the _id column as a long. It gives 0 when the cursor cannot be placed on the child.
-    return moveCursorToChild(groupPosition, childPosition) ? readDate(idColumn) : 0;
+    return moveCursorToChild(groupPosition, childPosition) ? readLong(idColumn) : 0;
   }
 
   @Override
