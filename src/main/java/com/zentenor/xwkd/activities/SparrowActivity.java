@@ -370,7 +370,7 @@ public class SparrowActivity extends BaseActivity {
 		// 119 is the request code used by openBookmarks.
 		if (requestCode == 119) {
 			if (intent != null && intent.getStringExtra("EXTRA_ID_URL") != null) {
-				browserView.onPlay(intent.getStringExtra("EXTRA_ID_URL"), false, true, false);
+				browserView.loadUrl(intent.getStringExtra("EXTRA_ID_URL"), false, true, false);
 			}
 		} else if (requestCode == REQUEST_SCAN_QR && intent != null) {
 			Bundle bundle = intent.getExtras();
@@ -383,7 +383,7 @@ public class SparrowActivity extends BaseActivity {
 						shownPopup = new UpdatePopup(this, handler, result);
 						shownPopup.showPopup(bottomBar.getmToolMenuBtn(), this);
 					} else {
-						browserView.onPlay(result, false, true, false);
+						browserView.loadUrl(result, false, true, false);
 						browserView.getBrowserSearchView().hideKeyboard();
 					}
 
@@ -403,7 +403,7 @@ public class SparrowActivity extends BaseActivity {
 			curr__extras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
 				case 503: {
-					browserView.onPlay(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
+					browserView.loadUrl(curr__extras.getString("EXTRA_ID_URL"), false, true, false);
 					return true;
 				}
 				case 506: {
@@ -567,7 +567,7 @@ public class SparrowActivity extends BaseActivity {
 				if (slidePanel.isShowing()) {
 					slidePanel.hide();
 				} else if (browserView.getCurrentWebView().isShown()) {
-					browserView.onPrepared();
+					browserView.goBack();
 				} else {
 					long currentTime = System.currentTimeMillis();
 					// Back with no panel open and no visible web view needs two presses within

@@ -41,7 +41,7 @@ public class TabWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!PageWebViewClient.openInOtherApp(activity, url)) {
-            ((SparrowActivity) activity).getBrowserView().onPlay(url, false, true, false);
+            ((SparrowActivity) activity).getBrowserView().loadUrl(url, false, true, false);
         }
         return true;
     }

@@ -72,21 +72,21 @@ public class BottomBarView extends RelativeLayout {
         mPreviousBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onPrepared();
+                activity.getBrowserView().goBack();
             }
         });
 
         mNextBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onPause();
+                activity.getBrowserView().goForward();
             }
         });
 
         mReturnHomeTabBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onStop();
+                activity.getBrowserView().goHome();
             }
         });
 

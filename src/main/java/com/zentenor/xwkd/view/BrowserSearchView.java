@@ -589,7 +589,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             // 输入为空时不处理
                         } else {
                             InputAssistView.suggestionClicked = true;
-                            tabView.onPlay(url, true, true, false);
+                            tabView.loadUrl(url, true, true, false);
                             urlEditText.clearFocus();
                         }
                     }
@@ -705,7 +705,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                 case R.id.home_web_rl:
 
                     if (!TextUtils.isEmpty(webUrl)) {
-                        tabView.onPlay(webUrl, false, false, false);
+                        tabView.loadUrl(webUrl, false, false, false);
                     }
                     break;
                 case R.id.home_novel_rl:
@@ -715,19 +715,19 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                     break;
                 case R.id.home_video_rl:
                     if (!TextUtils.isEmpty(videoUrl)) {
-                        tabView.onPlay(videoUrl, false, false, false);
+                        tabView.loadUrl(videoUrl, false, false, false);
                     }
                     break;
                 case R.id.home_pic_rl:
                     Logger.debug("homeClick", " pictureUrl " + pictureUrl);
                     if (!TextUtils.isEmpty(pictureUrl)) {
-                        tabView.onPlay(pictureUrl, false, false, false);
+                        tabView.loadUrl(pictureUrl, false, false, false);
                     }
                     break;
                 case R.id.home_shop_rl:
                     Logger.debug("homeClick", " shopUrl " + shopUrl);
                     if (!TextUtils.isEmpty(shopUrl)) {
-                        tabView.onPlay(shopUrl, false, false, false);
+                        tabView.loadUrl(shopUrl, false, false, false);
                     }
                     break;
                 case R.id.sdv_ad_top:
@@ -795,7 +795,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                     && (goButton.getText().equals("前往"))) {
 
                 InputAssistView.suggestionClicked = true;
-                tabView.onPlay(url, true, true, false);
+                tabView.loadUrl(url, true, true, false);
                 urlEditText.clearFocus();
             } else {
                 urlEditText.clearFocus();

@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeTabView extends RelativeLayout implements PlayerCallback, ScrollableView {
+public class HomeTabView extends RelativeLayout implements BrowserNavigator, ScrollableView {
     public static final String VIEW_ID_WEB_SUB = "WEB_VIEW_SUB";
     public static final String VIEW_ID_NATIVE = "NATIVE_VIEW";
     public static final int EVENT_CODE_503 = 503;
@@ -463,7 +463,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public synchronized void onPrepared() {
+    public synchronized void goBack() {
         if (this.viewHolder.webView.canGoBack()) {
             this.viewHolder.webView.goBack();
             setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
@@ -476,7 +476,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public synchronized void onPause() {
+    public synchronized void goForward() {
         boolean viewPagerShown;
         if (this.viewHolder.viewPager.getVisibility() != 8) {
             viewPagerShown = true;
@@ -524,7 +524,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public void onStop() {
+    public void goHome() {
         Log.i("scrolled", "home: ");
         if (!(this.viewHolder.searchView.isEditFocused() || this.viewHolder.searchView.isScrolling() || this.animating || this.recommendFragment.isScrolling())) {
             synchronized (this) {
@@ -571,7 +571,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public synchronized void onPlay(String urlStr, boolean isChannel, boolean needFilter, boolean markLinked) {
+    public synchronized void loadUrl(String urlStr, boolean recordHistory, boolean needFilter, boolean isPrivate) {
         String realUrl = null;
         if (!needFilter || !Pattern.compile(AppPrefs.getUserPrefs(this.activity).getString("regx_news", "((http|ftp|https)://)((cpu.baidu.com|m.redianribao.com|wap.redianribao.com)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-,+!]*)?")).matcher(urlStr).matches()) {
             if (!this.animating && !this.viewHolder.searchView.isScrolling()) {
@@ -591,7 +591,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     this.viewHolder.loadingAnimation.stop();
                 } else {
                     setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, null, null));
-                    this.viewHolder.loadWebView(markLinked);
+                    this.viewHolder.loadWebView(isPrivate);
                     this.viewHolder.viewPager.setVisibility(View.GONE);
                     Logger.debug("channelClick", " channel click load url");
                     this.viewHolder.tabStrip.setStopDispatch(true);
@@ -607,11 +607,11 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     Pattern p = Pattern.compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-+]*)?");
                     String id = getCurrView().getUrl();
                     if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
-                        loadPageWithFallback(isChannel, urlStr, null, id);
+                        loadPageWithFallback(recordHistory, urlStr, null, id);
                         realUrl = urlStr;
                     } else if (p.matcher(fullUrl).matches()) {
                         realUrl = fullUrl;
-                        loadPageWithFallback(isChannel, fullUrl, null, id);
+                        loadPageWithFallback(recordHistory, fullUrl, null, id);
                     } else {
                         // not an address: treat the input as a search keyword
                         try {
@@ -623,7 +623,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                             } else {
                                 realUrl = replaceUrl.replace("__keyword__", new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                             }
-                            loadPageWithFallback(isChannel, realUrl, urlStr, id);
+                            loadPageWithFallback(recordHistory, realUrl, urlStr, id);
                         } catch (UnsupportedEncodingException e2) {
                             e2.printStackTrace();
                         }
@@ -751,7 +751,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
             }
             return;
         }
-        onStop();
+        goHome();
         postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -87,11 +87,11 @@ public class InputAssistView extends RelativeLayout {
                     // marker, the title text is loaded instead of the URL.
                     if ((suggestionURL.getText().toString().contains("word=") && suggestionURL.getText().toString().contains("baidu.com"))
                             || suggestionURL.getText().toString().equals("search_result")) {
-                        tabView.onPlay(suggestionTitle.getText().toString(), true, true, false);
+                        tabView.loadUrl(suggestionTitle.getText().toString(), true, true, false);
                         // Focus is cleared from the URL box after loading in both branches.
                         tabView.getEtUrl().clearFocus();
                     } else {
-                        tabView.onPlay(suggestionURL.getText().toString(), true, true, false);
+                        tabView.loadUrl(suggestionURL.getText().toString(), true, true, false);
                         tabView.getEtUrl().clearFocus();
                     }
                 }

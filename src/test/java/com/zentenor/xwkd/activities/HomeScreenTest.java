@@ -657,14 +657,14 @@ public class HomeScreenTest {
     @Test
     public void aFinishedPageIsRecordedInHistoryExceptInNoTraceMode() throws Exception {
         open();
-        tab.onPlay("http://news.example.com/a", false, true, false);
+        tab.loadUrl("http://news.example.com/a", false, true, false);
         WebView page = tab.getCurrentWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://news.example.com/a");
         Start.run(1);
         assertTrue(history().contains("http://news.example.com/a"));
 
         menuItem(2);
-        tab.onPlay("http://news.example.com/b", false, true, false);
+        tab.loadUrl("http://news.example.com/b", false, true, false);
         page = tab.getCurrentWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://news.example.com/b");
         Start.run(1);

@@ -94,7 +94,7 @@ public class NewsActivityTest {
     @Test
     public void aNewsLinkOnTheHomeTabOpensWithItsTitleRefreshBackAndErrorView() {
         SparrowActivity home = Robolectric.buildActivity(SparrowActivity.class).setup().get();
-        home.getBrowserView().onPlay(NEWS, false, true, false);
+        home.getBrowserView().loadUrl(NEWS, false, true, false);
         NewsActivity news = open(shadowOf(home).getNextStartedActivity());
         SwipeWebView web = news.getWebView();
         assertEquals(NEWS, shadowOf(web).getLastLoadedUrl());

@@ -593,7 +593,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
     }
 
     public void openNewsItem(NewsItem newsItem) {
-        stateController.onPlay(newsItem.getUrl(), false, true, false);
+        stateController.loadUrl(newsItem.getUrl(), false, true, false);
     }
 
 

@@ -730,12 +730,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Encoding to UTF-8 and decoding again yields the same string. The '&' and '#'
                     // are then percent-escaped so they are not read as a query separator or
                     // fragment marker when the URL is opened.
-                    fragment.getStateController().onPlay(new String(url.getBytes("UTF-8"), "UTF-8").replace("&", "%26").replace("#", "%23"), false, true, false);
+                    fragment.getStateController().loadUrl(new String(url.getBytes("UTF-8"), "UTF-8").replace("&", "%26").replace("#", "%23"), false, true, false);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else
-                fragment.getStateController().onPlay(title, false, true, false);
+                fragment.getStateController().loadUrl(title, false, true, false);
         }
     }
 }

@@ -77,7 +77,7 @@ public class WeiboHotAdapter extends BaseAdapter {
       @Override
       public void onClick(View v) {
         // item is final, so each row's listener opens the URL of its own entry.
-        activity.getBrowserView().onPlay(item.getUrl(), false, true, false);
+        activity.getBrowserView().loadUrl(item.getUrl(), false, true, false);
       }
     });
     return convertView;
