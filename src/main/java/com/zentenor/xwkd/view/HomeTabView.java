@@ -415,12 +415,12 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         return 1.0f - ((((float) ((this.viewHolder.searchView.getLayoutParams()).height - reserveHeight)) * 1.0f) / ((float) (searchHeight - reserveHeight))) > 0.5f;
     }
 
-    private void loadPageWithFallback(boolean isChannel, String titleName, String originalUrl, String channelid) {
-        if (isChannel) {
-            if (originalUrl == null) {
-                sendChannelAsync(titleName, titleName, channelid);
+    private void recordVisit(boolean recordHistory, String url, String keyword, String folder) {
+        if (recordHistory) {
+            if (keyword == null) {
+                recordVisitAsync(url, url, folder);
             } else {
-                sendChannelAsync(originalUrl, titleName, channelid);
+                recordVisitAsync(keyword, url, folder);
             }
         }
     }
@@ -605,13 +605,13 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         fullUrl = urlStr;
                     }
                     Pattern p = Pattern.compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-+]*)?");
-                    String id = getCurrView().getUrl();
+                    String lastUrl = getCurrView().getUrl();
                     if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
-                        loadPageWithFallback(recordHistory, urlStr, null, id);
+                        recordVisit(recordHistory, urlStr, null, lastUrl);
                         realUrl = urlStr;
                     } else if (p.matcher(fullUrl).matches()) {
                         realUrl = fullUrl;
-                        loadPageWithFallback(recordHistory, fullUrl, null, id);
+                        recordVisit(recordHistory, fullUrl, null, lastUrl);
                     } else {
                         // not an address: treat the input as a search keyword
                         try {
@@ -623,7 +623,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             } else {
                                 realUrl = replaceUrl.replace("__keyword__", new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                             }
-                            loadPageWithFallback(recordHistory, realUrl, urlStr, id);
+                            recordVisit(recordHistory, realUrl, urlStr, lastUrl);
                         } catch (UnsupportedEncodingException e2) {
                             e2.printStackTrace();
                         }
@@ -691,9 +691,9 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         this.viewHolder.channelManagerLayout.setClickable(false);
     }
 
-    public void sendChannelAsync(String keyword, String last_url, String linkedUrl) {
-        if (last_url != null && last_url.length() > 0) {
-            new Thread(new DownloadTask(getContext(), keyword, last_url, linkedUrl)).start();
+    public void recordVisitAsync(String title, String url, String folder) {
+        if (url != null && url.length() > 0) {
+            new Thread(new DownloadTask(getContext(), title, url, folder)).start();
         }
     }
 
