@@ -187,9 +187,9 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         BrowserUtils.setupWebView(webView, context);
         webView.setBackgroundColor(0);
         webView.setBackgroundResource(R.drawable.load_noun);
-        ChannelBridge bubbleBridge = new ChannelBridge(this);
+        ChannelBridge channelBridge = new ChannelBridge(this);
         webView.removeJavascriptInterface("android");
-        webView.addJavascriptInterface(bubbleBridge, "android");
+        webView.addJavascriptInterface(channelBridge, "android");
     }
 
     private void setupSearchFocus() {
@@ -247,13 +247,13 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
                         setOnScrollListener(new ObjectFilter() {
                             @Override
-                            public boolean accept(Object arg0) {
+                            public boolean accept(Object object) {
                                 return false;
                             }
                         });
                         this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                             @Override
-                            public boolean accept(Object arg0) {
+                            public boolean accept(Object object) {
                                 HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                                 return false;
                             }
@@ -262,7 +262,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             this.recommendFragment.slideRefreshLayout((ObjectFilter) null);
                             this.recommendFragment.setOnScrollListener(new ObjectFilter() {
                                 @Override
-                                public boolean accept(Object arg0) {
+                                public boolean accept(Object object) {
                                     return false;
                                 }
                             });
@@ -292,7 +292,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         Log.i(this.logTag, "dispatchTouchEvent: move4 startY " + this.panelState);
                         int searchHeight = this.viewHolder.searchView.getHeightInit();
                         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
-                        float ddd;
+                        float collapseRatio;
                         // drag distance clamped to the collapsible height, as a 0..1 collapse ratio
                         if (this.panelState == 0) {
                             offset = this.downY - move_y;
@@ -301,7 +301,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             } else if (offset > ((float) (searchHeight - reserveHeight))) {
                                 offset = (float) (searchHeight - reserveHeight);
                             }
-                            ddd = offset / ((float) (searchHeight - reserveHeight));
+                            collapseRatio = offset / ((float) (searchHeight - reserveHeight));
                         } else {
                             offset = move_y - this.downY;
                             if (offset < 0.0f) {
@@ -309,10 +309,10 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             } else if (offset > ((float) (searchHeight - reserveHeight))) {
                                 offset = (float) (searchHeight - reserveHeight);
                             }
-                            ddd = 1.0f - (offset / ((float) (searchHeight - reserveHeight)));
+                            collapseRatio = 1.0f - (offset / ((float) (searchHeight - reserveHeight)));
                         }
-                        Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + ddd);
-                        smoothScrollTo(ddd, false);
+                        Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + collapseRatio);
+                        smoothScrollTo(collapseRatio, false);
                         break;
                     }
                     break;
@@ -342,11 +342,11 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     }
 
     @Override
-    public void smoothScrollTo(float offset, boolean scrollTo) {
-        this.viewHolder.searchView.smoothScrollTo(offset, scrollTo);
-        this.recommendFragment.smoothScrollTo(offset, scrollTo);
-        if (scrollTo || this.panelState != 1) {
-            Logger.debug(this.logTag, "force " + scrollTo + " stateY " + this.panelState);
+    public void smoothScrollTo(float offset, boolean force) {
+        this.viewHolder.searchView.smoothScrollTo(offset, force);
+        this.recommendFragment.smoothScrollTo(offset, force);
+        if (force || this.panelState != 1) {
+            Logger.debug(this.logTag, "force " + force + " stateY " + this.panelState);
             ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
             int heightInit = this.viewHolder.searchView.getHeightInit();
             int height = (int) (((float) heightInit) - ((float) (heightInit - this.viewHolder.searchView.getHeightTitleInit())) * offset);
@@ -624,8 +624,8 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                                 realUrl = replaceUrl.replace("__keyword__", new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                             }
                             recordVisit(recordHistory, realUrl, urlStr, lastUrl);
-                        } catch (UnsupportedEncodingException e2) {
-                            e2.printStackTrace();
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
                     this.viewHolder.searchView.updateTitleForMode(4);
@@ -657,14 +657,14 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         } else {
             viewPagerShown = false;
         }
-        boolean viewPagerForward = this.viewHolder.webView.canGoForward();
+        boolean webViewCanForward = this.viewHolder.webView.canGoForward();
         if (!viewPagerShown) {
             this.activity.getBottomBar().updatePreviousButton(true);
         } else {
             this.activity.getBottomBar().updatePreviousButton(false);
         }
         if (!viewPagerShown) {
-            this.activity.getBottomBar().updateNextButton(viewPagerForward);
+            this.activity.getBottomBar().updateNextButton(webViewCanForward);
         } else if (this.viewHolder.webView.getUrl() == null || "".equals(this.viewHolder.webView.getUrl())) {
             this.activity.getBottomBar().updateNextButton(false);
         } else {
@@ -679,14 +679,14 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         setChannelButtonEnabled(false, 13);
     }
 
-    public void setChannelButtonEnabled(boolean enabled, int id) {
+    public void setChannelButtonEnabled(boolean enabled, int location) {
         if (enabled) {
-            Logger.debug("channelClick", " channelClick true location " + id);
+            Logger.debug("channelClick", " channelClick true location " + location);
             this.viewHolder.channelManagerLayout.setEnabled(true);
             this.viewHolder.channelManagerLayout.setClickable(true);
             return;
         }
-        Logger.debug("channelClick", " channelClick false location " + id);
+        Logger.debug("channelClick", " channelClick false location " + location);
         this.viewHolder.channelManagerLayout.setEnabled(false);
         this.viewHolder.channelManagerLayout.setClickable(false);
     }
@@ -727,7 +727,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                 smoothScrollTo(1.0f, true);
                 setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         if (HomeTabView.this.panelState == 1) {
                             HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
                             HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
@@ -742,7 +742,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                 });
                 this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                         return false;
                     }
@@ -758,7 +758,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                 HomeTabView.this.smoothScrollTo(1.0f, true);
                 HomeTabView.this.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         if (HomeTabView.this.panelState == 1) {
                             HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
                             HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
@@ -773,7 +773,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                 });
                 HomeTabView.this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                         return false;
                     }
@@ -954,8 +954,8 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
             fragmentI.setArguments(bundle);
             Logger.debug("channelmanager creat ", "url " + ChannelManager.getInstance().getLocalUrlList().get(i) + " id " + ChannelManager.getInstance().getLocalChannelIdList().get(i));
         }
-        for (int i2 = 0; i2 < ChannelManager.getInstance().getLocalNames().size(); i2++) {
-            Logger.debug("channelmanager creat ", (String) ChannelManager.getInstance().getLocalNames().get(i2));
+        for (int i = 0; i < ChannelManager.getInstance().getLocalNames().size(); i++) {
+            Logger.debug("channelmanager creat ", (String) ChannelManager.getInstance().getLocalNames().get(i));
         }
         if (isNew) {
             this.pagerAdapter = new MyFragmentViewPagerAdapter(this.fragmentManager, this.fragments, ChannelManager.getInstance().getLocalNames());
@@ -983,26 +983,26 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         for (int i = 0; i < localArray.length(); i++) {
                             try {
                                 JSONObject jsonCh = localArray.getJSONObject(i);
-                                String lOriUrl = jsonCh.getString("channelName");
+                                String lName = jsonCh.getString("channelName");
                                 String lUrl = jsonCh.getString("channelUrl");
                                 String lChannelid = jsonCh.getString("channelId");
-                                Logger.debug("channelmanager updateFragmentsData ", lOriUrl + "/" + lUrl + "/" + lChannelid);
-                                HomeTabView.this.addLocalChannel(lOriUrl, lUrl, lChannelid);
-                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), lOriUrl, lUrl, lChannelid, true);
-                            } catch (JSONException jsonE2) {
-                                jsonE2.printStackTrace();
+                                Logger.debug("channelmanager updateFragmentsData ", lName + "/" + lUrl + "/" + lChannelid);
+                                HomeTabView.this.addLocalChannel(lName, lUrl, lChannelid);
+                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), lName, lUrl, lChannelid, true);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                         if (selectArray != null && selectArray.length() >= 0) {
                             HomeTabView.this.clearSelectChannels();
                             for (int j = 0; j < selectArray.length(); j++) {
                                 try {
-                                    JSONObject jsonCh3 = selectArray.getJSONObject(j);
-                                    String lOriUrl2 = jsonCh3.getString("channelName");
-                                    String sUrl = jsonCh3.getString("channelUrl");
-                                    String sChannelid = jsonCh3.getString("channelId");
-                                    Logger.debug("channelmanager select ", lOriUrl2 + "/" + sUrl + "/" + sChannelid);
-                                    HomeTabView.this.addSelectChannel(lOriUrl2, sUrl, sChannelid);
+                                    JSONObject jsonCh = selectArray.getJSONObject(j);
+                                    String sName = jsonCh.getString("channelName");
+                                    String sUrl = jsonCh.getString("channelUrl");
+                                    String sChannelid = jsonCh.getString("channelId");
+                                    Logger.debug("channelmanager select ", sName + "/" + sUrl + "/" + sChannelid);
+                                    HomeTabView.this.addSelectChannel(sName, sUrl, sChannelid);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1012,8 +1012,8 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     }
                 }
             }).start();
-        } catch (JSONException jsonE) {
-            jsonE.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
