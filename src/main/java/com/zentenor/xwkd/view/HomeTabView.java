@@ -185,7 +185,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         webView.setWebViewClient(this.webViewClient);
         webView.setWebChromeClient(this.webChromeClient);
         BrowserUtils.setupWebView(webView, context);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(R.drawable.load_noun);
         ChannelBridge channelBridge = new ChannelBridge(this);
         webView.removeJavascriptInterface("android");
@@ -202,7 +202,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     return;
                 }
                 HomeTabView.this.viewHolder.inputAssistView.setVisibility(View.GONE);
-                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == 0) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == 8) + "/" + HomeTabView.this.activity.getSlidePanel().isShowing());
+                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == View.VISIBLE) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == View.GONE) + "/" + HomeTabView.this.activity.getSlidePanel().isShowing());
                 HomeTabView.this.viewHolder.mainBodyView.setVisibility(View.VISIBLE);
             }
         });
@@ -212,7 +212,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (this.panelState == 1 || !this.currentTrace.getViewId().equals(VIEW_ID_NATIVE) || this.viewHolder.searchView.isEditFocused()) {
             this.viewHolder.viewPager.setStopDispatchTouchEvent(false);
-            if (this.viewHolder.progressWebLayout.getVisibility() == 0) {
+            if (this.viewHolder.progressWebLayout.getVisibility() == View.VISIBLE) {
                 this.viewHolder.tabStrip.setStopDispatch(true);
                 setChannelButtonEnabled(false, -1);
             } else {
@@ -222,7 +222,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
             return super.dispatchTouchEvent(ev);
         } else {
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     Log.i(this.logTag, "dispatchTouchEvent: down action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
                     this.downX = ev.getX();
                     this.downY = ev.getY();
@@ -232,16 +232,16 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     setChannelButtonEnabled(false, 1);
                     Log.i(this.logTag, "dispatchTouchEvent: down  last_x " + this.downX + " last_y " + this.downY);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     Log.i(this.logTag, "dispatchTouchEvent: up  index " + ev.getActionIndex());
                     float c_x = ev.getX();
                     float c_y = ev.getY();
                     Log.i(this.logTag, "dispatchTouchEvent: up " + ev.getActionIndex() + " c_x " + c_x + " c_y " + c_y + " per_xy " + this.gestureAxis + " raw x " + ev.getRawX() + " y " + ev.getRawY() + " top " + this.topOffset);
                     if (this.gestureAxis == 0 && c_y > ((float) this.viewHolder.searchView.getHeightInit())) {
                         // a tap below the search bar is replayed to the recommend list as a down/up pair
-                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
                         this.recommendFragment.dispatchTouchToContent(downEvent);
-                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
                         this.recommendFragment.dispatchTouchToContent(upEvent);
                     }
                     if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
@@ -270,7 +270,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Log.i(this.logTag, "dispatchTouchEvent: move1 action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
                     this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
                     this.viewHolder.tabStrip.setStopDispatch(true);
@@ -316,7 +316,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         break;
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     Log.i(this.logTag, "dispatchTouchEvent: cancel ");
                     break;
             }
@@ -438,7 +438,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     }
 
     public boolean isTabPageHidden() {
-        return this.viewHolder.viewPager.getVisibility() == 8;
+        return this.viewHolder.viewPager.getVisibility() == View.GONE;
     }
 
     public synchronized void showNativeView() {
@@ -478,7 +478,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     @Override
     public synchronized void goForward() {
         boolean viewPagerShown;
-        if (this.viewHolder.viewPager.getVisibility() != 8) {
+        if (this.viewHolder.viewPager.getVisibility() != View.GONE) {
             viewPagerShown = true;
         } else {
             viewPagerShown = false;
@@ -652,7 +652,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
 
     public synchronized void updateNavigationButtons() {
         boolean viewPagerShown;
-        if (this.viewHolder.viewPager.getVisibility() != 8) {
+        if (this.viewHolder.viewPager.getVisibility() != View.GONE) {
             viewPagerShown = true;
         } else {
             viewPagerShown = false;
