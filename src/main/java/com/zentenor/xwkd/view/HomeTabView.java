@@ -237,11 +237,11 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     float c_x = ev.getX();
                     float c_y = ev.getY();
                     Log.i(this.logTag, "dispatchTouchEvent: up " + ev.getActionIndex() + " c_x " + c_x + " c_y " + c_y + " per_xy " + this.gestureAxis + " raw x " + ev.getRawX() + " y " + ev.getRawY() + " top " + this.topOffset);
-                    if (this.gestureAxis == 0 && c_y > ((float) this.viewHolder.searchView.getHeightInit())) {
+                    if (this.gestureAxis == 0 && c_y > this.viewHolder.searchView.getHeightInit()) {
                         // a tap below the search bar is replayed to the recommend list as a down/up pair
-                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY() - this.topOffset, 0);
                         this.recommendFragment.dispatchTouchToContent(downEvent);
-                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ev.getX(), ev.getY() - this.topOffset, 0);
                         this.recommendFragment.dispatchTouchToContent(upEvent);
                     }
                     if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
@@ -259,7 +259,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             }
                         });
                         if (this.recommendFragment != null) {
-                            this.recommendFragment.slideRefreshLayout((ObjectFilter) null);
+                            this.recommendFragment.slideRefreshLayout(null);
                             this.recommendFragment.setOnScrollListener(new ObjectFilter() {
                                 @Override
                                 public boolean accept(Object object) {
@@ -279,9 +279,9 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                     float move_y = ev.getY();
                     Log.i(this.logTag, "dispatchTouchEvent: move2 action_index  per_xy " + this.gestureAxis + " c_x " + move_x + " c_y " + move_y);
                     if (this.gestureAxis == 0) {
-                        if (Math.abs(move_x - this.downX) > ((float) this.horizontalSlop)) {
+                        if (Math.abs(move_x - this.downX) > this.horizontalSlop) {
                             this.gestureAxis = 1;
-                        } else if (Math.abs(move_y - this.downY) > ((float) this.verticalSlop)) {
+                        } else if (Math.abs(move_y - this.downY) > this.verticalSlop) {
                             this.gestureAxis = 2;
                         }
                         Log.i(this.logTag, "dispatchTouchEvent: move3 per_xy " + this.gestureAxis);
@@ -298,18 +298,18 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             offset = this.downY - move_y;
                             if (offset < 0.0f) {
                                 offset = 0.0f;
-                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
-                                offset = (float) (searchHeight - reserveHeight);
+                            } else if (offset > searchHeight - reserveHeight) {
+                                offset = searchHeight - reserveHeight;
                             }
-                            collapseRatio = offset / ((float) (searchHeight - reserveHeight));
+                            collapseRatio = offset / (searchHeight - reserveHeight);
                         } else {
                             offset = move_y - this.downY;
                             if (offset < 0.0f) {
                                 offset = 0.0f;
-                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
-                                offset = (float) (searchHeight - reserveHeight);
+                            } else if (offset > searchHeight - reserveHeight) {
+                                offset = searchHeight - reserveHeight;
                             }
-                            collapseRatio = 1.0f - (offset / ((float) (searchHeight - reserveHeight)));
+                            collapseRatio = 1.0f - (offset / (searchHeight - reserveHeight));
                         }
                         Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + collapseRatio);
                         smoothScrollTo(collapseRatio, false);
@@ -349,7 +349,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
             Logger.debug(this.logTag, "force " + force + " stateY " + this.panelState);
             ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
             int heightInit = this.viewHolder.searchView.getHeightInit();
-            int height = (int) (((float) heightInit) - ((float) (heightInit - this.viewHolder.searchView.getHeightTitleInit())) * offset);
+            int height = (int) (heightInit - (heightInit - this.viewHolder.searchView.getHeightTitleInit()) * offset);
             params.height = height;
             this.viewHolder.searchView.setLayoutParams(params);
         }
@@ -360,7 +360,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         int searchHeight = this.viewHolder.searchView.getHeightInit();
         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
         ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
-        float percent = 1.0f - ((1.0f * ((float) (params.height - reserveHeight))) / ((float) (searchHeight - reserveHeight)));
+        float percent = 1.0f - ((1.0f * (params.height - reserveHeight)) / (searchHeight - reserveHeight));
         int end;
         if (isPanelMostlyOpen()) {
             end = -(params.height - reserveHeight);
@@ -381,13 +381,13 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         } else {
             final int start = params.height;
             final int finalEnd = end;
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, end});
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, end);
             valueAnimator.setDuration(300);
             valueAnimator.setTarget(this.viewHolder.searchView);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int currentValue = ((Integer) animation.getAnimatedValue()).intValue();
+                    int currentValue = (Integer) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layoutParams = HomeTabView.this.viewHolder.searchView.getLayoutParams();
                     layoutParams.height = start + currentValue;
                     HomeTabView.this.viewHolder.searchView.setLayoutParams(layoutParams);
@@ -412,7 +412,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     public boolean isPanelMostlyOpen() {
         int searchHeight = this.viewHolder.searchView.getHeightInit();
         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
-        return 1.0f - ((((float) ((this.viewHolder.searchView.getLayoutParams()).height - reserveHeight)) * 1.0f) / ((float) (searchHeight - reserveHeight))) > 0.5f;
+        return 1.0f - (((this.viewHolder.searchView.getLayoutParams().height - reserveHeight) * 1.0f) / (searchHeight - reserveHeight)) > 0.5f;
     }
 
     private void recordVisit(boolean recordHistory, String url, String keyword, String folder) {
@@ -886,11 +886,11 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         int size = ChannelManager.getInstance().getLocalChannelIdList().size();
                         List<String> removedIds = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            String channelid = (String) ChannelManager.getInstance().getLocalChannelIdList().get(i);
+                            String channelid = ChannelManager.getInstance().getLocalChannelIdList().get(i);
                             if (ChannelManager.getInstance().getAllChannelId().contains(channelid)) {
                                 int index = ChannelManager.getInstance().getAllChannelId().indexOf(channelid);
-                                String name = (String) ChannelManager.getInstance().getAllChannelNames().get(index);
-                                String url = (String) ChannelManager.getInstance().getAllChannelUrl().get(index);
+                                String name = ChannelManager.getInstance().getAllChannelNames().get(index);
+                                String url = ChannelManager.getInstance().getAllChannelUrl().get(index);
                                 Logger.debug("channelManager0 ", "name " + name + " url " + url + " channelid " + channelid);
                                 ChannelManager.getInstance().getLocalNames().add(name);
                                 ChannelManager.getInstance().getLocalUrlList().add(url);
@@ -947,15 +947,15 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         for (int i = 0; i < ChannelManager.getInstance().getLocalChannelIdList().size(); i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("number", i);
-            bundle.putString("url", (String) ChannelManager.getInstance().getLocalUrlList().get(i));
-            bundle.putString("channelid", (String) ChannelManager.getInstance().getLocalChannelIdList().get(i));
+            bundle.putString("url", ChannelManager.getInstance().getLocalUrlList().get(i));
+            bundle.putString("channelid", ChannelManager.getInstance().getLocalChannelIdList().get(i));
             BodyMainTabFragment fragmentI = new BodyMainTabFragment();
             this.fragments.add(fragmentI);
             fragmentI.setArguments(bundle);
             Logger.debug("channelmanager creat ", "url " + ChannelManager.getInstance().getLocalUrlList().get(i) + " id " + ChannelManager.getInstance().getLocalChannelIdList().get(i));
         }
         for (int i = 0; i < ChannelManager.getInstance().getLocalNames().size(); i++) {
-            Logger.debug("channelmanager creat ", (String) ChannelManager.getInstance().getLocalNames().get(i));
+            Logger.debug("channelmanager creat ", ChannelManager.getInstance().getLocalNames().get(i));
         }
         if (isNew) {
             this.pagerAdapter = new MyFragmentViewPagerAdapter(this.fragmentManager, this.fragments, ChannelManager.getInstance().getLocalNames());
