@@ -118,14 +118,14 @@ public class BrowserViewHolder {
                 if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     Intent i = new Intent();
                     i.putExtra("EXTRA_ID_URL", result.getExtra());
-                    menu.add(0, 503, 0, R.string.Main_MenuOpen).setIntent(i);
-                    menu.add(0, 505, 0, R.string.Main_MenuDownload).setIntent(i);
+                    menu.add(0, HomeTabView.CONTEXT_MENU_OPEN, 0, R.string.Main_MenuOpen).setIntent(i);
+                    menu.add(0, HomeTabView.CONTEXT_MENU_DOWNLOAD, 0, R.string.Main_MenuDownload).setIntent(i);
                     menu.setHeaderTitle(result.getExtra());
                 } else if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     Intent i = new Intent();
                     i.putExtra("EXTRA_ID_URL", result.getExtra());
-                    menu.add(0, 506, 0, R.string.Main_MenuCopyImageUrl).setIntent(i);
-                    menu.add(0, 505, 0, R.string.Main_MenuDownloadImage).setIntent(i);
+                    menu.add(0, HomeTabView.CONTEXT_MENU_COPY_IMAGE_URL, 0, R.string.Main_MenuCopyImageUrl).setIntent(i);
+                    menu.add(0, HomeTabView.CONTEXT_MENU_DOWNLOAD, 0, R.string.Main_MenuDownloadImage).setIntent(i);
                     menu.setHeaderTitle(result.getExtra());
                 }
             }

@@ -71,9 +71,9 @@ import org.json.JSONObject;
 public class HomeTabView extends RelativeLayout implements BrowserNavigator, ScrollableView {
     public static final String VIEW_ID_WEB_SUB = "WEB_VIEW_SUB";
     public static final String VIEW_ID_NATIVE = "NATIVE_VIEW";
-    public static final int EVENT_CODE_503 = 503;
-    public static final int EVENT_CODE_505 = 505;
-    public static final int EVENT_CODE_506 = 506;
+    public static final int CONTEXT_MENU_OPEN = 503;
+    public static final int CONTEXT_MENU_DOWNLOAD = 505;
+    public static final int CONTEXT_MENU_COPY_IMAGE_URL = 506;
     private RecommendFragment recommendFragment;
     private ViewTrace currentTrace;
     private FragmentManager fragmentManager;
