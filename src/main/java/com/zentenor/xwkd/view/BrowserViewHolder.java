@@ -37,7 +37,7 @@ public class BrowserViewHolder {
     protected HomeTabView host;
     protected InputAssistView inputAssistView;
     protected RelativeLayout progressWebLayout;
-    protected TextHelperPopup suggestionController;
+    protected TextHelperPopup textHelperPopup;
     protected SearchListView suggestionListView;
     protected View suggestionWrapper;
     protected BodyViewPager viewPager;
@@ -83,7 +83,7 @@ public class BrowserViewHolder {
         inputAssistView = (InputAssistView) host.findViewById(R.id.pop_bg);
         inputAssistView.setTabView(host);
         inputAssistView.setBrowserSearchView(searchView);
-        suggestionController = new TextHelperPopup(host.getContext(), searchView.getHandler());
+        textHelperPopup = new TextHelperPopup(host.getContext(), searchView.getHandler());
         deleteSearchLayout = (RelativeLayout) host.findViewById(R.id.deleteSearch);
     }
 

@@ -706,13 +706,13 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
     }
 
     public void hideSoftInput() {
-        this.viewHolder.suggestionController.dismiss();
+        this.viewHolder.textHelperPopup.dismiss();
         this.softInputShown = false;
     }
 
     public void showAssistView(int offset) {
         if (this.viewHolder.searchView.getEtUrlFocus()) {
-            this.viewHolder.suggestionController.show(this.viewHolder.mainBodyView, offset);
+            this.viewHolder.textHelperPopup.show(this.viewHolder.mainBodyView, offset);
             this.softInputShown = true;
         }
     }
