@@ -269,19 +269,19 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                         // focusing sees it set.
                         editPending = false;
                         break;
-                    case 200://添加/
+                    case TextHelperPopup.MSG_SLASH://添加/
                         insertText("/");
                         break;
-                    case 201://添加.
+                    case TextHelperPopup.MSG_DOT://添加.
                         insertText(".");
                         break;
-                    case 202://添加.com
+                    case TextHelperPopup.MSG_COM://添加.com
                         insertText(".com");
                         break;
-                    case 203://添加.cn
+                    case TextHelperPopup.MSG_CN://添加.cn
                         insertText(".cn");
                         break;
-                    case 204://添加.net
+                    case TextHelperPopup.MSG_NET://添加.net
                         insertText(".net");
                         break;
                     // Puts a URL into the tab's address field and moves the caret to its end.
