@@ -741,12 +741,12 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
             // If any permission is still denied, permissions are requested with code 206 and the
             // scanner is not started. The scan result comes back with request code 9.
             if(permissions!=null && permissions.length>0){
-                PermissionChecker.getInstance().requestPermissions(activity,permissions,206);
+                PermissionChecker.getInstance().requestPermissions(activity,permissions,SparrowActivity.PERMISSION_REQ_SCAN_QR);
                 return;
             }
             Toast.makeText(activity, "扫描二维码", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(activity, CaptureActivity.class);
-            activity.startActivityForResult(intent, 9);
+            activity.startActivityForResult(intent, SparrowActivity.REQUEST_SCAN_QR);
         }
 
         private void openAdNews() {//开新闻Activity
