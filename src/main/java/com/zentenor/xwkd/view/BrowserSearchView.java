@@ -321,10 +321,10 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         updateTitleForMode(MODE_NATIVE_VIEW);
     }
 
-    public void setInterceptTouchEvent(boolean iic) {
-        Logger.debug("homeClick", " intercept " + iic);
+    public void setInterceptTouchEvent(boolean intercept) {
+        Logger.debug("homeClick", " intercept " + intercept);
 
-        interceptTouches = iic;
+        interceptTouches = intercept;
     }
 
     //父容器拦截事件
@@ -607,7 +607,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                         int mode = 0;
                         // The URL may be null, as on a page that has not started loading yet.
                         String url = tabView.getCurrentWebView().getUrl();
-                        String title = activity.getBrowserView().getCurrView().getViewId();
+                        String viewId = activity.getBrowserView().getCurrView().getViewId();
 
                         setAnimating(true);
                         editFocusFlag = hasFocus;
@@ -622,7 +622,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             setEditState(true);//设置方框和图标的背景颜色
                             editPending = true;
                             editFocused = true;
-                            if (title.equals("WEB_VIEW_SUB")) {
+                            if (viewId.equals("WEB_VIEW_SUB")) {
                                 // A search-result URL containing both "baidu.com" and "word=" is
                                 // treated as a search, both when focusing and when leaving the
                                 // field.
@@ -639,7 +639,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             editFocused = false;
 
 
-                            if (title.equals("NATIVE_VIEW")) {
+                            if (viewId.equals("NATIVE_VIEW")) {
                                 mode = MODE_NATIVE_VIEW;
                                 visitMod = MODE_SEARCH_EDIT;
                             } else if (url != null && url.contains("baidu.com") && url.contains("word=")) {
