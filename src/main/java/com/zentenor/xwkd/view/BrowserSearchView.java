@@ -349,8 +349,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.newsTitleLayout.getLayoutParams();
         // Linear interpolation of the title's top margin. Offset 0 keeps titleInitMarginTop,
         // offset 1 gives 0, and offset 0.5 with margin 40 gives 20.
-        int temp = (int) (titleInitMarginTop - titleInitMarginTop * slideOffset);
-        lp.topMargin = temp;
+        lp.topMargin = (int) (titleInitMarginTop - titleInitMarginTop * slideOffset);
         holder.newsTitleLayout.setLayoutParams(lp);
     }
 
