@@ -257,7 +257,6 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                                 setScanEnable(false);
                             } else {
                                 //修改输入
-                                new Exception(new Throwable());
                                 holder.goButton.setText("前往");
                                 setDeleteRefreshVisitAndClickAble(true);
                                 setDeleteRelativeVisitAndClickAble(true);
