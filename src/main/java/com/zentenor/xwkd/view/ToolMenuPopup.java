@@ -34,11 +34,11 @@ import com.zentenor.xwkd.util.AppPrefs;
  */
 public class ToolMenuPopup {
 
-    public static final int MSG_TOOL_ITEM1 = 12;
+    public static final int MSG_TOOL_BOOKMARKS = 12;
 
     public static final int MSG_TOOL_ITEM2 = 14;
 
-    public static final int MSG_TOOL_ITEM0 = 16;
+    public static final int MSG_TOOL_ADD_BOOKMARK = 16;
 
     public static final int MSG_TOOL_SETTINGS = 18;
 
@@ -150,12 +150,12 @@ public class ToolMenuPopup {
                         // In SparrowActivity item 0 does nothing on a native page, and the menu then stays open.
                         if (!(activity instanceof SparrowActivity)
                                 || !((SparrowActivity) activity).getBrowserView().getCurrView().getViewId().equals("NATIVE_VIEW")) {
-                            handler.sendEmptyMessage(MSG_TOOL_ITEM0);
+                            handler.sendEmptyMessage(MSG_TOOL_ADD_BOOKMARK);
                             hide();
                         }
                         break;
                     case 1:
-                        handler.sendEmptyMessage(MSG_TOOL_ITEM1);
+                        handler.sendEmptyMessage(MSG_TOOL_BOOKMARKS);
                         hide();
                         break;
                     case 2:
