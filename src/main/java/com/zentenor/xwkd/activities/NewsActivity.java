@@ -625,7 +625,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 toolsPopup.getAdapter().loadItems();
                 toolsPopup.getAdapter().notifyDataSetChanged();
                 if (!isFinishing())
-                    toolsPopup.show2(webView);
+                    toolsPopup.show(webView);
             }
             break;
 

@@ -98,7 +98,7 @@ public class BottomBarView extends RelativeLayout {
                 activity.getSlidePanel().getAdapter().loadItems();
                 activity.getSlidePanel().getAdapter().notifyDataSetChanged();
                 // The menu is anchored to the tool menu button.
-                activity.getSlidePanel().show2(getmToolMenuBtn());
+                activity.getSlidePanel().show(getmToolMenuBtn());
             }
         });
 

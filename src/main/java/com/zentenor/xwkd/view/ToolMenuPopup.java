@@ -219,7 +219,7 @@ public class ToolMenuPopup {
         return adapter;
     }
 
-    public void show2(View parent) {
+    public void show(View parent) {
         // The prefs are loaded again before the grid redraws, so items show current settings.
         AppPrefs.initPrefs(activity);
         if (adapter != null) {
