@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,9 +50,9 @@ public class DownloadImagePopup implements View.OnClickListener {
         copyUrlLayout.setOnClickListener(this);
         downloadOkLayout.setOnClickListener(this);
 
-        // -1 is MATCH_PARENT for both sides, so the popup fills the window and the outer layout
+        // MATCH_PARENT for both sides, so the popup fills the window and the outer layout
         // catches taps outside the menu.
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

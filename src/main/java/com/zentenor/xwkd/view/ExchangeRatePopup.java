@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class ExchangeRatePopup {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.setLayoutParams(params);
         relativeLayout.setBackgroundResource(R.drawable.pop_update_shape);
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -42,7 +43,7 @@ public class QrCodePopup implements View.OnClickListener {
         otherLayout.setOnClickListener(this);
 
         // Fills the whole window; the "other" area covering the rest closes the popup when tapped.
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -197,7 +197,7 @@ public class ToolMenuPopup {
                 return false;
             }
         });
-        popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, -1);
+        popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Giving a background drawable is what lets outside touches and the back key close the
         // popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
