@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.zentenor.xwkd.R;
+import com.zentenor.xwkd.activities.SparrowActivity;
 import com.zentenor.xwkd.callback.DebouncedClickListener;
 import com.zentenor.xwkd.util.ApkInstaller;
 import com.zentenor.xwkd.util.FileDownloader;
@@ -71,7 +72,7 @@ public class AdPopup {
                     Message message = handler.obtainMessage();
                     // Message 603 carries "actionType" and "url" in its Bundle for the handler to
                     // act on.
-                    message.what = 603;
+                    message.what = SparrowActivity.MSG_AD_JUMP;
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionType", actionType);
                     bundle.putString("url", adUrl);
@@ -104,7 +105,7 @@ public class AdPopup {
                 Logger.debug("load_ad_notice", " noticeAdFile exists  1 ");
                 adImage.setImageBitmap(bitmap);
                 // Message 604 reports that the ad image is ready to display.
-                handler.sendEmptyMessage(604);
+                handler.sendEmptyMessage(SparrowActivity.MSG_SHOW_NOTICE_AD);
             }
         } else {
             FileDownloader.download(context, url,
@@ -122,7 +123,7 @@ public class AdPopup {
                                         // This callback may arrive after the popup was dismissed,
                                         // and it sets the bitmap anyway.
                                         adImage.setImageBitmap(bitmap);
-                                        handler.sendEmptyMessage(604);
+                                        handler.sendEmptyMessage(SparrowActivity.MSG_SHOW_NOTICE_AD);
                                     }
                                 }
                         }
