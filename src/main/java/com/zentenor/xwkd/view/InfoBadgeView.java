@@ -39,21 +39,19 @@ public class InfoBadgeView extends View {
     public InfoBadgeView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initPaint(context);
-        // Attribute indices 0 to 6 must follow the order of the InformationView styleable;
-        // reordering it there changes what each read returns.
         TypedArray ta =
                 context.obtainStyledAttributes(attributeSet, R.styleable.InformationView);
-        this.resId = ta.getResourceId(1, R.drawable.me_13);
-        this.radius = (float) ta.getInteger(0, 18);
-        this.hasInfo = ta.getBoolean(6, false);
-        this.textSize = (float) ta.getDimensionPixelSize(2, 12);
+        this.resId = ta.getResourceId(R.styleable.InformationView_resId, R.drawable.me_13);
+        this.radius = (float) ta.getInteger(R.styleable.InformationView_radius, 18);
+        this.hasInfo = ta.getBoolean(R.styleable.InformationView_hasInfo, false);
+        this.textSize = (float) ta.getDimensionPixelSize(R.styleable.InformationView_text_size, 12);
         // getString gives null when the attribute is absent; the badge then keeps its default
         // color, which parseColor in onDraw reads once hasInfo is true.
-        this.textColor = ta.getString(3);
-        if (ta.hasValue(4)) {
-            this.badgeColor = ta.getString(4);
+        this.textColor = ta.getString(R.styleable.InformationView_text_color);
+        if (ta.hasValue(R.styleable.InformationView_badge_color)) {
+            this.badgeColor = ta.getString(R.styleable.InformationView_badge_color);
         }
-        this.num = ta.getInteger(5, 1);
+        this.num = ta.getInteger(R.styleable.InformationView_num, 1);
         ta.recycle();
     }
 

@@ -28,15 +28,14 @@ public class MyCircleDotView extends View {
     public MyCircleDotView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();
-        // Attributes are read by index: 0 is the size, 1 is the color string.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCircleDotView);
         // keep the default color when the attribute is not set
-        String color = typedArray.getString(1);
+        String color = typedArray.getString(R.styleable.MyCircleDotView_circleColor);
         if (color != null) {
             circleColor = color;
         }
         // Defaults to 10 when unset; the value is stored as a float radius.
-        circleSize = typedArray.getInteger(0, 10);
+        circleSize = typedArray.getInteger(R.styleable.MyCircleDotView_circleSize, 10);
         typedArray.recycle();
     }
 
