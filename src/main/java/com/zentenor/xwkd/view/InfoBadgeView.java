@@ -42,9 +42,9 @@ public class InfoBadgeView extends View {
         TypedArray ta =
                 context.obtainStyledAttributes(attributeSet, R.styleable.InformationView);
         this.resId = ta.getResourceId(R.styleable.InformationView_resId, R.drawable.me_13);
-        this.radius = (float) ta.getInteger(R.styleable.InformationView_radius, 18);
+        this.radius = ta.getInteger(R.styleable.InformationView_radius, 18);
         this.hasInfo = ta.getBoolean(R.styleable.InformationView_hasInfo, false);
-        this.textSize = (float) ta.getDimensionPixelSize(R.styleable.InformationView_text_size, 12);
+        this.textSize = ta.getDimensionPixelSize(R.styleable.InformationView_text_size, 12);
         // getString gives null when the attribute is absent; the badge then keeps its default
         // color, which parseColor in onDraw reads once hasInfo is true.
         this.textColor = ta.getString(R.styleable.InformationView_text_color);
@@ -65,14 +65,14 @@ public class InfoBadgeView extends View {
         super.onDraw(canvas);
         // x is the radius times cos 45°, so a radius of 18 gives about 12.7; the icon is drawn
         // that far plus one radius down.
-        float x = (float) ((Math.sqrt(2.0d) / 2.0d) * ((double) this.radius));
+        float x = (float) ((Math.sqrt(2.0d) / 2.0d) * this.radius);
         // The bitmap is decoded again on every draw.
         this.bitmap = BitmapFactory.decodeResource(super.getResources(), this.resId);
         canvas.drawBitmap(this.bitmap, 0.0f, x + this.radius, null);
         if (this.hasInfo) {
             this.paint.setColor(Color.parseColor(this.badgeColor));
             // The badge is centred at the icon width plus x across and one radius down.
-            canvas.drawCircle(((float) this.bitmap.getWidth()) + x, this.radius, this.radius, this.paint);
+            canvas.drawCircle(this.bitmap.getWidth() + x, this.radius, this.radius, this.paint);
         }
     }
 
