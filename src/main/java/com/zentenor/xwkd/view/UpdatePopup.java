@@ -104,8 +104,7 @@ public class UpdatePopup {
         downloadMode = dMode;
         fromPageLink = true;
         //pop to download
-        LayoutInflater inflater = layoutInflater;
-        View view = inflater.inflate(R.layout.popmenu_loadout, null);
+        View view = layoutInflater.inflate(R.layout.popmenu_loadout, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bindViews(view, ctx);
 
@@ -145,8 +144,7 @@ public class UpdatePopup {
         apkFileName = newFilePath.substring(newFilePath.lastIndexOf("/") + 1,
                 newFilePath.length()).replace("?", "").replace("=", "").replace("&", "");
         //pop to download
-        LayoutInflater inflater = layoutInflater;
-        View view = inflater.inflate(R.layout.popmenu_loadout, null);
+        View view = layoutInflater.inflate(R.layout.popmenu_loadout, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bindViews(view, ctx);
 
