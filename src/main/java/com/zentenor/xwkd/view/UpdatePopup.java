@@ -325,7 +325,7 @@ public class UpdatePopup {
     }
 
     public void onConfirm(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 204);
@@ -359,7 +359,7 @@ public class UpdatePopup {
         int verCode = AppInfo.getAppVersionCode();
         String patchFileName = String.valueOf(verCode) + "pearBrowserPatch.app";
         Logger.log("patchLoad", " patch file name " + patchFileName + " verCode " + versionCode);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 205);
