@@ -80,11 +80,11 @@ public class UpdatePopup {
 
     private boolean fromPageLink = false;
 
-    public UpdatePopup(Context ctx, Handler dmsHandler, String downloadFileUrl) {
+    public UpdatePopup(Context ctx, Handler handler, String downloadFileUrl) {
         layoutInflater = ((Activity) ctx).getLayoutInflater();
         appTitle = "\u65b0\u95fb\u5feb\u9012\u4e0b\u8f7d";
         if (downloadFileUrl == null) {
-            checkUpdate(ctx, dmsHandler);
+            checkUpdate(ctx, handler);
         } else {
             showFileDownloadPopup(downloadFileUrl, ctx);
         }
@@ -177,7 +177,7 @@ public class UpdatePopup {
         }).start();
     }
 
-    public void checkUpdate(final Context ctx, final Handler dmsHandler) {
+    public void checkUpdate(final Context ctx, final Handler handler) {
         // 获取数据
         OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
         channel = AppInfo.getManifestMetaData(ctx, "UMENG_CHANNEL");
@@ -215,25 +215,25 @@ public class UpdatePopup {
                                         if (verCode < versionCode) {
                                             if (popupType == 2) {
                                                 if (versionCode != skipVer) {
-                                                    dmsHandler.sendEmptyMessage(MSG_UPDATE_OPTIONAL);
+                                                    handler.sendEmptyMessage(MSG_UPDATE_OPTIONAL);
                                                 }
                                             } else if (popupType == 3) {
-                                                dmsHandler.sendEmptyMessage(MSG_UPDATE_FORCE);
+                                                handler.sendEmptyMessage(MSG_UPDATE_FORCE);
                                             }
                                         }
                                     } else if (apkType == 2) {
                                         downloadUrl += channel + "/" + apkFileName;
-                                        dmsHandler.sendEmptyMessage(MSG_DOWNLOAD_APK);
+                                        handler.sendEmptyMessage(MSG_DOWNLOAD_APK);
                                     }
                                 }
                             }
                         } else {
-                            dmsHandler.sendEmptyMessage(MSG_CHECK_FAILED);
+                            handler.sendEmptyMessage(MSG_CHECK_FAILED);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dmsHandler.sendEmptyMessage(MSG_CHECK_FAILED);
+                    handler.sendEmptyMessage(MSG_CHECK_FAILED);
                 }
             }
         });
