@@ -39,9 +39,9 @@ public class GestureFrameLayout extends FrameLayout {
     }
 
     public interface TapListener {
-        void onDoubleTap2(MotionEvent e);
+        void onDoubleTap(MotionEvent e);
 
-        void onSingleTapConfirmed2(MotionEvent e);
+        void onSingleTapConfirmed(MotionEvent e);
     }
 
     private final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -49,14 +49,14 @@ public class GestureFrameLayout extends FrameLayout {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             if (tapListener != null)
-                tapListener.onDoubleTap2(e);
+                tapListener.onDoubleTap(e);
             return super.onDoubleTap(e);
         }
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             if (tapListener != null)
-                tapListener.onSingleTapConfirmed2(e);
+                tapListener.onSingleTapConfirmed(e);
             return super.onSingleTapConfirmed(e);
         }
     }
