@@ -988,9 +988,9 @@ public class SparrowActivity extends BaseActivity {
 			if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 				if (resumed) {
 					if (BrowserApp.isDebugMode) {
-						if (browserView != null && browserView.getFrag0() != null) {
+						if (browserView != null && browserView.getRecommendFragment() != null) {
 							Logger.log("updateDigState", " net change ");
-							browserView.getFrag0().checkActivity();
+							browserView.getRecommendFragment().checkActivity();
 						}
 					}
 				}

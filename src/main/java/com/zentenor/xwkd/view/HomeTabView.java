@@ -1076,7 +1076,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         return this.fragments;
     }
 
-    public RecommendFragment getFrag0() {
+    public RecommendFragment getRecommendFragment() {
         return this.recommendFragment;
     }
 

@@ -179,7 +179,7 @@ public class HomeScreenTest {
 
     /** The feed's row at this position, scrolled into view. */
     private View row(int position) throws Exception {
-        RecyclerView list = tab.getFrag0().getRecyclerView();
+        RecyclerView list = tab.getRecommendFragment().getRecyclerView();
         list.scrollToPosition(position);
         Start.run(1);
         return list.getLayoutManager().findViewByPosition(position);
@@ -236,7 +236,7 @@ public class HomeScreenTest {
     @Test
     public void theFeedFillsAtStartOnAPullAndOnLoadMoreAndOpensItsItems() throws Exception {
         open();
-        RecyclerView list = tab.getFrag0().getRecyclerView();
+        RecyclerView list = tab.getRecommendFragment().getRecyclerView();
         int start = list.getAdapter().getItemCount();
         assertTrue(start > 6);
 
