@@ -244,7 +244,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                         MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ev.getX(), ev.getY() - this.topOffset, 0);
                         this.recommendFragment.dispatchTouchToContent(upEvent);
                     }
-                    if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
+                    if (!(this.gestureAxis != 2 || this.panelState != 0)) {
                         setOnScrollListener(new ObjectFilter() {
                             @Override
                             public boolean accept(Object object) {
