@@ -452,11 +452,11 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
         this.viewHolder.viewPager.setVisibility(View.VISIBLE);
         setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
         if (this.panelState == 0) {
-            this.viewHolder.searchView.setVisitMod(3);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_SEARCH_EDIT);
             this.viewHolder.tabStrip.setStopDispatch(true);
             setChannelButtonEnabled(false, 5);
         } else {
-            this.viewHolder.searchView.setVisitMod(2);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_NATIVE_VIEW);
             this.viewHolder.tabStrip.setStopDispatch(false);
             setChannelButtonEnabled(true, 6);
         }
@@ -504,7 +504,7 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
             setChannelButtonEnabled(false, 7);
             this.viewHolder.searchView.setAdVisitAndClickAble(false);
             this.viewHolder.searchView.smoothScrollTo(0.0f, true);
-            this.viewHolder.searchView.setVisitMod(1);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_WEB_VISIT);
         }
         setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
         updateNavigationButtons();
@@ -540,11 +540,11 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                 } else {
                     Logger.debug("homeClick", " else stateY " + this.panelState);
                     if (this.panelState == 0) {
-                        this.viewHolder.searchView.setVisitMod(3);
+                        this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_SEARCH_EDIT);
                     } else {
-                        this.viewHolder.searchView.setVisitMod(2);
+                        this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_NATIVE_VIEW);
                     }
-                    this.viewHolder.searchView.updateTitleForMode(2);
+                    this.viewHolder.searchView.updateTitleForMode(BrowserSearchView.MODE_NATIVE_VIEW);
                     setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
                 }
                 this.viewHolder.searchView.setAdVisitAndClickAble(false);
@@ -628,8 +628,8 @@ public class HomeTabView extends RelativeLayout implements BrowserNavigator, Scr
                             e.printStackTrace();
                         }
                     }
-                    this.viewHolder.searchView.updateTitleForMode(4);
-                    this.viewHolder.searchView.setVisitMod(1);
+                    this.viewHolder.searchView.updateTitleForMode(BrowserSearchView.MODE_TITLE_EDIT);
+                    this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_WEB_VISIT);
                     this.viewHolder.searchView.smoothScrollTo(0.0f, true);
                     this.viewHolder.searchView.setImgUrl(realUrl);
                     if (realUrl != null) {
