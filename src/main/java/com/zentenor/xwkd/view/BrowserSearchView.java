@@ -89,7 +89,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
     private List<UrlSuggestionItem> urlSuggestions = new ArrayList<>();//地址链接联想列表数据
     private String suggestionConstraint = "";//联想的地址
     public static Cursor urlSuggestionCursor;//联想查询的Cursor
-    public static int currentMode = 2;//当前标题模式
+    public static int currentMode = MODE_NATIVE_VIEW;//当前标题模式
 
     private String adTopImgUrl;//广告图
     private String adTopUrl;//广告链接
