@@ -72,21 +72,21 @@ public class BottomBarView extends RelativeLayout {
         mPreviousBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onPrepared();
+                activity.getBrowserView().goBack();
             }
         });
 
         mNextBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onPause();
+                activity.getBrowserView().goForward();
             }
         });
 
         mReturnHomeTabBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getBrowserView().onStop();
+                activity.getBrowserView().goHome();
             }
         });
 
@@ -98,7 +98,7 @@ public class BottomBarView extends RelativeLayout {
                 activity.getSlidePanel().getAdapter().loadItems();
                 activity.getSlidePanel().getAdapter().notifyDataSetChanged();
                 // The menu is anchored to the tool menu button.
-                activity.getSlidePanel().show2(getmToolMenuBtn());
+                activity.getSlidePanel().show(getmToolMenuBtn());
             }
         });
 

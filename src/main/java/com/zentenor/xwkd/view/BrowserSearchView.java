@@ -89,7 +89,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
     private List<UrlSuggestionItem> urlSuggestions = new ArrayList<>();//地址链接联想列表数据
     private String suggestionConstraint = "";//联想的地址
     public static Cursor urlSuggestionCursor;//联想查询的Cursor
-    public static int currentMode = 2;//当前标题模式
+    public static int currentMode = MODE_NATIVE_VIEW;//当前标题模式
 
     private String adTopImgUrl;//广告图
     private String adTopUrl;//广告链接
@@ -257,7 +257,6 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                                 setScanEnable(false);
                             } else {
                                 //修改输入
-                                new Exception(new Throwable());
                                 holder.goButton.setText("前往");
                                 setDeleteRefreshVisitAndClickAble(true);
                                 setDeleteRelativeVisitAndClickAble(true);
@@ -269,19 +268,19 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                         // focusing sees it set.
                         editPending = false;
                         break;
-                    case 200://添加/
+                    case TextHelperPopup.MSG_SLASH://添加/
                         insertText("/");
                         break;
-                    case 201://添加.
+                    case TextHelperPopup.MSG_DOT://添加.
                         insertText(".");
                         break;
-                    case 202://添加.com
+                    case TextHelperPopup.MSG_COM://添加.com
                         insertText(".com");
                         break;
-                    case 203://添加.cn
+                    case TextHelperPopup.MSG_CN://添加.cn
                         insertText(".cn");
                         break;
-                    case 204://添加.net
+                    case TextHelperPopup.MSG_NET://添加.net
                         insertText(".net");
                         break;
                     // Puts a URL into the tab's address field and moves the caret to its end.
@@ -321,10 +320,10 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         updateTitleForMode(MODE_NATIVE_VIEW);
     }
 
-    public void setInterceptTouchEvent(boolean iic) {
-        Logger.debug("homeClick", " intercept " + iic);
+    public void setInterceptTouchEvent(boolean intercept) {
+        Logger.debug("homeClick", " intercept " + intercept);
 
-        interceptTouches = iic;
+        interceptTouches = intercept;
     }
 
     //父容器拦截事件
@@ -349,8 +348,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.newsTitleLayout.getLayoutParams();
         // Linear interpolation of the title's top margin. Offset 0 keeps titleInitMarginTop,
         // offset 1 gives 0, and offset 0.5 with margin 40 gives 20.
-        int temp = (int) (titleInitMarginTop - titleInitMarginTop * slideOffset);
-        lp.topMargin = temp;
+        lp.topMargin = (int) (titleInitMarginTop - titleInitMarginTop * slideOffset);
         holder.newsTitleLayout.setLayoutParams(lp);
     }
 
@@ -589,7 +587,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             // 输入为空时不处理
                         } else {
                             InputAssistView.suggestionClicked = true;
-                            tabView.onPlay(url, true, true, false);
+                            tabView.loadUrl(url, true, true, false);
                             urlEditText.clearFocus();
                         }
                     }
@@ -607,7 +605,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                         int mode = 0;
                         // The URL may be null, as on a page that has not started loading yet.
                         String url = tabView.getCurrentWebView().getUrl();
-                        String title = activity.getBrowserView().getCurrView().getViewId();
+                        String viewId = activity.getBrowserView().getCurrView().getViewId();
 
                         setAnimating(true);
                         editFocusFlag = hasFocus;
@@ -622,7 +620,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             setEditState(true);//设置方框和图标的背景颜色
                             editPending = true;
                             editFocused = true;
-                            if (title.equals("WEB_VIEW_SUB")) {
+                            if (viewId.equals("WEB_VIEW_SUB")) {
                                 // A search-result URL containing both "baidu.com" and "word=" is
                                 // treated as a search, both when focusing and when leaving the
                                 // field.
@@ -639,7 +637,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                             editFocused = false;
 
 
-                            if (title.equals("NATIVE_VIEW")) {
+                            if (viewId.equals("NATIVE_VIEW")) {
                                 mode = MODE_NATIVE_VIEW;
                                 visitMod = MODE_SEARCH_EDIT;
                             } else if (url != null && url.contains("baidu.com") && url.contains("word=")) {
@@ -705,7 +703,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                 case R.id.home_web_rl:
 
                     if (!TextUtils.isEmpty(webUrl)) {
-                        tabView.onPlay(webUrl, false, false, false);
+                        tabView.loadUrl(webUrl, false, false, false);
                     }
                     break;
                 case R.id.home_novel_rl:
@@ -715,19 +713,19 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                     break;
                 case R.id.home_video_rl:
                     if (!TextUtils.isEmpty(videoUrl)) {
-                        tabView.onPlay(videoUrl, false, false, false);
+                        tabView.loadUrl(videoUrl, false, false, false);
                     }
                     break;
                 case R.id.home_pic_rl:
                     Logger.debug("homeClick", " pictureUrl " + pictureUrl);
                     if (!TextUtils.isEmpty(pictureUrl)) {
-                        tabView.onPlay(pictureUrl, false, false, false);
+                        tabView.loadUrl(pictureUrl, false, false, false);
                     }
                     break;
                 case R.id.home_shop_rl:
                     Logger.debug("homeClick", " shopUrl " + shopUrl);
                     if (!TextUtils.isEmpty(shopUrl)) {
-                        tabView.onPlay(shopUrl, false, false, false);
+                        tabView.loadUrl(shopUrl, false, false, false);
                     }
                     break;
                 case R.id.sdv_ad_top:
@@ -741,12 +739,12 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
             // If any permission is still denied, permissions are requested with code 206 and the
             // scanner is not started. The scan result comes back with request code 9.
             if(permissions!=null && permissions.length>0){
-                PermissionChecker.getInstance().requestPermissions(activity,permissions,206);
+                PermissionChecker.getInstance().requestPermissions(activity,permissions,SparrowActivity.PERMISSION_REQ_SCAN_QR);
                 return;
             }
             Toast.makeText(activity, "扫描二维码", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(activity, CaptureActivity.class);
-            activity.startActivityForResult(intent, 9);
+            activity.startActivityForResult(intent, SparrowActivity.REQUEST_SCAN_QR);
         }
 
         private void openAdNews() {//开新闻Activity
@@ -795,7 +793,7 @@ public class BrowserSearchView extends FrameLayout implements ScrollableView {
                     && (goButton.getText().equals("前往"))) {
 
                 InputAssistView.suggestionClicked = true;
-                tabView.onPlay(url, true, true, false);
+                tabView.loadUrl(url, true, true, false);
                 urlEditText.clearFocus();
             } else {
                 urlEditText.clearFocus();

@@ -68,12 +68,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeTabView extends RelativeLayout implements PlayerCallback, ScrollableView {
+public class HomeTabView extends RelativeLayout implements BrowserNavigator, ScrollableView {
     public static final String VIEW_ID_WEB_SUB = "WEB_VIEW_SUB";
     public static final String VIEW_ID_NATIVE = "NATIVE_VIEW";
-    public static final int EVENT_CODE_503 = 503;
-    public static final int EVENT_CODE_505 = 505;
-    public static final int EVENT_CODE_506 = 506;
+    public static final int CONTEXT_MENU_OPEN = 503;
+    public static final int CONTEXT_MENU_DOWNLOAD = 505;
+    public static final int CONTEXT_MENU_COPY_IMAGE_URL = 506;
     private RecommendFragment recommendFragment;
     private ViewTrace currentTrace;
     private FragmentManager fragmentManager;
@@ -185,11 +185,11 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         webView.setWebViewClient(this.webViewClient);
         webView.setWebChromeClient(this.webChromeClient);
         BrowserUtils.setupWebView(webView, context);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(R.drawable.load_noun);
-        ChannelBridge bubbleBridge = new ChannelBridge(this);
+        ChannelBridge channelBridge = new ChannelBridge(this);
         webView.removeJavascriptInterface("android");
-        webView.addJavascriptInterface(bubbleBridge, "android");
+        webView.addJavascriptInterface(channelBridge, "android");
     }
 
     private void setupSearchFocus() {
@@ -202,7 +202,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     return;
                 }
                 HomeTabView.this.viewHolder.inputAssistView.setVisibility(View.GONE);
-                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == 0) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == 8) + "/" + HomeTabView.this.activity.getSlidePanel().isShowing());
+                Logger.debug("search", (HomeTabView.this.viewHolder.viewPager.getVisibility() == View.VISIBLE) + "/" + (HomeTabView.this.viewHolder.webView.getVisibility() == View.GONE) + "/" + HomeTabView.this.activity.getSlidePanel().isShowing());
                 HomeTabView.this.viewHolder.mainBodyView.setVisibility(View.VISIBLE);
             }
         });
@@ -212,7 +212,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (this.panelState == 1 || !this.currentTrace.getViewId().equals(VIEW_ID_NATIVE) || this.viewHolder.searchView.isEditFocused()) {
             this.viewHolder.viewPager.setStopDispatchTouchEvent(false);
-            if (this.viewHolder.progressWebLayout.getVisibility() == 0) {
+            if (this.viewHolder.progressWebLayout.getVisibility() == View.VISIBLE) {
                 this.viewHolder.tabStrip.setStopDispatch(true);
                 setChannelButtonEnabled(false, -1);
             } else {
@@ -222,7 +222,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
             return super.dispatchTouchEvent(ev);
         } else {
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     Log.i(this.logTag, "dispatchTouchEvent: down action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
                     this.downX = ev.getX();
                     this.downY = ev.getY();
@@ -232,37 +232,37 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     setChannelButtonEnabled(false, 1);
                     Log.i(this.logTag, "dispatchTouchEvent: down  last_x " + this.downX + " last_y " + this.downY);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     Log.i(this.logTag, "dispatchTouchEvent: up  index " + ev.getActionIndex());
                     float c_x = ev.getX();
                     float c_y = ev.getY();
                     Log.i(this.logTag, "dispatchTouchEvent: up " + ev.getActionIndex() + " c_x " + c_x + " c_y " + c_y + " per_xy " + this.gestureAxis + " raw x " + ev.getRawX() + " y " + ev.getRawY() + " top " + this.topOffset);
-                    if (this.gestureAxis == 0 && c_y > ((float) this.viewHolder.searchView.getHeightInit())) {
+                    if (this.gestureAxis == 0 && c_y > this.viewHolder.searchView.getHeightInit()) {
                         // a tap below the search bar is replayed to the recommend list as a down/up pair
-                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, ev.getX(), ev.getY() - this.topOffset, 0);
                         this.recommendFragment.dispatchTouchToContent(downEvent);
-                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, ev.getX(), ev.getY() - ((float) this.topOffset), 0);
+                        MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ev.getX(), ev.getY() - this.topOffset, 0);
                         this.recommendFragment.dispatchTouchToContent(upEvent);
                     }
-                    if (!(this.gestureAxis != 2 || this.gestureAxis != 2 || this.panelState != 0)) {
+                    if (!(this.gestureAxis != 2 || this.panelState != 0)) {
                         setOnScrollListener(new ObjectFilter() {
                             @Override
-                            public boolean accept(Object arg0) {
+                            public boolean accept(Object object) {
                                 return false;
                             }
                         });
                         this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                             @Override
-                            public boolean accept(Object arg0) {
+                            public boolean accept(Object object) {
                                 HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                                 return false;
                             }
                         });
                         if (this.recommendFragment != null) {
-                            this.recommendFragment.slideRefreshLayout((ObjectFilter) null);
+                            this.recommendFragment.slideRefreshLayout(null);
                             this.recommendFragment.setOnScrollListener(new ObjectFilter() {
                                 @Override
-                                public boolean accept(Object arg0) {
+                                public boolean accept(Object object) {
                                     return false;
                                 }
                             });
@@ -270,7 +270,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     Log.i(this.logTag, "dispatchTouchEvent: move1 action_index  index " + ev.getActionIndex() + " per_xy " + this.gestureAxis);
                     this.viewHolder.viewPager.setStopDispatchTouchEvent(true);
                     this.viewHolder.tabStrip.setStopDispatch(true);
@@ -279,9 +279,9 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     float move_y = ev.getY();
                     Log.i(this.logTag, "dispatchTouchEvent: move2 action_index  per_xy " + this.gestureAxis + " c_x " + move_x + " c_y " + move_y);
                     if (this.gestureAxis == 0) {
-                        if (Math.abs(move_x - this.downX) > ((float) this.horizontalSlop)) {
+                        if (Math.abs(move_x - this.downX) > this.horizontalSlop) {
                             this.gestureAxis = 1;
-                        } else if (Math.abs(move_y - this.downY) > ((float) this.verticalSlop)) {
+                        } else if (Math.abs(move_y - this.downY) > this.verticalSlop) {
                             this.gestureAxis = 2;
                         }
                         Log.i(this.logTag, "dispatchTouchEvent: move3 per_xy " + this.gestureAxis);
@@ -292,31 +292,31 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         Log.i(this.logTag, "dispatchTouchEvent: move4 startY " + this.panelState);
                         int searchHeight = this.viewHolder.searchView.getHeightInit();
                         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
-                        float ddd;
+                        float collapseRatio;
                         // drag distance clamped to the collapsible height, as a 0..1 collapse ratio
                         if (this.panelState == 0) {
                             offset = this.downY - move_y;
                             if (offset < 0.0f) {
                                 offset = 0.0f;
-                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
-                                offset = (float) (searchHeight - reserveHeight);
+                            } else if (offset > searchHeight - reserveHeight) {
+                                offset = searchHeight - reserveHeight;
                             }
-                            ddd = offset / ((float) (searchHeight - reserveHeight));
+                            collapseRatio = offset / (searchHeight - reserveHeight);
                         } else {
                             offset = move_y - this.downY;
                             if (offset < 0.0f) {
                                 offset = 0.0f;
-                            } else if (offset > ((float) (searchHeight - reserveHeight))) {
-                                offset = (float) (searchHeight - reserveHeight);
+                            } else if (offset > searchHeight - reserveHeight) {
+                                offset = searchHeight - reserveHeight;
                             }
-                            ddd = 1.0f - (offset / ((float) (searchHeight - reserveHeight)));
+                            collapseRatio = 1.0f - (offset / (searchHeight - reserveHeight));
                         }
-                        Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + ddd);
-                        smoothScrollTo(ddd, false);
+                        Logger.debug("myevent", " " + searchHeight + "/" + reserveHeight + " offset " + collapseRatio);
+                        smoothScrollTo(collapseRatio, false);
                         break;
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     Log.i(this.logTag, "dispatchTouchEvent: cancel ");
                     break;
             }
@@ -342,14 +342,14 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public void smoothScrollTo(float offset, boolean scrollTo) {
-        this.viewHolder.searchView.smoothScrollTo(offset, scrollTo);
-        this.recommendFragment.smoothScrollTo(offset, scrollTo);
-        if (scrollTo || this.panelState != 1) {
-            Logger.debug(this.logTag, "force " + scrollTo + " stateY " + this.panelState);
+    public void smoothScrollTo(float offset, boolean force) {
+        this.viewHolder.searchView.smoothScrollTo(offset, force);
+        this.recommendFragment.smoothScrollTo(offset, force);
+        if (force || this.panelState != 1) {
+            Logger.debug(this.logTag, "force " + force + " stateY " + this.panelState);
             ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
             int heightInit = this.viewHolder.searchView.getHeightInit();
-            int height = (int) (((float) heightInit) - ((float) (heightInit - this.viewHolder.searchView.getHeightTitleInit())) * offset);
+            int height = (int) (heightInit - (heightInit - this.viewHolder.searchView.getHeightTitleInit()) * offset);
             params.height = height;
             this.viewHolder.searchView.setLayoutParams(params);
         }
@@ -360,7 +360,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         int searchHeight = this.viewHolder.searchView.getHeightInit();
         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
         ViewGroup.LayoutParams params = this.viewHolder.searchView.getLayoutParams();
-        float percent = 1.0f - ((1.0f * ((float) (params.height - reserveHeight))) / ((float) (searchHeight - reserveHeight)));
+        float percent = 1.0f - ((1.0f * (params.height - reserveHeight)) / (searchHeight - reserveHeight));
         int end;
         if (isPanelMostlyOpen()) {
             end = -(params.height - reserveHeight);
@@ -381,13 +381,13 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         } else {
             final int start = params.height;
             final int finalEnd = end;
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, end});
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, end);
             valueAnimator.setDuration(300);
             valueAnimator.setTarget(this.viewHolder.searchView);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int currentValue = ((Integer) animation.getAnimatedValue()).intValue();
+                    int currentValue = (Integer) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layoutParams = HomeTabView.this.viewHolder.searchView.getLayoutParams();
                     layoutParams.height = start + currentValue;
                     HomeTabView.this.viewHolder.searchView.setLayoutParams(layoutParams);
@@ -412,15 +412,15 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     public boolean isPanelMostlyOpen() {
         int searchHeight = this.viewHolder.searchView.getHeightInit();
         int reserveHeight = this.viewHolder.searchView.getHeightTitleInit();
-        return 1.0f - ((((float) ((this.viewHolder.searchView.getLayoutParams()).height - reserveHeight)) * 1.0f) / ((float) (searchHeight - reserveHeight))) > 0.5f;
+        return 1.0f - (((this.viewHolder.searchView.getLayoutParams().height - reserveHeight) * 1.0f) / (searchHeight - reserveHeight)) > 0.5f;
     }
 
-    private void loadPageWithFallback(boolean isChannel, String titleName, String originalUrl, String channelid) {
-        if (isChannel) {
-            if (originalUrl == null) {
-                sendChannelAsync(titleName, titleName, channelid);
+    private void recordVisit(boolean recordHistory, String url, String keyword, String folder) {
+        if (recordHistory) {
+            if (keyword == null) {
+                recordVisitAsync(url, url, folder);
             } else {
-                sendChannelAsync(originalUrl, titleName, channelid);
+                recordVisitAsync(keyword, url, folder);
             }
         }
     }
@@ -438,7 +438,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     public boolean isTabPageHidden() {
-        return this.viewHolder.viewPager.getVisibility() == 8;
+        return this.viewHolder.viewPager.getVisibility() == View.GONE;
     }
 
     public synchronized void showNativeView() {
@@ -452,18 +452,18 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         this.viewHolder.viewPager.setVisibility(View.VISIBLE);
         setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
         if (this.panelState == 0) {
-            this.viewHolder.searchView.setVisitMod(3);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_SEARCH_EDIT);
             this.viewHolder.tabStrip.setStopDispatch(true);
             setChannelButtonEnabled(false, 5);
         } else {
-            this.viewHolder.searchView.setVisitMod(2);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_NATIVE_VIEW);
             this.viewHolder.tabStrip.setStopDispatch(false);
             setChannelButtonEnabled(true, 6);
         }
     }
 
     @Override
-    public synchronized void onPrepared() {
+    public synchronized void goBack() {
         if (this.viewHolder.webView.canGoBack()) {
             this.viewHolder.webView.goBack();
             setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
@@ -476,9 +476,9 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public synchronized void onPause() {
+    public synchronized void goForward() {
         boolean viewPagerShown;
-        if (this.viewHolder.viewPager.getVisibility() != 8) {
+        if (this.viewHolder.viewPager.getVisibility() != View.GONE) {
             viewPagerShown = true;
         } else {
             viewPagerShown = false;
@@ -504,7 +504,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
             setChannelButtonEnabled(false, 7);
             this.viewHolder.searchView.setAdVisitAndClickAble(false);
             this.viewHolder.searchView.smoothScrollTo(0.0f, true);
-            this.viewHolder.searchView.setVisitMod(1);
+            this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_WEB_VISIT);
         }
         setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, this.viewHolder.webView.getUrl(), null));
         updateNavigationButtons();
@@ -524,7 +524,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public void onStop() {
+    public void goHome() {
         Log.i("scrolled", "home: ");
         if (!(this.viewHolder.searchView.isEditFocused() || this.viewHolder.searchView.isScrolling() || this.animating || this.recommendFragment.isScrolling())) {
             synchronized (this) {
@@ -540,11 +540,11 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 } else {
                     Logger.debug("homeClick", " else stateY " + this.panelState);
                     if (this.panelState == 0) {
-                        this.viewHolder.searchView.setVisitMod(3);
+                        this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_SEARCH_EDIT);
                     } else {
-                        this.viewHolder.searchView.setVisitMod(2);
+                        this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_NATIVE_VIEW);
                     }
-                    this.viewHolder.searchView.updateTitleForMode(2);
+                    this.viewHolder.searchView.updateTitleForMode(BrowserSearchView.MODE_NATIVE_VIEW);
                     setCurrView(new ViewTrace(VIEW_ID_NATIVE, VIEW_ID_NATIVE, null));
                 }
                 this.viewHolder.searchView.setAdVisitAndClickAble(false);
@@ -571,7 +571,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     @Override
-    public synchronized void onPlay(String urlStr, boolean isChannel, boolean needFilter, boolean markLinked) {
+    public synchronized void loadUrl(String urlStr, boolean recordHistory, boolean needFilter, boolean isPrivate) {
         String realUrl = null;
         if (!needFilter || !Pattern.compile(AppPrefs.getUserPrefs(this.activity).getString("regx_news", "((http|ftp|https)://)((cpu.baidu.com|m.redianribao.com|wap.redianribao.com)|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-,+!]*)?")).matcher(urlStr).matches()) {
             if (!this.animating && !this.viewHolder.searchView.isScrolling()) {
@@ -591,7 +591,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     this.viewHolder.loadingAnimation.stop();
                 } else {
                     setCurrView(new ViewTrace(VIEW_ID_WEB_SUB, null, null));
-                    this.viewHolder.loadWebView(markLinked);
+                    this.viewHolder.loadWebView(isPrivate);
                     this.viewHolder.viewPager.setVisibility(View.GONE);
                     Logger.debug("channelClick", " channel click load url");
                     this.viewHolder.tabStrip.setStopDispatch(true);
@@ -605,13 +605,13 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         fullUrl = urlStr;
                     }
                     Pattern p = Pattern.compile("((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-+]*)?");
-                    String id = getCurrView().getUrl();
+                    String lastUrl = getCurrView().getUrl();
                     if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
-                        loadPageWithFallback(isChannel, urlStr, null, id);
+                        recordVisit(recordHistory, urlStr, null, lastUrl);
                         realUrl = urlStr;
                     } else if (p.matcher(fullUrl).matches()) {
                         realUrl = fullUrl;
-                        loadPageWithFallback(isChannel, fullUrl, null, id);
+                        recordVisit(recordHistory, fullUrl, null, lastUrl);
                     } else {
                         // not an address: treat the input as a search keyword
                         try {
@@ -623,13 +623,13 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                             } else {
                                 realUrl = replaceUrl.replace("__keyword__", new String(urlStr.getBytes("UTF-8"), "UTF-8").replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                             }
-                            loadPageWithFallback(isChannel, realUrl, urlStr, id);
-                        } catch (UnsupportedEncodingException e2) {
-                            e2.printStackTrace();
+                            recordVisit(recordHistory, realUrl, urlStr, lastUrl);
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
-                    this.viewHolder.searchView.updateTitleForMode(4);
-                    this.viewHolder.searchView.setVisitMod(1);
+                    this.viewHolder.searchView.updateTitleForMode(BrowserSearchView.MODE_TITLE_EDIT);
+                    this.viewHolder.searchView.setVisitMod(BrowserSearchView.MODE_WEB_VISIT);
                     this.viewHolder.searchView.smoothScrollTo(0.0f, true);
                     this.viewHolder.searchView.setImgUrl(realUrl);
                     if (realUrl != null) {
@@ -652,19 +652,19 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
 
     public synchronized void updateNavigationButtons() {
         boolean viewPagerShown;
-        if (this.viewHolder.viewPager.getVisibility() != 8) {
+        if (this.viewHolder.viewPager.getVisibility() != View.GONE) {
             viewPagerShown = true;
         } else {
             viewPagerShown = false;
         }
-        boolean viewPagerForward = this.viewHolder.webView.canGoForward();
+        boolean webViewCanForward = this.viewHolder.webView.canGoForward();
         if (!viewPagerShown) {
             this.activity.getBottomBar().updatePreviousButton(true);
         } else {
             this.activity.getBottomBar().updatePreviousButton(false);
         }
         if (!viewPagerShown) {
-            this.activity.getBottomBar().updateNextButton(viewPagerForward);
+            this.activity.getBottomBar().updateNextButton(webViewCanForward);
         } else if (this.viewHolder.webView.getUrl() == null || "".equals(this.viewHolder.webView.getUrl())) {
             this.activity.getBottomBar().updateNextButton(false);
         } else {
@@ -679,21 +679,21 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         setChannelButtonEnabled(false, 13);
     }
 
-    public void setChannelButtonEnabled(boolean enabled, int id) {
+    public void setChannelButtonEnabled(boolean enabled, int location) {
         if (enabled) {
-            Logger.debug("channelClick", " channelClick true location " + id);
+            Logger.debug("channelClick", " channelClick true location " + location);
             this.viewHolder.channelManagerLayout.setEnabled(true);
             this.viewHolder.channelManagerLayout.setClickable(true);
             return;
         }
-        Logger.debug("channelClick", " channelClick false location " + id);
+        Logger.debug("channelClick", " channelClick false location " + location);
         this.viewHolder.channelManagerLayout.setEnabled(false);
         this.viewHolder.channelManagerLayout.setClickable(false);
     }
 
-    public void sendChannelAsync(String keyword, String last_url, String linkedUrl) {
-        if (last_url != null && last_url.length() > 0) {
-            new Thread(new DownloadTask(getContext(), keyword, last_url, linkedUrl)).start();
+    public void recordVisitAsync(String title, String url, String folder) {
+        if (url != null && url.length() > 0) {
+            new Thread(new DownloadTask(getContext(), title, url, folder)).start();
         }
     }
 
@@ -706,13 +706,13 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
     }
 
     public void hideSoftInput() {
-        this.viewHolder.suggestionController.dismiss();
+        this.viewHolder.textHelperPopup.dismiss();
         this.softInputShown = false;
     }
 
     public void showAssistView(int offset) {
         if (this.viewHolder.searchView.getEtUrlFocus()) {
-            this.viewHolder.suggestionController.show(this.viewHolder.mainBodyView, offset);
+            this.viewHolder.textHelperPopup.show(this.viewHolder.mainBodyView, offset);
             this.softInputShown = true;
         }
     }
@@ -727,7 +727,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 smoothScrollTo(1.0f, true);
                 setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         if (HomeTabView.this.panelState == 1) {
                             HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
                             HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
@@ -742,7 +742,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 });
                 this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                         return false;
                     }
@@ -751,14 +751,14 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
             }
             return;
         }
-        onStop();
+        goHome();
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 HomeTabView.this.smoothScrollTo(1.0f, true);
                 HomeTabView.this.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         if (HomeTabView.this.panelState == 1) {
                             HomeTabView.this.viewHolder.searchView.setAdVisitAndClickAble(false);
                             HomeTabView.this.viewHolder.tabStrip.setStopDispatch(false);
@@ -773,7 +773,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                 });
                 HomeTabView.this.viewHolder.searchView.setOnScrollListener(new ObjectFilter() {
                     @Override
-                    public boolean accept(Object arg0) {
+                    public boolean accept(Object object) {
                         HomeTabView.this.viewHolder.searchView.setInterceptTouchEvent(false);
                         return false;
                     }
@@ -886,11 +886,11 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         int size = ChannelManager.getInstance().getLocalChannelIdList().size();
                         List<String> removedIds = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            String channelid = (String) ChannelManager.getInstance().getLocalChannelIdList().get(i);
+                            String channelid = ChannelManager.getInstance().getLocalChannelIdList().get(i);
                             if (ChannelManager.getInstance().getAllChannelId().contains(channelid)) {
                                 int index = ChannelManager.getInstance().getAllChannelId().indexOf(channelid);
-                                String name = (String) ChannelManager.getInstance().getAllChannelNames().get(index);
-                                String url = (String) ChannelManager.getInstance().getAllChannelUrl().get(index);
+                                String name = ChannelManager.getInstance().getAllChannelNames().get(index);
+                                String url = ChannelManager.getInstance().getAllChannelUrl().get(index);
                                 Logger.debug("channelManager0 ", "name " + name + " url " + url + " channelid " + channelid);
                                 ChannelManager.getInstance().getLocalNames().add(name);
                                 ChannelManager.getInstance().getLocalUrlList().add(url);
@@ -947,15 +947,15 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         for (int i = 0; i < ChannelManager.getInstance().getLocalChannelIdList().size(); i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("number", i);
-            bundle.putString("url", (String) ChannelManager.getInstance().getLocalUrlList().get(i));
-            bundle.putString("channelid", (String) ChannelManager.getInstance().getLocalChannelIdList().get(i));
+            bundle.putString("url", ChannelManager.getInstance().getLocalUrlList().get(i));
+            bundle.putString("channelid", ChannelManager.getInstance().getLocalChannelIdList().get(i));
             BodyMainTabFragment fragmentI = new BodyMainTabFragment();
             this.fragments.add(fragmentI);
             fragmentI.setArguments(bundle);
             Logger.debug("channelmanager creat ", "url " + ChannelManager.getInstance().getLocalUrlList().get(i) + " id " + ChannelManager.getInstance().getLocalChannelIdList().get(i));
         }
-        for (int i2 = 0; i2 < ChannelManager.getInstance().getLocalNames().size(); i2++) {
-            Logger.debug("channelmanager creat ", (String) ChannelManager.getInstance().getLocalNames().get(i2));
+        for (int i = 0; i < ChannelManager.getInstance().getLocalNames().size(); i++) {
+            Logger.debug("channelmanager creat ", ChannelManager.getInstance().getLocalNames().get(i));
         }
         if (isNew) {
             this.pagerAdapter = new MyFragmentViewPagerAdapter(this.fragmentManager, this.fragments, ChannelManager.getInstance().getLocalNames());
@@ -983,26 +983,26 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                         for (int i = 0; i < localArray.length(); i++) {
                             try {
                                 JSONObject jsonCh = localArray.getJSONObject(i);
-                                String lOriUrl = jsonCh.getString("channelName");
+                                String lName = jsonCh.getString("channelName");
                                 String lUrl = jsonCh.getString("channelUrl");
                                 String lChannelid = jsonCh.getString("channelId");
-                                Logger.debug("channelmanager updateFragmentsData ", lOriUrl + "/" + lUrl + "/" + lChannelid);
-                                HomeTabView.this.addLocalChannel(lOriUrl, lUrl, lChannelid);
-                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), lOriUrl, lUrl, lChannelid, true);
-                            } catch (JSONException jsonE2) {
-                                jsonE2.printStackTrace();
+                                Logger.debug("channelmanager updateFragmentsData ", lName + "/" + lUrl + "/" + lChannelid);
+                                HomeTabView.this.addLocalChannel(lName, lUrl, lChannelid);
+                                BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), lName, lUrl, lChannelid, true);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                         if (selectArray != null && selectArray.length() >= 0) {
                             HomeTabView.this.clearSelectChannels();
                             for (int j = 0; j < selectArray.length(); j++) {
                                 try {
-                                    JSONObject jsonCh3 = selectArray.getJSONObject(j);
-                                    String lOriUrl2 = jsonCh3.getString("channelName");
-                                    String sUrl = jsonCh3.getString("channelUrl");
-                                    String sChannelid = jsonCh3.getString("channelId");
-                                    Logger.debug("channelmanager select ", lOriUrl2 + "/" + sUrl + "/" + sChannelid);
-                                    HomeTabView.this.addSelectChannel(lOriUrl2, sUrl, sChannelid);
+                                    JSONObject jsonCh = selectArray.getJSONObject(j);
+                                    String sName = jsonCh.getString("channelName");
+                                    String sUrl = jsonCh.getString("channelUrl");
+                                    String sChannelid = jsonCh.getString("channelId");
+                                    Logger.debug("channelmanager select ", sName + "/" + sUrl + "/" + sChannelid);
+                                    HomeTabView.this.addSelectChannel(sName, sUrl, sChannelid);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1012,8 +1012,8 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                     }
                 }
             }).start();
-        } catch (JSONException jsonE) {
-            jsonE.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1076,7 +1076,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         return this.fragments;
     }
 
-    public RecommendFragment getFrag0() {
+    public RecommendFragment getRecommendFragment() {
         return this.recommendFragment;
     }
 

@@ -80,11 +80,11 @@ public class UpdatePopup {
 
     private boolean fromPageLink = false;
 
-    public UpdatePopup(Context ctx, Handler dmsHandler, String downloadFileUrl) {
+    public UpdatePopup(Context ctx, Handler handler, String downloadFileUrl) {
         layoutInflater = ((Activity) ctx).getLayoutInflater();
         appTitle = "\u65b0\u95fb\u5feb\u9012\u4e0b\u8f7d";
         if (downloadFileUrl == null) {
-            checkUpdate(ctx, dmsHandler);
+            checkUpdate(ctx, handler);
         } else {
             showFileDownloadPopup(downloadFileUrl, ctx);
         }
@@ -104,8 +104,7 @@ public class UpdatePopup {
         downloadMode = dMode;
         fromPageLink = true;
         //pop to download
-        LayoutInflater inflater = layoutInflater;
-        View view = inflater.inflate(R.layout.popmenu_loadout, null);
+        View view = layoutInflater.inflate(R.layout.popmenu_loadout, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bindViews(view, ctx);
 
@@ -145,8 +144,7 @@ public class UpdatePopup {
         apkFileName = newFilePath.substring(newFilePath.lastIndexOf("/") + 1,
                 newFilePath.length()).replace("?", "").replace("=", "").replace("&", "");
         //pop to download
-        LayoutInflater inflater = layoutInflater;
-        View view = inflater.inflate(R.layout.popmenu_loadout, null);
+        View view = layoutInflater.inflate(R.layout.popmenu_loadout, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bindViews(view, ctx);
 
@@ -179,7 +177,7 @@ public class UpdatePopup {
         }).start();
     }
 
-    public void checkUpdate(final Context ctx, final Handler dmsHandler) {
+    public void checkUpdate(final Context ctx, final Handler handler) {
         // 获取数据
         OkHttpClient okHttpClient = ApiClient.getInstance().getClient();
         channel = AppInfo.getManifestMetaData(ctx, "UMENG_CHANNEL");
@@ -217,25 +215,25 @@ public class UpdatePopup {
                                         if (verCode < versionCode) {
                                             if (popupType == 2) {
                                                 if (versionCode != skipVer) {
-                                                    dmsHandler.sendEmptyMessage(MSG_UPDATE_OPTIONAL);
+                                                    handler.sendEmptyMessage(MSG_UPDATE_OPTIONAL);
                                                 }
                                             } else if (popupType == 3) {
-                                                dmsHandler.sendEmptyMessage(MSG_UPDATE_FORCE);
+                                                handler.sendEmptyMessage(MSG_UPDATE_FORCE);
                                             }
                                         }
                                     } else if (apkType == 2) {
                                         downloadUrl += channel + "/" + apkFileName;
-                                        dmsHandler.sendEmptyMessage(MSG_DOWNLOAD_APK);
+                                        handler.sendEmptyMessage(MSG_DOWNLOAD_APK);
                                     }
                                 }
                             }
                         } else {
-                            dmsHandler.sendEmptyMessage(MSG_CHECK_FAILED);
+                            handler.sendEmptyMessage(MSG_CHECK_FAILED);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dmsHandler.sendEmptyMessage(MSG_CHECK_FAILED);
+                    handler.sendEmptyMessage(MSG_CHECK_FAILED);
                 }
             }
         });
@@ -327,7 +325,7 @@ public class UpdatePopup {
     }
 
     public void onConfirm(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 204);
@@ -361,7 +359,7 @@ public class UpdatePopup {
         int verCode = AppInfo.getAppVersionCode();
         String patchFileName = String.valueOf(verCode) + "pearBrowserPatch.app";
         Logger.log("patchLoad", " patch file name " + patchFileName + " verCode " + versionCode);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] ps = PermissionChecker.getInstance().getDeniedPermissions(ctx);
             if (ps != null && ps.length > 0) {
                 PermissionChecker.getInstance().requestPermissions(ctx, ps, 205);

@@ -179,7 +179,7 @@ public class HomeScreenTest {
 
     /** The feed's row at this position, scrolled into view. */
     private View row(int position) throws Exception {
-        RecyclerView list = tab.getFrag0().getRecyclerView();
+        RecyclerView list = tab.getRecommendFragment().getRecyclerView();
         list.scrollToPosition(position);
         Start.run(1);
         return list.getLayoutManager().findViewByPosition(position);
@@ -236,7 +236,7 @@ public class HomeScreenTest {
     @Test
     public void theFeedFillsAtStartOnAPullAndOnLoadMoreAndOpensItsItems() throws Exception {
         open();
-        RecyclerView list = tab.getFrag0().getRecyclerView();
+        RecyclerView list = tab.getRecommendFragment().getRecyclerView();
         int start = list.getAdapter().getItemCount();
         assertTrue(start > 6);
 
@@ -657,14 +657,14 @@ public class HomeScreenTest {
     @Test
     public void aFinishedPageIsRecordedInHistoryExceptInNoTraceMode() throws Exception {
         open();
-        tab.onPlay("http://news.example.com/a", false, true, false);
+        tab.loadUrl("http://news.example.com/a", false, true, false);
         WebView page = tab.getCurrentWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://news.example.com/a");
         Start.run(1);
         assertTrue(history().contains("http://news.example.com/a"));
 
         menuItem(2);
-        tab.onPlay("http://news.example.com/b", false, true, false);
+        tab.loadUrl("http://news.example.com/b", false, true, false);
         page = tab.getCurrentWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://news.example.com/b");
         Start.run(1);
