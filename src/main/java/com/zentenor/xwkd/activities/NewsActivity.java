@@ -366,15 +366,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 
-                case 12: // 书签与历史
+                case ToolMenuPopup.MSG_TOOL_BOOKMARKS: // 书签与历史
                     activity.openBookmarksHistory();
                     break;
 
-                case 16: // 添加书签
+                case ToolMenuPopup.MSG_TOOL_ADD_BOOKMARK: // 添加书签
                     activity.openEditBookmark();
                     break;
 
-                case 18: // 设置
+                case ToolMenuPopup.MSG_TOOL_SETTINGS: // 设置
                     activity.openSettings();
                     break;
 

@@ -402,11 +402,11 @@ public class SparrowActivity extends BaseActivity {
 		if (item != null && item.getIntent() != null) {
 			contextMenuExtras = item.getIntent().getExtras();
 			switch (item.getItemId()) {
-				case 503: {
+				case HomeTabView.CONTEXT_MENU_OPEN: {
 					browserView.loadUrl(contextMenuExtras.getString("EXTRA_ID_URL"), false, true, false);
 					return true;
 				}
-				case 506: {
+				case HomeTabView.CONTEXT_MENU_COPY_IMAGE_URL: {
 					if (contextMenuExtras != null) {
 						AppInfo.copyToClipboard(this
 								, contextMenuExtras.getString("EXTRA_ID_URL")
@@ -414,7 +414,7 @@ public class SparrowActivity extends BaseActivity {
 					}
 					return true;
 				}
-				case 505: {
+				case HomeTabView.CONTEXT_MENU_DOWNLOAD: {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						String[] perms = {
 								"android.permission.WRITE_EXTERNAL_STORAGE"
@@ -710,16 +710,16 @@ public class SparrowActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 12:
+				case ToolMenuPopup.MSG_TOOL_BOOKMARKS:
 					openBookmarks();
 					break;
-				case 14:
+				case ToolMenuPopup.MSG_TOOL_REQUEST_PERMISSIONS:
 					requestRequiredPermissions();
 					break;
-				case 16:
+				case ToolMenuPopup.MSG_TOOL_ADD_BOOKMARK:
 					openAddBookmark();
 					break;
-				case 18:
+				case ToolMenuPopup.MSG_TOOL_SETTINGS:
 					openSettings();
 					break;
 				case SparrowActivity.MSG_SAVE_IMAGE: {

@@ -36,7 +36,7 @@ public class ToolMenuPopup {
 
     public static final int MSG_TOOL_BOOKMARKS = 12;
 
-    public static final int MSG_TOOL_ITEM2 = 14;
+    public static final int MSG_TOOL_REQUEST_PERMISSIONS = 14;
 
     public static final int MSG_TOOL_ADD_BOOKMARK = 16;
 
