@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeTabView extends RelativeLayout implements BrowserNavigator, ScrollableView {
+public class HomeTabView extends RelativeLayout implements PlayerCallback, ScrollableView {
     public static final String VIEW_ID_WEB_SUB = "WEB_VIEW_SUB";
     public static final String VIEW_ID_NATIVE = "NATIVE_VIEW";
     public static final int CONTEXT_MENU_OPEN = 503;

@@ -3,7 +3,7 @@ package com.zentenor.xwkd.view;
 /**
  * Navigation of the browsing tab: go back, go forward, load an address or search, go home.
  */
-public interface BrowserNavigator {
+public interface PlayerCallback {
 
     void goForward();
 
