@@ -355,7 +355,7 @@ public class BannerView extends AdView {
     }
 
     private void init() {
-        AdHttp.requestBidWithSecret(act, pid, new AdHttp.Callback2<BidResponse>() {
+        AdHttp.requestBidWithSecret(act, pid, new AdHttp.Callback<BidResponse>() {
             @Override
             public void onResult(BidResponse response) {
                 List<SeatBid> seatbid = response.getSeatbid();

@@ -51,7 +51,7 @@ public class DownloadAD extends BaseAD {
             SdkUtils.logMessage(510);
             return;
         }
-        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback2<BidResponse>() {
+        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback<BidResponse>() {
 
             @Override public void onResult(BidResponse response) {
                 List<DownloadItem> dis = response.getDownloadItems();

@@ -119,7 +119,7 @@ public class InterstitialAD extends BaseAD {
 	 */
 	public void loadAD() {
 		if(hasPermission(activity)){
-			AdHttp.requestBidWithSecret(activity, pid, new AdHttp.Callback2<BidResponse>() {
+			AdHttp.requestBidWithSecret(activity, pid, new AdHttp.Callback<BidResponse>() {
 				@Override
 				public void onResult(BidResponse br) {
 					List<SeatBid> seatbids = br.getSeatbid();

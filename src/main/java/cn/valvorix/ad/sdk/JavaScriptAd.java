@@ -25,7 +25,7 @@ public class JavaScriptAd {
     }
 
     public static void handleClick(final String id, String adJson, final Handler handler){
-        AdHttp.Callback2 callback = new AdHttp.Callback2() {
+        AdHttp.Callback callback = new AdHttp.Callback() {
             @Override
             public void onResult(Object result) {
                 handler.obtainMessage(JavaScriptAdSupport.EXEC_JS, String.format("var cb=%s.handle_click_success; if(cb) cb();",callbackRef(id))).sendToTarget();
@@ -48,7 +48,7 @@ public class JavaScriptAd {
     }
     public static void reqAd(final String id, final WebView view,final Context context,final Handler handler, String pid, String secret){
 
-        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback2() {
+        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback() {
             @Override
             public void onResult(Object adObj) {
                 final BidResponse br = (BidResponse) adObj;

@@ -28,7 +28,7 @@ public class NativeAD extends BaseAD {
             adListener.onADLoadFail(2005);
             return;
         }
-        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback2<BidResponse>() {
+        AdHttp.requestBidWithSecret(context, pid, new AdHttp.Callback<BidResponse>() {
             @Override
             public void onResult(BidResponse response) {
                 List<AdItem> items = response.getAdItems();

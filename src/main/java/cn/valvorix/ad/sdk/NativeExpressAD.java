@@ -42,7 +42,7 @@ public class NativeExpressAD extends BaseAD {
             adListener.onADLoadFail(2005);
             return;
         }
-        AdHttp.requestBidWithSecret(context, posId, new AdHttp.Callback2<BidResponse>() {
+        AdHttp.requestBidWithSecret(context, posId, new AdHttp.Callback<BidResponse>() {
             @Override
             public void onResult(BidResponse response) {
                 if (response.getSeatbid() != null) {

@@ -212,7 +212,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
 	private void loadAD() {
 		// Checked again because loadAD runs later than the constructor's check.
 		if (hasPermission(activity)) {
-			AdHttp.requestBidWithSecret(activity, pid, new AdHttp.Callback2<BidResponse>() {
+			AdHttp.requestBidWithSecret(activity, pid, new AdHttp.Callback<BidResponse>() {
 				@Override
 				public void onResult(BidResponse result) {
 					List<SeatBid> seatbidlist = result.getSeatbid();

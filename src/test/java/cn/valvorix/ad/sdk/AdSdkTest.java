@@ -263,7 +263,7 @@ public class AdSdkTest {
         JSONArray cmurl = new JSONArray().put(BuildConfig.hostUrl + "/api/report?adid=native-1&e=click&down_x=%%DOWNX%%")
                 .put(BuildConfig.hostUrl + "/api/landing?adid=gone");
         Bid.handleClick(new JSONObject().put("downX", 12).put("downY", 34).put("upX", 12).put("upY", 34).put("cmurl", cmurl),
-                new AdHttp.Callback2() {
+                new AdHttp.Callback() {
                     @Override
                     public void onResult(Object value) {
                         ends.add("result");

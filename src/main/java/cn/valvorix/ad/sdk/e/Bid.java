@@ -31,7 +31,7 @@ public class Bid {
      * Reports a click a page made on an ad it got through on_loaded: the ad's cmurl are sent with
      * the page's touch coordinates, then cb hears the end. A missing key throws.
      */
-    public static void handleClick(JSONObject ad, AdHttp.Callback2 cb) throws JSONException {
+    public static void handleClick(JSONObject ad, AdHttp.Callback cb) throws JSONException {
         AdMacros macros = new AdMacros();
         macros.setDown_x((float) ad.getDouble("downX"));
         macros.setDown_y((float) ad.getDouble("downY"));

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class AdHttp {
 
-    public static abstract class Callback2<T>
+    public static abstract class Callback<T>
     {
         public boolean isValid() {
             return true;
@@ -60,7 +60,7 @@ public class AdHttp {
     public static void sendBatch(final String[] urls, final AdMacros macros) {
         sendBatchAsync(0, 0, urls, macros, null);
     }
-    public static void sendBatchAsync(final int typeId, final int subTypeId, final String[] urls, final AdMacros macros, final Callback2 callback) {
+    public static void sendBatchAsync(final int typeId, final int subTypeId, final String[] urls, final AdMacros macros, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,7 +160,7 @@ public class AdHttp {
         return response;
     }
 
-    public static void requestBidWithSecret(final Context context, final String plkId, final Callback2 callback, long timeout, final String secret) {
+    public static void requestBidWithSecret(final Context context, final String plkId, final Callback callback, long timeout, final String secret) {
         if(!SdkContext.initiated && callback != null) {
             callback.onError(2006);
         }
@@ -174,10 +174,10 @@ public class AdHttp {
             }.start();
         }
     }
-    public static void requestBid(final Context context, final String url, final Callback2 callback, final long timeout) {
+    public static void requestBid(final Context context, final String url, final Callback callback, final long timeout) {
         postBidRequest(context, url, callback, timeout, null);
     }
-    public static void postBidRequest(final Context context, final String url, final Callback2 callback, final long timeout, String app_secret) {
+    public static void postBidRequest(final Context context, final String url, final Callback callback, final long timeout, String app_secret) {
         try {
             BidRequest bidRequest = BidRequest.newRequest(context);
             String jsonStr = bidRequest.toJSON().toString();
