@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zentenor.xwkd.BrowserApp;
+import com.zentenor.xwkd.activities.NewsActivity;
 import com.zentenor.xwkd.callback.ActionCallback;
 import com.zentenor.xwkd.callback.BooleanCallback;
 import com.zentenor.xwkd.callback.BooleanMessageCallback;
@@ -285,7 +286,7 @@ public class ApiClient {
                 Log.i("award", "award: onFailure ");
                 if (!regxCode.equals("shaking")) {
                     Message msg_receive = new Message();
-                    msg_receive.what = 123;
+                    msg_receive.what = NewsActivity.MSG_READ_AWARD;
                     Bundle data = new Bundle();
                     data.putInt("score", 0);
                     msg_receive.setData(data);
@@ -306,7 +307,7 @@ public class ApiClient {
                             String title = object.getString("title");
                             int score = object.getInt("score");
                             Message msg_receive = new Message();
-                            msg_receive.what = 123;
+                            msg_receive.what = NewsActivity.MSG_READ_AWARD;
                             Bundle data = new Bundle();
                             data.putString("title", title);
                             data.putInt("score", score);
@@ -314,19 +315,19 @@ public class ApiClient {
                             handler.sendMessage(msg_receive);
                         }
                     } else if (result == 1002) {
-                        handler.sendEmptyMessage(207);
+                        handler.sendEmptyMessage(NewsActivity.MSG_LOGIN_ON_OTHER_DEVICE);
                     } else if (result == 1011) {
-                        handler.sendEmptyMessage(208);
+                        handler.sendEmptyMessage(NewsActivity.MSG_LOGIN_EXPIRED);
                     } else {
                         Message message = handler.obtainMessage();
-                        message.what = 125;
+                        message.what = NewsActivity.MSG_SHAKE_AWARD_FAILED;
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (!regxCode.equals("shaking")) {
                         Message msg_receive = new Message();
-                        msg_receive.what = 123;
+                        msg_receive.what = NewsActivity.MSG_READ_AWARD;
                         Bundle data = new Bundle();
                         data.putInt("score", 0);
                         msg_receive.setData(data);
@@ -717,7 +718,7 @@ public class ApiClient {
                         JSONObject obj = jsonArray.getJSONObject(0);
                         int score = obj.getInt("score");
                         Message msg_receive = handler.obtainMessage();
-                        msg_receive.what = 204;
+                        msg_receive.what = NewsActivity.MSG_PUSH_AD_AWARD;
                         msg_receive.arg1 = score;
                         handler.sendMessage(msg_receive);
                     }
