@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zentenor.xwkd.activities.SparrowActivity;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -80,7 +82,7 @@ public class FileDownloader {
         Matcher matcher = Pattern.compile("filename=\"?([^\";]+)").matcher(response.header("Content-Disposition", ""));
         String fileName = matcher.find() ? matcher.group(1) : ApkInstaller.getFileName(response.request().url().toString());
         response.close();
-        Message message = handler.obtainMessage(605);
+        Message message = handler.obtainMessage(SparrowActivity.MSG_SHOW_DOWNLOAD_NOTICE);
         Bundle data = new Bundle();
         data.putString("urlLoad", url);
         data.putString("folder", FOLDER);
