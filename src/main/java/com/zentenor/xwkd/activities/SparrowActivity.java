@@ -83,8 +83,8 @@ public class SparrowActivity extends BaseActivity {
 	public static final int PERMISSION_REQ_SCAN_QR = 206;
 
 
-	public static final int MSG_SHOW_NATIVE_BAR = 600;
-	public static final int MSG_HIDE_NATIVE_BAR = 601;
+	public static final int MSG_CREATE_CHANNEL_TABS = 600;
+	public static final int MSG_REFRESH_CHANNEL_TABS = 601;
 	public static final int MSG_SHOW_AD_POPUP = 602;
 	public static final int MSG_AD_JUMP = 603;
 	public static final int MSG_SHOW_NOTICE_AD = 604;
@@ -751,10 +751,10 @@ public class SparrowActivity extends BaseActivity {
 				case SparrowActivity.MSG_REQUEST_DEVICE_PERMISSION:
 					PermissionChecker.getInstance().requestDevicePermissions(SparrowActivity.this, SparrowActivity.PERMISSION_REQ_DEVICE);
 					break;
-				case SparrowActivity.MSG_SHOW_NATIVE_BAR:
+				case SparrowActivity.MSG_CREATE_CHANNEL_TABS:
 					browserView.createFragments(true);
 					break;
-				case SparrowActivity.MSG_HIDE_NATIVE_BAR:
+				case SparrowActivity.MSG_REFRESH_CHANNEL_TABS:
 					browserView.createFragments(false);
 					break;
 				case SparrowActivity.MSG_SHOW_AD_POPUP: {

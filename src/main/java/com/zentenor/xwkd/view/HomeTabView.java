@@ -845,7 +845,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
         ApiClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+                HomeTabView.this.activity.getHandler().sendEmptyMessage(SparrowActivity.MSG_CREATE_CHANNEL_TABS);
             }
 
             @Override
@@ -925,10 +925,10 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                             BookmarksProviderWrapper.insertChannel(HomeTabView.this.activity.getContentResolver(), name, url, channelid, false);
                         }
                     }
-                    HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+                    HomeTabView.this.activity.getHandler().sendEmptyMessage(SparrowActivity.MSG_CREATE_CHANNEL_TABS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HomeTabView.this.activity.getHandler().sendEmptyMessage(600);
+                    HomeTabView.this.activity.getHandler().sendEmptyMessage(SparrowActivity.MSG_CREATE_CHANNEL_TABS);
                 }
             }
         });
@@ -1008,7 +1008,7 @@ public class HomeTabView extends RelativeLayout implements PlayerCallback, Scrol
                                 }
                             }
                         }
-                        HomeTabView.this.activity.getHandler().sendEmptyMessage(601);
+                        HomeTabView.this.activity.getHandler().sendEmptyMessage(SparrowActivity.MSG_REFRESH_CHANNEL_TABS);
                     }
                 }
             }).start();
