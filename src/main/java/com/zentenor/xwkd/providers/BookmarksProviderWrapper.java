@@ -236,7 +236,7 @@ public final class BookmarksProviderWrapper {
     /**
      * The cached news feed (table newsnew), in the order it was stored.
      */
-    public static Cursor getBookmarks(ContentResolver contentResolver) {
+    public static Cursor getCachedNews(ContentResolver contentResolver) {
         return contentResolver.query(BookmarksContract.NEWSNEW_URI, NEWS_PROJECTION, null, null,
                 "_id");
     }
@@ -244,7 +244,7 @@ public final class BookmarksProviderWrapper {
     /**
      * Empties the cached news feed (table newsnew).
      */
-    public static void clearBookmarks(ContentResolver contentResolver) {
+    public static void clearCachedNews(ContentResolver contentResolver) {
         contentResolver.delete(BookmarksContract.NEWSNEW_URI, null, null);
     }
 

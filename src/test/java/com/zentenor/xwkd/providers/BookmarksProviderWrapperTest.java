@@ -100,7 +100,7 @@ public class BookmarksProviderWrapperTest {
     public void aCachedFeedItemReadsBackUntilTheCacheIsCleared() {
         new NewsCacheTask(context, "T", "http://n.example/1", "Agency", "0", 3, 1, "2024-01-02",
                 "i1", "i2", null).run();
-        Cursor c = BookmarksProviderWrapper.getBookmarks(cr);
+        Cursor c = BookmarksProviderWrapper.getCachedNews(cr);
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("Agency", c.getString(c.getColumnIndex("source")));
@@ -110,8 +110,8 @@ public class BookmarksProviderWrapperTest {
         assertEquals("i2", c.getString(c.getColumnIndex("img2")));
         c.close();
 
-        BookmarksProviderWrapper.clearBookmarks(cr);
-        c = BookmarksProviderWrapper.getBookmarks(cr);
+        BookmarksProviderWrapper.clearCachedNews(cr);
+        c = BookmarksProviderWrapper.getCachedNews(cr);
         assertEquals(0, c.getCount());
         c.close();
     }

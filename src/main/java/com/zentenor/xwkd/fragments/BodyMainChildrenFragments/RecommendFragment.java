@@ -358,7 +358,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
                             if (array == null || array.length() <= 3) {
                                 finishRefreshing(false);
                             } else {
-                                clearBookmarksAndRefresh();
+                                clearNewsCacheAndRefresh();
                                 // The array is walked from the end, and each item is inserted at
                                 // index 0. This leaves the new items at the top in the same order
                                 // the server sent them. They go into the list on the UI thread,
@@ -524,7 +524,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
     /**
      * Ends a refresh that brought no items, either because the network failed or because there was
-     * no news. On the first such call only, up to ten saved bookmarks are shown instead, so the
+     * no news. On the first such call only, up to ten cached news items are shown instead, so the
      * list is not empty. Load-more stays off until a later successful load.
      */
     private void finishRefreshing(final boolean hasNetworkError) {
@@ -533,7 +533,7 @@ public class RecommendFragment extends Fragment implements ScrollableView {
             public void run() {
                 if (firstStart) {
                     Logger.log("news_list", "isFirstStart" + firstStart);
-                    loadBookmarks();
+                    loadCachedNews();
                     firstStart = false;
                 }
                 if (refreshLayout != null) {
@@ -563,32 +563,32 @@ public class RecommendFragment extends Fragment implements ScrollableView {
         }
     }
 
-    private void loadBookmarks() {
+    private void loadCachedNews() {
         if (getActivity() == null)
             return;
-        Cursor bookmarksCursor = BookmarksProviderWrapper.getBookmarks(getActivity().getContentResolver());
-        if (bookmarksCursor != null) {
+        Cursor newsCursor = BookmarksProviderWrapper.getCachedNews(getActivity().getContentResolver());
+        if (newsCursor != null) {
             int i = 0;
-            while (bookmarksCursor.moveToNext()) {
+            while (newsCursor.moveToNext()) {
                 NewsItem newsItem = new NewsItem();
-                newsItem.setTitle(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("title")));
-                newsItem.setUrl(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("url")));
-                newsItem.setDtype(bookmarksCursor.getInt(bookmarksCursor.getColumnIndex("dtype")));
-                newsItem.setCtype(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("ctype")));
-                newsItem.setImgType(bookmarksCursor.getInt(bookmarksCursor.getColumnIndex("imgtype")));
-                newsItem.setResource(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("source")));
-                newsItem.setDate(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("date")));
-                newsItem.setUrl_imge_one(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("img1")));
-                newsItem.setUrl_imge_two(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("img2")));
-                newsItem.setUrl_imge_three(bookmarksCursor.getString(bookmarksCursor.getColumnIndex("img3")));
+                newsItem.setTitle(newsCursor.getString(newsCursor.getColumnIndex("title")));
+                newsItem.setUrl(newsCursor.getString(newsCursor.getColumnIndex("url")));
+                newsItem.setDtype(newsCursor.getInt(newsCursor.getColumnIndex("dtype")));
+                newsItem.setCtype(newsCursor.getString(newsCursor.getColumnIndex("ctype")));
+                newsItem.setImgType(newsCursor.getInt(newsCursor.getColumnIndex("imgtype")));
+                newsItem.setResource(newsCursor.getString(newsCursor.getColumnIndex("source")));
+                newsItem.setDate(newsCursor.getString(newsCursor.getColumnIndex("date")));
+                newsItem.setUrl_imge_one(newsCursor.getString(newsCursor.getColumnIndex("img1")));
+                newsItem.setUrl_imge_two(newsCursor.getString(newsCursor.getColumnIndex("img2")));
+                newsItem.setUrl_imge_three(newsCursor.getString(newsCursor.getColumnIndex("img3")));
                 newsItems.add(newsItem);
                 i++;
-                // The loop breaks after the tenth row, so at most 10 bookmarks are added.
+                // The loop breaks after the tenth row, so at most 10 news items are added.
                 if (i > 9) {
                     break;
                 }
             }
-            bookmarksCursor.close();
+            newsCursor.close();
         }
     }
 
@@ -619,31 +619,31 @@ public class RecommendFragment extends Fragment implements ScrollableView {
 
     /**
      * The constructor itself starts the thread, so creating an instance is enough to clear
-     * bookmarks in the background.
+     * the news cache in the background.
      */
-    private class BookmarkClearTask implements Runnable {
+    private class NewsCacheClearTask implements Runnable {
 
-        public BookmarkClearTask() {
+        public NewsCacheClearTask() {
             new Thread(this).start();
         }
 
         @Override
         public void run() {
-            BookmarksProviderWrapper.clearBookmarks(contentResolver);
+            BookmarksProviderWrapper.clearCachedNews(contentResolver);
         }
 
     }
 
-    private void startBookmarkClear() {
-        new BookmarkClearTask();
+    private void startNewsCacheClear() {
+        new NewsCacheClearTask();
     }
 
     /**
      * This only starts the background clear, and the refresh response keeps parsing without
      * waiting for it.
      */
-    public void clearBookmarksAndRefresh() {
-        startBookmarkClear();
+    public void clearNewsCacheAndRefresh() {
+        startNewsCacheClear();
     }
 
     /**
