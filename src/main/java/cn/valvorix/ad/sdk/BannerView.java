@@ -169,9 +169,9 @@ public class BannerView extends AdView {
                             // Math: the width is scaled to keep the bitmap's own aspect. For
                             // example, a 600x300 bitmap with max_height 100 becomes 200x100.
                             final float bitmapRatio = (b.getWidth() * 1.0f) / b.getHeight();
-                            // The load callback may come off the UI thread, so the layout change
-                            // is posted to the image view.
-                            leftImage.post(new Runnable() {
+                            // The load callback comes off the UI thread, before or after the view
+                            // is attached, so the layout change is posted to the UI thread's handler.
+                            mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -234,7 +234,7 @@ public class BannerView extends AdView {
                         public void onBitmapLoaded(final Bitmap b) {
 
                             final float bitmapRatio = (b.getWidth() * 1.0f) / b.getHeight();
-                            leftImage.post(new Runnable() {
+                            mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
