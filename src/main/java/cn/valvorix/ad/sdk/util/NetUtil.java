@@ -2,6 +2,8 @@ package cn.valvorix.ad.sdk.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -102,13 +104,17 @@ public class NetUtil {
         }).start();
     }
 
+    /**
+     * The image view may not be attached yet, so the result goes to the main thread's looper
+     * rather than to the view's own post.
+     */
     public static void loadBitmapInto(final String url, final ImageView imageView) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Bitmap bitmap = NetUtil.fetchBitmap(url);
-                    imageView.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             if(bitmap != null) {
@@ -119,7 +125,7 @@ public class NetUtil {
                         }
                     });
                 } catch (IOException e) {
-                    imageView.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setBackgroundColor(imageView.getContext().getResources().getColor(android.R.color.darker_gray));
